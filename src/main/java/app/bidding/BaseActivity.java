@@ -1,0 +1,64 @@
+package app.bidding;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.dialogs.LocaleUtils;
+import app.dialogs.ViewInsetsHelper;
+
+import compat.CompatActivity;
+import runtime.Checks;
+import tasks.IndexedRunnable;
+
+/**
+ * Base for screens that wrap their context through LocaleUtils and refresh decor after every
+ * setContentView overload.
+ */
+public class BaseActivity extends CompatActivity {
+
+    public static final int INITIAL_FLAG = 0;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        Checks.checkParameterNotNull(newBase, "newBase");
+        // The wrapping happens here so resources resolve with the chosen locale before any layout
+        // inflates.
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        scheduleDecorRefresh();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        scheduleDecorRefresh();
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        scheduleDecorRefresh();
+    }
+
+    public final void scheduleDecorRefresh() {
+        // Posted to the decor view, so it runs on a later pass after the content view is attached.
+        getWindow().getDecorView().post(new IndexedRunnable(8, this));
+    }
+
+    /**
+     * Not final, so subclasses may supply their own bar style.
+     */
+    public ViewInsetsHelper.SystemBarStyle createThemeConfig() {
+        return new ViewInsetsHelper.SystemBarStyle(
+                Color.parseColor("#8E0038"),
+                Color.parseColor("#8E0038"),
+                true
+        );
+    }
+}

@@ -1,0 +1,61 @@
+package app.bidding;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ui.PannaActivity;
+
+import java.util.Iterator;
+
+import core.KotlinUnit;
+import functions.BidIdHandler;
+import runtime.Checks;
+import runtime.FunctionBase;
+
+/**
+ * Removes the first bid whose id equals the given one. An unknown id does nothing: no message and
+ * no totals refresh.
+ */
+public final class BidRemover extends FunctionBase implements BidIdHandler {
+
+    public final PannaActivity activity;
+
+    public BidRemover(PannaActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String bidId = (String) obj;
+        Checks.checkParameterNotNull(bidId, "bidId");
+        PannaActivity panna = this.activity;
+        int index = -1;
+        int position = 0;
+        Iterator<PanaBid> it = panna.bids.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                if (Checks.areEqual(it.next().id, bidId)) {
+                    index = position;
+                    break;
+                }
+                position++;
+            } else {
+                break;
+            }
+        }
+        if (index != -1) {
+            // The list entry is removed first, and the adapter call then gets the same index. The
+            // totals are recomputed only after both have changed.
+            panna.bids.remove(index);
+            RecyclerView.e_2 adapter = panna.bidsAdapter;
+            if (adapter == null) {
+                Checks.throwUninitialized("bidsAdapter");
+                throw null;
+            }
+            adapter.a.e(index);
+            panna.refreshTotals();
+            panna.showMessage("Bid removed");
+        }
+        return KotlinUnit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package app.bidding;
+
+import android.util.TypedValue;
+
+import com.vellanix.ui.WithdrawFundsActivity;
+
+import functions.BidIdHandler;
+import runtime.FunctionBase;
+
+public final class DpConverter extends FunctionBase implements BidIdHandler {
+
+    public final WithdrawFundsActivity activity;
+
+    public DpConverter(WithdrawFundsActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // Converts a dp count to pixels at the current density. The fraction is truncated: 10 dp
+        // at density 2.625 gives 26.
+        return Integer.valueOf((int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, ((Number) obj).intValue(), 
+                activity.getResources().getDisplayMetrics()));
+    }
+}

@@ -1,0 +1,110 @@
+package app.bidding;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import com.vellanix.ui.HalfSangamActivity;
+import com.vellanix.ui.HalfSangamSubmitBids;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+
+import app.dialogs.FairPlayMessages;
+import collections.CollectionUtilsKt;
+import core.ApiResult;
+import coroutines.CoroutineScopeKt;
+import coroutines.DispatcherHolder;
+import launcher.CoroutineLauncher;
+import runtime.Checks;
+import text.TextUtilsKt;
+
+/**
+ * actionId 0 opens the session picker, and any other value submits the bids.
+ */
+public final class HalfSangamClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final HalfSangamActivity activity;
+
+    public HalfSangamClickListener(HalfSangamActivity halfSangamActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = halfSangamActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        HalfSangamActivity activity = this.activity;
+        switch (actionId) {
+            case 0: // pick the session
+                PopupMenu menu = new PopupMenu(activity, view);
+                // Menu item id 1 stands for Open and 2 for Close when the menu listener receives
+                // the click.
+                menu.getMenu().add(0, 1, 0, "Open");
+                menu.getMenu().add(0, 2, 0, "Close");
+                menu.setOnMenuItemClickListener(new SessionMenuClickListener(activity, 1));
+                menu.show();
+                return;
+            default: // submit the bids
+                ArrayList<HalfSangamActivity.Bid> bids = activity.bids;
+                String message;
+                if (bids.isEmpty()) {
+                    message = "Please add at least one bid";
+                } else {
+                    int total = 0;
+                    for (HalfSangamActivity.Bid bid : bids) {
+                        total += bid.points;
+                    }
+                    // The balance is checked before any request is sent. A total equal to the
+                    // balance passes.
+                    if (total > activity.balance) {
+                        FairPlayMessages.showMessage(activity, "Insufficient balance! Need \u20b9" + total + " but have \u20b9" + activity.balance);
+                        return;
+                    }
+                    // Mode 0 is MODE_PRIVATE. The mobile is trimmed, and a blank value is treated
+                    // as missing.
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences("Sara 777_prefs", 0);
+                    String storedMobile = sharedPreferences.getString("user_mobile", null);
+                    String mobile = storedMobile != null ? TextUtilsKt.trim(storedMobile).toString() : null;
+                    if (mobile != null && !mobile.isEmpty()) {
+                        ArrayList requestBids = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(bids));
+                        for (HalfSangamActivity.Bid bid : bids) {
+                            ApiResult[] entries = new ApiResult[3];
+                            // Game type is the fixed string "6" for every bid sent from here.
+                            entries[0] = new ApiResult<>("game_type", "6");
+                            Double amount = (double) bid.points;
+                            entries[1] = new ApiResult<>("amount", amount);
+                            String session = bid.session;
+                            String sessionKey = session.toLowerCase(Locale.ROOT);
+                            entries[2] = new ApiResult<>("session", sessionKey);
+                            Map map = CollectionUtilsKt.mapOfPairs(entries);
+                            // An Open bid sends its digit as open_digit and its panna as
+                            // close_panna. Any other session swaps the roles. This comparison is
+                            // case-sensitive.
+                            if (Checks.areEqual(session, "Open")) {
+                                map.put("open_digit", bid.digit);
+                                map.put("close_panna", bid.panna);
+                            } else {
+                                map.put("open_panna", bid.panna);
+                                map.put("close_digit", bid.digit);
+                            }
+                            requestBids.add(map);
+                        }
+                        // The button is disabled before the launch so a second tap cannot resend
+                        // the bids.
+                        activity.btnSubmit.setEnabled(false);
+                        activity.btnSubmit.setText("Submitting...");
+                        CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.background), null,
+                                new HalfSangamSubmitBids(activity, requestBids, mobile, null), 3);
+                        return;
+                    }
+                    message = "Missing user mobile, please re-login";
+                }
+                // Reached only for an empty bid list or a missing mobile. A balance failure shows
+                // its own message and returns earlier.
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.bidding;
+
+import com.vellanix.ui.HomeActivity;
+
+import core.KotlinUnit;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * A no-argument callback. It calls HomeActivity.onLoadFinished on the held activity and returns
+ * Unit.
+ */
+public final class HomeLogoutAction extends Lambda implements Function0 {
+    public final HomeActivity activity;
+
+    public HomeLogoutAction(HomeActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        HomeActivity.onLoadFinished(activity);
+        return KotlinUnit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package app.bidding;
+
+import java.util.Comparator;
+
+import comparisons.ComparatorUtils;
+
+/**
+ * Sorts PanaWithType elements by their pana value. Any other element type fails the cast.
+ */
+public final class JodiAmountComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        return ComparatorUtils.compareValues(((PanaWithType) lhs).pana, ((PanaWithType) rhs).pana);
+    }
+}

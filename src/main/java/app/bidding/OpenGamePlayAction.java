@@ -1,0 +1,40 @@
+package app.bidding;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.vellanix.network.Game;
+import com.vellanix.ui.GamePlayActivity;
+import com.vellanix.ui.MainGaliDisawarActivity;
+
+import core.KotlinUnit;
+import functions.SuspendFunction2;
+import runtime.Checks;
+import runtime.LambdaBase;
+
+public final class OpenGamePlayAction extends LambdaBase implements SuspendFunction2 {
+    public final MainGaliDisawarActivity activity;
+
+    public OpenGamePlayAction(MainGaliDisawarActivity activity) {
+        super(2);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object gameObj, Object closeOnly) {
+        Game game = (Game) gameObj;
+        boolean closeOnlyBool = (Boolean) closeOnly;
+        Checks.checkNotNullParameter(game, "g");
+        int flags = MainGaliDisawarActivity.defaultFlags;
+        Context ctx = activity;
+        Intent intent = new Intent(ctx, GamePlayActivity.class);
+        intent.putExtra("game_id", game.getId());
+        intent.putExtra("game_name", game.getGameName());
+        intent.putExtra("open_time", game.getOpenTime());
+        intent.putExtra("close_time", game.getCloseTime());
+        intent.putExtra("close_session_only", closeOnlyBool);
+        intent.putExtra("is_gali_disawar", true);
+        ctx.startActivity(intent);
+        return KotlinUnit.INSTANCE;
+    }
+}

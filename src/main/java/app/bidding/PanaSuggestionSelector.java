@@ -1,0 +1,84 @@
+package app.bidding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ui.PannaActivity;
+
+import core.KotlinUnit;
+import functions.BidIdHandler;
+import runtime.Checks;
+import runtime.FunctionBase;
+
+/**
+ * Applies a tapped suggestion. It fills the pana field, empties and hides the suggestion list,
+ * then moves focus to points. Each missing view throws with its field name.
+ */
+public final class PanaSuggestionSelector extends FunctionBase implements BidIdHandler {
+
+    public final PannaActivity activity;
+
+    public PanaSuggestionSelector(PannaActivity panaActivity) {
+        super(1);
+        this.activity = panaActivity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String pana = (String) obj;
+        Checks.checkParameterNotNull(pana, "pana");
+        PannaActivity panna = this.activity;
+        TextView textView = panna.etPana;
+        if (textView != null) {
+            textView.setText(pana);
+            EditText editText = panna.etPana;
+            if (editText != null) {
+                // Puts the cursor after the last character, so further typing appends.
+                editText.setSelection(pana.length());
+                // Suggestions are cleared before the adapter call below, so that call runs on an
+                // empty list.
+                panna.suggestions.clear();
+                View view = panna.tvSuggestionsLabel;
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                    View view2 = panna.rvSuggestions;
+                    if (view2 != null) {
+                        view2.setVisibility(View.GONE);
+                        RecyclerView.e_2 adapter = panna.suggestionAdapter;
+                        if (adapter != null) {
+                            adapter.d();
+                            View view3 = panna.etPoints;
+                            if (view3 != null) {
+                                // Focus moves to points so the next entry goes there without
+                                // another tap.
+                                view3.requestFocus();
+                                return KotlinUnit.INSTANCE;
+                            } else {
+                                Checks.throwUninitialized("etPoints");
+                                throw null;
+                            }
+                        } else {
+                            Checks.throwUninitialized("suggestionAdapter");
+                            throw null;
+                        }
+                    } else {
+                        Checks.throwUninitialized("rvSuggestions");
+                        throw null;
+                    }
+                } else {
+                    Checks.throwUninitialized("tvSuggestionsLabel");
+                    throw null;
+                }
+            } else {
+                Checks.throwUninitialized("etPana");
+                throw null;
+            }
+        } else {
+            Checks.throwUninitialized("etPana");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.bidding;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ui.MotorActivity;
+
+import lang.KotlinUnit;
+import functions.BidIdHandler;
+import runtime.Checks;
+import runtime.LambdaBase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** Removes the bid with the given id from the Motor screen's list. */
+public final class RemoveBidLambda extends LambdaBase implements BidIdHandler {
+    public final MotorActivity activity;
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Only the first bid with a matching id is removed. An unknown id leaves the list, totals
+        // and adapter untouched and shows no toast.
+        String string = (String) obj;
+        Checks.checkNotNullParameter(string, "bidId");
+        MotorActivity activity = this.activity;
+        ArrayList bids = activity.bids;
+        Iterator iterator = bids.iterator();
+        int index = 0;
+        while (true) {
+            if (!iterator.hasNext()) {
+                index = -1;
+                break;
+            }
+            if (Checks.areEqual(((MotorBid) iterator.next()).id, string)) {
+                break;
+            }
+            index++;
+        }
+        if (index != -1) {
+            // The list is changed before the adapter call at the same index, and totals are
+            // recomputed only after both.
+            bids.remove(index);
+            RecyclerView.Adapter bidsAdapter = activity.bidsAdapter;
+            if (bidsAdapter == null) {
+                Checks.throwUninitializedPropertyAccessException("bidsAdapter");
+                throw null;
+            }
+            bidsAdapter.a.e(index);
+            activity.updateTotals();
+            activity.showToast("Bid removed");
+        }
+        return KotlinUnit.INSTANCE;
+    }
+
+    public RemoveBidLambda(MotorActivity motorActivity) {
+        // The 1 matches the single bid id argument; the result is always Unit.
+        super(1);
+        this.activity = motorActivity;
+    }
+}

@@ -1,0 +1,162 @@
+package app.bidding;
+
+import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.f0_2;
+
+import com.vellanix.network.Game;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import collect.CoroutineLauncher;
+import runtime.Checks;
+import text.TextUtilsKt;
+import timeutil.TimeFormatters;
+
+/**
+ * Parses a game's open and close times and decides which sessions still accept bids.
+ */
+public final class SessionTimeCalculator {
+    
+        public static final List<DateTimeFormatter> timeFormatters;
+        static {
+            Locale locale = Locale.ENGLISH;
+            // Order matters: the formatters are tried in turn and the first that parses wins.
+            timeFormatters = CoroutineLauncher.listOf(new DateTimeFormatter[]{
+                TimeFormatters.formatterFor(locale),
+                f0_2.o(locale),
+                f0_2.C(locale),
+                f0_2.D(locale),
+                f0_2.A(locale),
+                e0_2.r(locale),
+                TimeFormatters.alternateFormatter(locale),
+                e0_2.B(locale)
+            });
+        }
+    
+        /** Lower-cases the name and strips all whitespace from it. */
+        public static final String normalizeKey(String name) {
+            // A null name gives "" instead of throwing.
+            if (name == null) return "";
+            String lower = TextUtilsKt.trim(name.toLowerCase(Locale.ROOT)).toString();
+            if (lower == null) return "";
+            return Pattern.compile("\\s+").matcher(lower).replaceAll("");
+        }
+    
+        /**
+         * Returns the date at the parsed time, or null for a null, blank or unmatched string. The
+         * input is cleaned first: " 9:30pm " becomes "9:30 PM".
+         */
+        public static final LocalDateTime parseTimeOnDate(String timeStr, LocalDate date) {
+            LocalTime parsedTime = null;
+            if (timeStr != null) {
+                String trimmed = TextUtilsKt.trim(timeStr).toString();
+                if (trimmed != null && trimmed.length() != 0) {
+                    String spaced = TextUtilsKt.trim(trimmed).toString();
+                    Pattern spacePattern = Pattern.compile("\\s+");
+                    Checks.checkExpressionNotNull(spacePattern, "compile(pattern)");
+                    Checks.checkParameterNotNull(spaced, "input");
+                    String normalizedSpaces = spacePattern.matcher(spaced).replaceAll(" ");
+                    Checks.checkExpressionNotNull(normalizedSpaces, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                    Pattern amPmPattern = Pattern.compile("(?i)(\\d{1,2}:\\d{2})([AP]M)\\b");
+                    Checks.checkExpressionNotNull(amPmPattern, "compile(pattern)");
+                    String correctAmPm = amPmPattern.matcher(normalizedSpaces).replaceAll("$1 $2");
+                    Checks.checkExpressionNotNull(correctAmPm, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                    Locale locale = Locale.ENGLISH;
+                    Checks.checkExpressionNotNull(locale, "ENGLISH");
+                    String finalStr = correctAmPm.toUpperCase(locale);
+                    Checks.checkExpressionNotNull(finalStr, "this as java.lang.String).toUpperCase(locale)");
+                    Iterator<DateTimeFormatter> it = timeFormatters.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        DateTimeFormatter formatter = it.next();
+                        try {
+                            parsedTime = LocalTime.parse(finalStr, formatter);
+                            // Parse failures are swallowed so the next formatter gets a try.
+                            break;
+                        } catch (Exception unused) {
+                        }
+                    }
+                }
+            }
+            if (parsedTime == null) {
+                return null;
+            }
+            return LocalDateTime.of(date, parsedTime);
+        }
+    
+        /**
+         * Mask bits fill defaults: bit 1 sets reference to now, and bits 2, 4 and 8 set the three
+         * flags to false. A closed close session always gives Closed.
+         */
+        public static final BettingStatus getSessionStatus(Game game, boolean isOpenSessionClosed, boolean isCloseSessionClosed, boolean isGuruChartMode, int defaultsMask) {
+            LocalDateTime reference = null;
+            if ((defaultsMask & 1) != 0) {
+                reference = LocalDateTime.now();
+                Checks.checkExpressionNotNull(reference, "now()");
+            }
+            if ((defaultsMask & 2) != 0) {
+                isOpenSessionClosed = false;
+            }
+            if ((defaultsMask & 4) != 0) {
+                isCloseSessionClosed = false;
+            }
+            if ((defaultsMask & 8) != 0) {
+                isGuruChartMode = false;
+            }
+            Checks.checkParameterNotNull(reference, "reference");
+            BettingStatus status = BettingStatus.Closed;
+            if (isCloseSessionClosed) {
+                return status;
+            }
+            LocalDate today = reference.toLocalDate();
+            String openTimeStr = game.getOpenTime();
+            Checks.checkExpressionNotNull(today, "today");
+            LocalDateTime openDateTime = parseTimeOnDate(openTimeStr, today);
+            LocalDateTime rawClose = parseTimeOnDate(game.getCloseTime(), today);
+            LocalDateTime closeDateTime = rawClose;
+            if (rawClose != null) {
+                // A close time more than 12 hours before the open time belongs to the next day
+                if (openDateTime != null && !rawClose.isAfter(openDateTime)) {
+                    // Open 23:00 and close 01:00 are 1320 minutes apart, so close becomes 01:00
+                    // next day. Open 14:00 and close 10:00 are 240 minutes apart, so close stays
+                    // today.
+                    long duration = Duration.between(closeDateTime, openDateTime).toMinutes();
+                    if (duration > 0 && duration > 720) {
+                        closeDateTime = TimeFormatters.nextDay(closeDateTime);
+                    }
+                }
+            }
+            if (isGuruChartMode) {
+                if (isOpenSessionClosed) {
+                    return status;
+                }
+                // In guru mode a missing close time falls back to the open time. With neither
+                // time, betting stays Open.
+                LocalDateTime deadline = closeDateTime != null ? closeDateTime : openDateTime;
+                if (deadline == null || reference.isBefore(deadline)) {
+                    return BettingStatus.Open;
+                }
+                return status;
+            }
+            // At exactly the close time the game is already Closed.
+            if (closeDateTime != null && !reference.isBefore(closeDateTime)) {
+                return status;
+            }
+            // Open needs the open session not flagged closed and a time before opening, or no open
+            // time. Otherwise only the close session takes bids.
+            if (!isOpenSessionClosed && (openDateTime == null || reference.isBefore(openDateTime))) {
+                return BettingStatus.Open;
+            }
+            return BettingStatus.CloseSessionOnly;
+        }
+}

@@ -1,0 +1,130 @@
+package app.bidding;
+
+import android.view.View;
+
+import com.vellanix.ui.SinglePanaBulkActivity;
+
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+
+import collections.CollectionUtilsKt;
+import core.ApiResult;
+import coroutines.CoroutineScopeKt;
+import coroutines.DispatcherHolder;
+import extensions.EditTextKt;
+import launcher.CoroutineLauncher;
+import runtime.Checks;
+import text.ParseUtilsKt;
+import text.TextReplaceKt;
+import text.TextUtilsKt;
+
+/**
+ * actionId 0 closes the screen, and every other value runs the submit path.
+ */
+public final class SinglePanaBulkClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final SinglePanaBulkActivity activity;
+
+    public SinglePanaBulkClickListener(SinglePanaBulkActivity singlePanaBulkActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = singlePanaBulkActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View p0) {
+        SinglePanaBulkActivity activity = this.activity;
+        switch (actionId) {
+            case 0: // close the screen
+                activity.finish();
+                return;
+            default: // submit the selected panas
+                ArrayList<String> digits = activity.selectedDigits;
+                String message;
+                if (digits.isEmpty()) {
+                    message = "Please select at least one digit to add Panas";
+                } else {
+                    String pointsText = EditTextKt.textOf(activity.etPoints);
+                    // Points must parse as a positive Int. parseIntOrNull runs first so
+                    // Integer.parseInt never sees non-numeric text.
+                    if (!pointsText.isEmpty() && ParseUtilsKt.parseIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
+                        String session = activity.session;
+                        LocalTime now = LocalTime.now();
+                        LocalTime openClosesAt = activity.parseTime(activity.openTime);
+                        LocalTime closeClosesAt = activity.parseTime(activity.closeTime);
+                        boolean canSubmit;
+                        // A session counts as closed at its closing time exactly, not only after
+                        // it.
+                        if (TextReplaceKt.sameText(session, "Open") && openClosesAt != null
+                                && (now.isAfter(openClosesAt) || Checks.areEqual(now, openClosesAt))) {
+                            activity.showToast("Open session is closed! Closed at " + activity.openTime);
+                            // Once Open has closed, the session switches to Close only if Close is
+                            // still available. Either way, this tap submits nothing.
+                            activity.openAvailable = false;
+                            activity.updateSessionUi();
+                            if (activity.closeAvailable) {
+                                activity.session = "Close";
+                                activity.updateSessionUi();
+                            }
+                            canSubmit = false;
+                        } else if (!TextReplaceKt.sameText(session, "Close") || closeClosesAt == null
+                                || !now.isAfter(closeClosesAt) && !Checks.areEqual(now, closeClosesAt)) {
+                            if (!activity.openAvailable && !activity.closeAvailable) {
+                                activity.showToast("Market is now fully closed!");
+                                activity.finish();
+                                canSubmit = false;
+                            } else {
+                                canSubmit = true;
+                            }
+                        } else {
+                            activity.showToast("Close session is closed! Closed at " + activity.closeTime);
+                            // A closed Close session does not switch back to Open.
+                            activity.closeAvailable = false;
+                            activity.updateSessionUi();
+                            canSubmit = false;
+                        }
+                        if (!canSubmit) {
+                            return;
+                        }
+                        String mobile = activity.prefManager.getUserMobile();
+                        String trimmedMobile = mobile != null ? TextUtilsKt.trim(mobile).toString() : null;
+                        if (trimmedMobile != null && !trimmedMobile.isEmpty()) {
+                            int points = Integer.parseInt(pointsText);
+                            // Every selected pana carries the same points, so 4 panas at 10 points
+                            // give a total of 40.
+                            int totalPoints = digits.size() * points;
+                            ArrayList bids = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(digits));
+                            for (String pana : digits) {
+                                ApiResult[] entries = new ApiResult[3];
+                                entries[0] = new ApiResult<>("game_type", String.valueOf(activity.gameType));
+                                Double amount = (double) points;
+                                entries[1] = new ApiResult<>("amount", amount);
+                                // The session key is sent lowercased, while the panna key below
+                                // compares against "Open" with sameText.
+                                String sessionKey = activity.session.toLowerCase(Locale.ROOT);
+                                entries[2] = new ApiResult<>("session", sessionKey);
+                                Map map = CollectionUtilsKt.mapOfPairs(entries);
+                                // Each bid gets exactly one of open_panna or close_panna, chosen
+                                // by the current session.
+                                map.put(TextReplaceKt.sameText(activity.session, "Open") ? "open_panna" : "close_panna", pana);
+                                bids.add(map);
+                            }
+                            // The button is disabled before the background launch so a repeat tap
+                            // cannot send the same bids again.
+                            activity.btnSubmit.setEnabled(false);
+                            activity.btnSubmit.setText("Submitting...");
+                            CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.background), null,
+                                    new SinglePanaSubmitBids(activity, bids, trimmedMobile, totalPoints, points, null), 3);
+                            return;
+                        }
+                        message = "Missing user mobile, please re-login";
+                    } else {
+                        message = "Please enter valid points";
+                    }
+                }
+                activity.showToast(message);
+                return;
+        }
+    }
+}

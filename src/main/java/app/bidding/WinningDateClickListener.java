@@ -1,0 +1,49 @@
+package app.bidding;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import com.vellanix.ui.WinningActivity;
+
+import java.util.Calendar;
+
+import kotlininternal.Intrinsics;
+
+/**
+ * action 0 selects section 2, 1 selects section 5, and any other value opens a date picker.
+ */
+public final class WinningDateClickListener implements View.OnClickListener {
+    public final int action;
+    public final WinningActivity activity;
+
+    public WinningDateClickListener(WinningActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        switch (i) {
+            case 0:
+                int sectionNone = WinningActivity.SECTION_NONE;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.selectSection(2);
+                break;
+            case 1:
+                int i2 = WinningActivity.SECTION_NONE;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.selectSection(5);
+                break;
+            default:
+                int i3 = WinningActivity.SECTION_NONE;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Calendar calendar = this.activity.calendar;
+                // The picker opens at the activity's calendar date. Fields 1, 2 and 5 are YEAR,
+                // MONTH and DAY_OF_MONTH. MONTH is zero-based, as DatePickerDialog expects.
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, new DateRangeSetListener(this.activity, 1), calendar.get(1), calendar.get(2), calendar.get(5));
+                datePickerDialog.show();
+                break;
+        }
+    }
+}

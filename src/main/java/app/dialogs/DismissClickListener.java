@@ -1,0 +1,31 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    public final DownloadController owner;
+
+    public DismissClickListener(DownloadController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(
+            DialogInterface dialog,
+            int which
+    ) {
+        DownloadController downloadController = owner;
+
+        // The dialog is dismissed first and the callback runs afterwards. If onDismiss is null,
+        // only the dismissal happens.
+        dialog.dismiss();
+
+        v5.a_2<m5.i_2> dismissCallback =
+                downloadController.onDismiss;
+
+        if (dismissCallback != null) {
+            dismissCallback.a();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.vellanix.network
+
+import errors.friendlyMessage
+
+import y6.b0_2
+
+import java.util.UUID
+
+object BidBatchApi {
+
+    suspend fun post(
+        mobile: String,
+        gameName: String,
+        bids: List<Map<String, Any?>>
+    ): b0_2<Any> = RetrofitClient.apiService.placeBidBatch(
+        mapOf(
+            "mobile" to mobile,
+            "game_name" to gameName,
+            // A new random id for every request
+            "client_request_id" to UUID.randomUUID().toString(),
+            "bids" to bids,
+        )
+    )
+
+    fun parse(
+        response: b0_2<Any>,
+        defaultOk: String = "Bids placed successfully"
+    ): Result = when {
+        // When response.a() is false, the message depends on the code in response.a.e; 5xx codes
+        // suggest checking Bid History before retrying.
+        !response.a() -> {
+            val code = response.a.e
+            val message = when (code) {
+                408, 429 -> "Server busy. Please try again in a moment."
+                500, 502, 503, 504 -> "Server busy. Please check Bid History — if missing, try again."
+                else -> "Request failed ($code). Please try again."
+            }
+            Result(false, message)
+        }
+        // Any body that is not a map counts as success with defaultOk.
+        response.b is Map<*, *> -> {
+            @Suppress("UNCHECKED_CAST")
+            val body = response.b as Map<String, Any>
+            // A missing or non-Boolean "success" counts as failure, and a missing message is
+            // chosen from that flag.
+            val success = body["success"] as? Boolean ?: false
+            val message =
+                body["message"] as? String
+                    ?: if (!success) "Failed to place bid" else defaultOk
+            Result(success, message)
+        }
+        else -> Result(true, defaultOk)
+    }
+
+    fun parseResult(response: b0_2<Any>): Pair<Boolean, String> {
+        val result = parse(response)
+        return Pair(result.success, result.message)
+    }
+
+    /**
+     * Posts the bids and maps the response, or any exception, to a [Result].
+     */
+    suspend fun submitBatch(
+        mobile: String,
+        gameName: String,
+        bids: List<Map<String, Any?>>
+    ): Result {
+        // An empty list fails at once, without a network call.
+        if (bids.isEmpty()) {
+            return Result(false, "Please add at least one bid")
+        }
+        return try {
+            parse(post(mobile, gameName, bids), "Bids placed successfully")
+        } catch (e: Exception) {
+            // Any exception from the request becomes a failed Result instead of propagating.
+            Result(false, friendlyMessage(e, expectJson = true))
+        }
+    }
+
+    data class Result(val success: Boolean, val message: String)
+}

@@ -1,0 +1,16 @@
+package com.vellanix.ui
+
+import com.vellanix.network.GamesResponse
+
+inline fun HomeActivity.applyGamesResponse(response: GamesResponse, noinline onDone: (() -> Unit)?) {
+    val newGames = response.data.games
+    val animators = gamesAdapter.marqueeAnimators
+    // Cancel and drop old marquee animators before the game list is replaced.
+    animators.forEach { it.cancel() }
+    animators.clear()
+    gamesAdapter.showShimmer = false
+    gamesAdapter.games.clear()
+    gamesAdapter.games.addAll(newGames)
+    gamesAdapter.notifyDataSetChanged()
+    onDone?.invoke()
+}

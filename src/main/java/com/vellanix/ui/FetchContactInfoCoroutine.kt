@@ -1,0 +1,37 @@
+package com.vellanix.ui
+
+import com.vellanix.network.RetrofitClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import n5.m_2
+
+suspend inline fun HomeActivity.fetchContactInfoCoroutine(attempt: Int, maxAttempts: Int) {
+    try {
+        val response = RetrofitClient.apiService.getContact(m_2.b)
+        // Needs both HTTP success and a body flag of true; null fields become empty strings.
+        if (response.isSuccessful && response.body()?.success == true) {
+            withContext(Dispatchers.Main) {
+                response.body()?.data?.let { data ->
+                    whatsappNumber = data.whatsapp ?: ""
+                    userMobile = data.telegram ?: ""
+                }
+            }
+        } else {
+            // Below maxAttempts, waits 1.5 s, then calls loadBanner(attempt + 1) on Main.
+            if (attempt < maxAttempts) {
+                kotlinx.coroutines.delay(1500L)
+                withContext(Dispatchers.Main) {
+                    loadBanner(attempt + 1)
+                }
+            }
+        }
+    } catch (e: Exception) {
+        // Exceptions take the same delayed path.
+        if (attempt < maxAttempts) {
+            kotlinx.coroutines.delay(1500L)
+            withContext(Dispatchers.Main) {
+                loadBanner(attempt + 1)
+            }
+        }
+    }
+}

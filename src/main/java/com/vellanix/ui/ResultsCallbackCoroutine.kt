@@ -1,0 +1,8 @@
+package com.vellanix.ui
+
+/**
+ * Runs the completion callback, if given, without touching stored results.
+ */
+internal fun HomeActivity.resultsCallbackCoroutine(onComplete: (() -> Unit)?) {
+    onComplete?.invoke()
+}

@@ -1,0 +1,8 @@
+package com.vellanix.ui
+
+/**
+ * Advances the attempt number and passes onComplete through to the next fetch.
+ */
+internal fun HomeActivity.retryResultsCoroutine(attempt: Int, onComplete: (() -> Unit)?) {
+    fetchResults(attempt + 1, onComplete)
+}

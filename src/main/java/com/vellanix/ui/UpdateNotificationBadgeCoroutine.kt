@@ -1,0 +1,13 @@
+package com.vellanix.ui
+
+import android.view.View
+
+internal fun HomeActivity.updateNotificationBadgeCoroutine(count: Int) {
+    if (count > 0) {
+        tvNotificationBadge.visibility = View.VISIBLE
+        // For example, 150 shows "99+". Zero or negative counts hide the badge.
+        tvNotificationBadge.text = if (count > 99) "99+" else count.toString()
+    } else {
+        tvNotificationBadge.visibility = View.GONE
+    }
+}
