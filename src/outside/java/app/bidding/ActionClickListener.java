@@ -52,12 +52,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 default: {
-                    MarketState actualMarketState = (MarketState) this.target;
+                    BettingStatus actualMarketState = (BettingStatus) this.target;
                     HomeActivity activity = (HomeActivity) this.view;
                     Game game = (Game) this.extra;
                     // Only a Closed market stays on the home screen; every other state opens the
                     // game.
-                    if (actualMarketState == MarketState.Closed) {
+                    if (actualMarketState == BettingStatus.Closed) {
                         // Closed markets only show their bid times in a bottom sheet.
                         BottomSheetDialog dialog = new BottomSheetDialog(activity);
                         View sheetView = activity.getLayoutInflater()
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         // close_session_only is true only for CloseSessionOnly and false for every
                         // other non-closed state.
-                        boolean closeSessionOnly = actualMarketState == MarketState.CloseSessionOnly;
+                        boolean closeSessionOnly = actualMarketState == BettingStatus.CloseSessionOnly;
                         Intent intent = new Intent(activity, GamePlayActivity.class);
                         intent.putExtra("game_id", game.getId());
                         intent.putExtra("game_name", game.getGameName());

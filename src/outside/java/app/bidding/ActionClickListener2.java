@@ -19,12 +19,13 @@ import com.vellanix.ui.MotorActivity;
 import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WithdrawFundsActivity;
 
-import functions.CardAction;
-import launcher.CoroutineLauncher;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import runtime.Checks;
-import tasks.DelayedLaunchRunnable;
-import text.ParseUtilsKt;
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener shared by several screens. actionId picks the branch and fixes the types that
@@ -48,14 +49,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Checks.checkNotNullParameter(pana, "$pana");
                 // Removal is keyed by the pana string itself, so equal strings in the adapter
                 // cannot be told apart here.
-                panaAdapter.onRemove.handle(pana);
+                panaAdapter.onRemove.invoke(pana);
                 return;
             case 1: // GroupJodiActivity list item
                 GroupJodiActivity.JodiAdapter groupJodiAdapter = (GroupJodiActivity.JodiAdapter) target;
                 String groupJodi = (String) extra;
                 Checks.checkNotNullParameter(groupJodiAdapter, "this$0");
                 Checks.checkNotNullParameter(groupJodi, "$jodi");
-                groupJodiAdapter.onRemove.handle(groupJodi);
+                groupJodiAdapter.onRemove.invoke(groupJodi);
                 return;
             case 2: // HomeActivity dialog card
                 View dialogCard = (LinearLayout) target;
@@ -71,7 +72,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String jodi = (String) extra;
                 Checks.checkNotNullParameter(jodiAdapter, "this$0");
                 Checks.checkNotNullParameter(jodi, "$jodi");
-                jodiAdapter.onRemove.handle(jodi);
+                jodiAdapter.onRemove.invoke(jodi);
                 return;
             case 4: // MotorActivity list item
                 MotorActivity.MotorAdapter motorAdapter = (MotorActivity.MotorAdapter) target;
@@ -80,11 +81,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Checks.checkNotNullParameter(bid, "$bid");
                 // Removal goes by bid id rather than the whole MotorBid, so two bids on the same
                 // pana stay separate.
-                motorAdapter.onRemove.handle(bid.id);
+                motorAdapter.onRemove.invoke(bid.id);
                 return;
             case 5: // WalletActivity card press
                 final View view = (View) target;
-                final CardAction action = (CardAction) extra;
+                final Function0 action = (Function0) extra;
                 Checks.checkNotNullParameter(view, "$card");
                 Checks.checkNotNullParameter(action, "$action");
                 // Bounce down then up using ObjectAnimator
@@ -106,7 +107,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         
                 // The 160 ms delay is shorter than the 200 ms bounce (80 down plus 120 up), so the
                 // action fires while the overshoot is still settling.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedLaunchRunnable(13, action), 160);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> action.invoke(), 160);
                 return;
             default: // WithdrawFundsActivity submit
                  final EditText etAmount = (EditText) target;
@@ -114,14 +115,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                  Checks.checkNotNullParameter(activity, "this$0");
                  Editable amountText = etAmount.getText();
                  // A null Editable counts as empty and takes the "Enter withdraw amount" path.
-                 String amountStr = amountText != null ? TextUtilsKt.trim(amountText.toString()).toString() : "";
+                 String amountStr = amountText != null ? StringsKt.trim((CharSequence) amountText.toString()).toString() : "";
 
                  String errorMsg;
                  if (amountStr.isEmpty()) {
                       errorMsg = "Enter withdraw amount";
                  } else {
                      Editable detailText = activity.etPaymentDetails.getText();
-                     String detailStr = detailText != null ? TextUtilsKt.trim(detailText.toString()).toString() : "";
+                     String detailStr = detailText != null ? StringsKt.trim((CharSequence) detailText.toString()).toString() : "";
                      if (detailStr.isEmpty()) {
                           // Checks run in a fixed order: amount present, details present,
                           // withdrawals enabled, amount positive, user logged in. Only the first
@@ -131,7 +132,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         activity.showResultDialog("Not Available", "Withdrawals are not available today. Please try another day.", "0", false);
                         return;
                      } else {
-                         Integer amount = ParseUtilsKt.parseIntOrNull(amountStr);
+                         Integer amount = StringsKt.toIntOrNull(amountStr);
                          // Null covers text that does not parse. "0" and "-5" get the same message
                          // as letters.
                          if (amount == null || amount <= 0) {
@@ -143,7 +144,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                              } else {
                                  // Both the parsed amount and the trimmed text are passed on. The
                                  // coroutine runs in the activity's lifecycle scope.
-                                 CoroutineLauncher.launch(CoroutineLauncher.lifecycleScope(activity), null, new SubmitWithdraw(activity, amount, amountStr, userMobile, detailStr, null), 3);
+                                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SubmitWithdraw(activity, amount, amountStr, userMobile, detailStr).invoke(continuation));
                                  return;
                              }
                          }

@@ -8,15 +8,14 @@ import android.view.ViewGroup;
 import app.dialogs.LocaleUtils;
 import app.dialogs.ViewInsetsHelper;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import runtime.Checks;
-import tasks.IndexedRunnable;
 
 /**
  * Base for screens that wrap their context through LocaleUtils and refresh decor after every
  * setContentView overload.
  */
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public static final int INITIAL_FLAG = 0;
 
@@ -48,7 +47,14 @@ public class BaseActivity extends CompatActivity {
 
     public final void scheduleDecorRefresh() {
         // Posted to the decor view, so it runs on a later pass after the content view is attached.
-        getWindow().getDecorView().post(new IndexedRunnable(8, this));
+        getWindow().getDecorView().post(() -> {
+            // Applies the bar colours and icon style of createThemeConfig().
+            ViewInsetsHelper.SystemBarStyle style = createThemeConfig();
+            getWindow().setStatusBarColor(style.getStatusBarColor());
+            getWindow().setNavigationBarColor(style.getNavBarColor());
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(style.getLightStatusBarIcons() ? decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        });
     }
 
     /**

@@ -3,9 +3,7 @@ package app.bidding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hashing.HashMixer;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringBuilders;
 
 /**
  * Value type for one bid. Equality compares all five fields, points included, so bids differing
@@ -45,7 +43,7 @@ public final class Bid {
     public final int hashCode() {
         // Built from the same five fields that equals compares, with multiplier 31, so equal bids
         // always hash alike. Session is added last without a multiplier.
-        return this.session.hashCode() + HashMixer.mix(this.type, (HashMixer.mix(this.digit, this.id.hashCode() * 31, 31) + this.points) * 31, 31);
+        return this.session.hashCode() + ((((this.id.hashCode() * 31 + this.digit.hashCode()) * 31 + this.points) * 31 + this.type.hashCode()) * 31);
     }
 
     @NonNull
@@ -61,6 +59,6 @@ public final class Bid {
         sb.append(", type=");
         sb.append(this.type);
         sb.append(", session=");
-        return StringBuilders.appendAndClose(sb, this.session, ')');
+        return sb.append(this.session).append(')').toString();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vellanix.ui.HalfSangamActivity;
 
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the position captured at construction to the adapter's delete callback. The position is

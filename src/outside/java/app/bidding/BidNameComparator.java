@@ -2,7 +2,7 @@ package app.bidding;
 
 import java.util.Comparator;
 
-import compare.ComparatorUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Casts both arguments to String, so any other type throws ClassCastException.
@@ -10,6 +10,6 @@ import compare.ComparatorUtils;
 public final class BidNameComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ComparatorUtils.compareValues((String) obj, (String) obj2);
+        return ComparisonsKt.compareValues((String) obj, (String) obj2);
     }
 }

@@ -6,16 +6,16 @@ import com.vellanix.ui.PannaActivity;
 
 import java.util.Iterator;
 
-import core.KotlinUnit;
-import functions.BidIdHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes the first bid whose id equals the given one. An unknown id does nothing: no message and
  * no totals refresh.
  */
-public final class BidRemover extends FunctionBase implements BidIdHandler {
+public final class BidRemover extends Lambda implements Function1 {
 
     public final PannaActivity activity;
 
@@ -47,15 +47,15 @@ public final class BidRemover extends FunctionBase implements BidIdHandler {
             // The list entry is removed first, and the adapter call then gets the same index. The
             // totals are recomputed only after both have changed.
             panna.bids.remove(index);
-            RecyclerView.e_2 adapter = panna.bidsAdapter;
+            RecyclerView.Adapter adapter = panna.bidsAdapter;
             if (adapter == null) {
                 Checks.throwUninitialized("bidsAdapter");
                 throw null;
             }
-            adapter.a.e(index);
+            adapter.notifyItemRemoved(index);
             panna.refreshTotals();
             panna.showMessage("Bid removed");
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

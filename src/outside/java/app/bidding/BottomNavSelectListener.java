@@ -6,14 +6,14 @@ import com.vellanix.ui.PassbookActivity;
 import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WinningActivity;
 
-import functions.BidIdHandler;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a bottom bar item id to its screen. The chat item calls contactWhatsapp instead of opening
  * a screen.
  */
-public final class BottomNavSelectListener extends LambdaBase implements BidIdHandler {
+public final class BottomNavSelectListener extends Lambda implements Function1 {
     public final HomeActivity activity;
 
     public BottomNavSelectListener(HomeActivity activity) {

@@ -7,8 +7,8 @@ import com.vellanix.ui.HomeActivity;
 import com.vellanix.ui.PassbookActivity;
 import com.vellanix.ui.WinningActivity;
 
-import v5.Function1;
-import w5.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns a bottom navigation item id into a result. True means the item was handled, and false is

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.vellanix.ui.BubbleBottomBar;
 
-import functions.BidIdHandler;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
 
 /**
@@ -72,7 +72,7 @@ public final class BubbleTabTouchListener implements android.view.View.OnTouchLi
                         .setDuration(500L)
                         .setInterpolator(bar.releaseInterpolator)
                         .start();
-                BidIdHandler handler = bar.idHandler;
+                Function1 handler = bar.idHandler;
                 // With no handler, every tab is allowed. The handler runs on every release, even
                 // on the selected tab, but its answer only matters when switching tabs.
                 boolean allow = handler != null

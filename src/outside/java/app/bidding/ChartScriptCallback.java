@@ -2,11 +2,10 @@ package app.bidding;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.vellanix.ui.ChartActivity;
-
-import app.tasks.ActionRunnable;
 
 /**
  * Called when the injected chart script has run; schedules a follow-up action
@@ -26,6 +25,9 @@ public final class ChartScriptCallback implements ValueCallback {
         int noFlags = ChartActivity.NO_FLAGS;
         // ActionRunnable is given code 16 and the activity, and runs 150 ms later on the main
         // thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(16, activity), 150L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            activity.progressBar.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
+        }, 150L);
     }
 }

@@ -3,7 +3,7 @@ package app.bidding
 import android.view.View
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.LoginActivity
-import errors.errorMessage
+import com.vellanix.utils.errorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -9,8 +9,6 @@ import android.view.animation.OvershootInterpolator;
 
 import com.vellanix.ui.GamePlayActivity;
 
-import views.ViewRunnable;
-
 public final class ChildEntranceRunnable implements Runnable {
     public final GamePlayActivity activity;
     public final View child;
@@ -34,6 +32,11 @@ public final class ChildEntranceRunnable implements Runnable {
         animatorSet.setInterpolator(new OvershootInterpolator(1.2f));
         animatorSet.start();
         // follow-up action once the entrance animation has finished
-        new Handler(Looper.getMainLooper()).postDelayed(new ViewRunnable(view, 1), 450L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            view.setAlpha(1.0f);
+            view.setTranslationY(0.0f);
+            view.setScaleX(1.0f);
+            view.setScaleY(1.0f);
+        }, 450L);
     }
 }

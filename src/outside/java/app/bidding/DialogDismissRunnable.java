@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
 
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 dismisses the dialog. Any other mode animates its window back to full scale over 100 ms.

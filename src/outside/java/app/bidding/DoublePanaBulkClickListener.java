@@ -5,16 +5,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dialogs.PrefManager;
-import extensions.EditTextKt;
-import collections.CollectionUtilsKt;
-import strings.IntParsingKt;
-import strings.TextReplaceKt;
-import strings.TextUtilsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import com.vellanix.ui.DoublePanaBulkActivity;
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
-import lang.ApiResult;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import runtime.Checks;
 
 import java.time.LocalTime;
@@ -52,12 +52,12 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         Checks.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
-                    String points = EditTextKt.toString(pointsInput);
+                    String points = StringsKt.trim((CharSequence) pointsInput.getText().toString()).toString();
                     boolean z;
                     // Only a positive int passes. parseInt is reached only after toIntOrNull
                     // returned non-null, so "0", "-5" or "abc" end at the toast instead of
                     // throwing.
-                    if (!points.isEmpty() && IntParsingKt.toIntOrNull(points) != null && Integer.parseInt(points) > 0) {
+                    if (!points.isEmpty() && StringsKt.toIntOrNull(points) != null && Integer.parseInt(points) > 0) {
                         z = false;
                     } else {
                         z = true;
@@ -76,7 +76,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         // Once the open session has passed, nothing is sent. The screen switches
                         // to Close if that is still available, and the user has to tap submit
                         // again.
-                        if (TextReplaceKt.equals(session, "Open") && time != null
+                        if (StringsKt.equals(session, "Open", true) && time != null
                                 && (now.isAfter(time) || Checks.areEqual(now, time))) {
                             activity.showToast("Open session is closed! Closed at " + activity.openTime);
                             activity.isOpenAvailable = false;
@@ -89,7 +89,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         } else {
                             // This is reached only when the open check did not fire. A passed
                             // close time marks Close unavailable without picking another session.
-                            if (TextReplaceKt.equals(session, "Close") && time2 != null
+                            if (StringsKt.equals(session, "Close", true) && time2 != null
                                     && (now.isAfter(time2) || Checks.areEqual(now, time2))) {
                                 activity.showToast("Close session is closed! Closed at " + activity.closeTime);
                                 activity.isCloseAvailable = false;
@@ -115,7 +115,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         // A stored mobile that is blank or only whitespace trims to empty and
                         // blocks the submit like a missing one.
                         if (mobile != null) {
-                            userMobile = TextUtilsKt.trim(mobile).toString();
+                            userMobile = StringsKt.trim((CharSequence) mobile).toString();
                         } else {
                             userMobile = null;
                         }
@@ -124,19 +124,19 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                             // The total stake is points per digit times the digit count, e.g. 10
                             // points on 3 digits gives 30.
                             int i = valueOf * (selectedDigits.size());
-                            ArrayList bids = new ArrayList<>(CollectionUtilsKt.copyList(selectedDigits));
+                            ArrayList bids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedDigits, 10));
                             for (String i2 : (ArrayList<String>) selectedDigits) {
-                                ApiResult[] pairArr = new ApiResult[3];
-                                pairArr[0] = new ApiResult<>("game_type", String.valueOf(activity.gameTypeId));
-                                pairArr[1] = new ApiResult<>("amount", Double.valueOf(valueOf));
+                                Pair[] pairArr = new Pair[3];
+                                pairArr[0] = new Pair<>("game_type", String.valueOf(activity.gameTypeId));
+                                pairArr[1] = new Pair<>("amount", Double.valueOf(valueOf));
                                 // Locale.ROOT keeps the lower-cased session value independent of
                                 // the device language.
                                 String lowerCase = activity.session.toLowerCase(Locale.ROOT);
-                                pairArr[2] = new ApiResult<>("session", lowerCase);
-                                Map map3 = CollectionUtilsKt.mutableMapOfPairs(pairArr);
+                                pairArr[2] = new Pair<>("session", lowerCase);
+                                Map map3 = MapsKt.mutableMapOf(pairArr);
                                 // The digit goes under open_panna or close_panna, depending on the
                                 // session at submit time.
-                                map3.put(TextReplaceKt.equals(activity.session, "Open") ? "open_panna" : "close_panna", i2);
+                                map3.put(StringsKt.equals(activity.session, "Open", true) ? "open_panna" : "close_panna", i2);
                                 bids.add(map3);
                             }
                             View submitButton = activity.submitButton;
@@ -153,7 +153,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitLabel.setText("Submitting...");
-                            CoroutineLauncher.launch(CoroutineScopeKt.scopeFor(DispatcherHolder.dispatcher), null, new SubmitDoublePanaBidsTask(activity, bids, userMobile, i, valueOf, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new BulkBidSubmitCoroutine(activity, bids, userMobile, i, valueOf).invoke(continuation));
                             return;
                         } else {
                             activity.showToast("Missing user mobile, please re-login");

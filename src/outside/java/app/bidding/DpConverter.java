@@ -4,10 +4,10 @@ import android.util.TypedValue;
 
 import com.vellanix.ui.WithdrawFundsActivity;
 
-import functions.BidIdHandler;
-import runtime.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DpConverter extends FunctionBase implements BidIdHandler {
+public final class DpConverter extends Lambda implements Function1 {
 
     public final WithdrawFundsActivity activity;
 

@@ -1,12 +1,12 @@
 package app.bidding
 
 import app.dialogs.FairPlayMessages
-import app.errors.ErrorMessageHelper
+import com.vellanix.utils.ComparatorUtils
 import com.vellanix.ui.JodiBulkActivity
 
 fun JodiBulkActivity.errorUiCoroutine(e: Exception) {
     // Restores the submit button on every exception path so a retry stays possible.
     submitButton.isEnabled = true
     submitButton.text = "SUBMIT"
-    FairPlayMessages.showFairPlayNotice(this, ErrorMessageHelper.getFriendlyMessage(e, isNetworkOperation = true))
+    FairPlayMessages.showFairPlayNotice(this, ComparatorUtils.errorMessage(e, true))
 }

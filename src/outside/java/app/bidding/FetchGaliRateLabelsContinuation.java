@@ -2,22 +2,22 @@ package app.bidding;
 
 import com.vellanix.ui.MainGaliDisawarActivity;
 
-import coroutines.Continuation;
-import continuations.BaseContinuation;
-import continuations.CoroutineDebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Holds the suspended state of fetchGaliRateLabels between its suspension and its resumption.
  */
-@CoroutineDebugMetadata(c = "com.vellanix.ui.MainGaliDisawarActivity", f = "MainGaliDisawarActivity.kt", l = {236}, m = "fetchGaliRateLabels")
-public final class FetchGaliRateLabelsContinuation extends BaseContinuation {
+@DebugMetadata(c = "com.vellanix.ui.MainGaliDisawarActivity", f = "MainGaliDisawarActivity.kt", l = {236}, m = "fetchGaliRateLabels")
+public final class FetchGaliRateLabelsContinuation extends ContinuationImpl {
 	public final MainGaliDisawarActivity activity;
 	public int label;
 	public Object result;
 	public Object savedState;
 
 	public FetchGaliRateLabelsContinuation(MainGaliDisawarActivity activity, Continuation<? super FetchGaliRateLabelsContinuation> continuation) {
-		super(continuation);
+		super((Continuation) continuation);
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package app.bidding;
 
 import com.vellanix.ui.MainStarlineActivity;
 
-import continuations.ContinuationImpl;
-import continuations.CoroutineDebugMetadata;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
 
-@CoroutineDebugMetadata(c = "com.vellanix.ui.MainStarlineActivity", f = "MainStarlineActivity.kt", l = { 145, 153, 158, 164 }, m = "fetchStarlineGames")
+@DebugMetadata(c = "com.vellanix.ui.MainStarlineActivity", f = "MainStarlineActivity.kt", l = { 145, 153, 158, 164 }, m = "fetchStarlineGames")
 public final class FetchStarlineGamesContinuation extends ContinuationImpl {
     public Object result;
     public int page;

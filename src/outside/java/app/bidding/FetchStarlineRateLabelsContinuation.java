@@ -2,11 +2,11 @@ package app.bidding;
 
 import com.vellanix.ui.MainStarlineActivity;
 
-import continuations.ContinuationImpl;
-import continuations.CoroutineDebugMetadata;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
 
-@CoroutineDebugMetadata(c = "com.vellanix.ui.MainStarlineActivity", f = "MainStarlineActivity.kt", l = 202, m = "fetchStarlineRateLabels")
+@DebugMetadata(c = "com.vellanix.ui.MainStarlineActivity", f = "MainStarlineActivity.kt", l = 202, m = "fetchStarlineRateLabels")
 public final class FetchStarlineRateLabelsContinuation extends ContinuationImpl {
     public Object firstResult;
     public Object secondResult;

@@ -5,8 +5,8 @@ import com.vellanix.network.Game;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import comparison.ComparatorUtils;
-import text.TextUtilsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 public final class GameOpenTimeComparator<T> implements java.util.Comparator {
     /**
@@ -31,19 +31,19 @@ public final class GameOpenTimeComparator<T> implements java.util.Comparator {
         long t1 = Long.MAX_VALUE;
         long t2;
         try {
-            Date parsed = fmt.parse(TextUtilsKt.trim(ga.getOpenTime()).toString());
+            Date parsed = fmt.parse(StringsKt.trim((CharSequence) ga.getOpenTime()).toString());
             t2 = parsed != null ? parsed.getTime() : Long.MAX_VALUE;
         } catch (Exception e) {
             t2 = Long.MAX_VALUE;
         }
         Long x = t2;
         try {
-            Date parsed = fmt.parse(TextUtilsKt.trim(gb.getOpenTime()).toString());
+            Date parsed = fmt.parse(StringsKt.trim((CharSequence) gb.getOpenTime()).toString());
             if (parsed != null) t1 = parsed.getTime();
         } catch (Exception e) {
         }
         // Unparsed times use Long.MAX_VALUE, so two games that both lack a time compare equal and
         // keep their order in a stable sort.
-        return ComparatorUtils.compareValues(x, t1);
+        return ComparisonsKt.compareValues(x, t1);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.dialogs.DialContactCoroutine;
 import app.dialogs.FairPlayMessages;
 
-import appcompat.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.vellanix.ui.AddFundsActivity;
@@ -21,18 +21,20 @@ import com.vellanix.ui.LoginActivity;
 import com.vellanix.ui.PannaActivity;
 import com.vellanix.ui.WinningActivity;
 
-import helpers.CoroutineLauncher;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlincoroutines.CoroutineScopeKt;
-import kotlincoroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import kotlinfunctions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlintext.Regex;
-import kotlintext.StringsKt__StringNumberConversionsKt;
-import kotlintext.StringsKt__StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * One listener type for many views. kind picks the handler and fixes what second and third must
@@ -62,7 +64,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 Editable editable = input.getText();
                 // Null text and whitespace-only text both become empty, so "  " gets "Enter
                 // amount" rather than "Enter valid amount".
-                String amountText = editable != null ? StringsKt__StringsKt.trim(editable.toString()).toString() : null;
+                String amountText = editable != null ? StringsKt.trim((CharSequence) editable.toString()).toString() : null;
                 if (amountText == null) {
                     amountText = "";
                 }
@@ -72,7 +74,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 }
                 // toIntOrNull gives null for text like "12.5" or a value past the int range such
                 // as "99999999999". Zero and negatives are rejected by the same check.
-                Integer amount = StringsKt__StringNumberConversionsKt.toIntOrNull(amountText);
+                Integer amount = StringsKt.toIntOrNull(amountText);
                 if (amount == null || (((Number) amount).intValue() > 0 ? false : true)) {
                     addFundsActivity.showToast("Enter valid amount");
                     return;
@@ -81,7 +83,7 @@ public final class GenericClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // The coroutine gets both the parsed amount and the trimmed text it came from.
-                    CoroutineLauncher.launch(CoroutineLauncher.lifecycleScope(addFundsActivity), null, new StartPaymentCoroutine(addFundsActivity, amount, amountText, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(addFundsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPaymentCoroutine(addFundsActivity, amount, amountText, null));
                     return;
                 }
             case 1:
@@ -142,7 +144,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
                 // The dial work runs in a new IO scope that is not tied to the context's
                 // lifecycle. The sheet is dismissed right away without waiting for it.
-                CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.IO), null, new DialContactCoroutine(context, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DialContactCoroutine(context, null));
                 bottomSheetDialog.dismiss();
                 return;
         }

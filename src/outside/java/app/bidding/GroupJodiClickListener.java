@@ -10,16 +10,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
-import collections.CollectionUtilsKt;
-import text.NumberParsingKt;
-import text.TextUtilsKt;
-import dispatch.CoroutineScopeKt;
-import dispatch.DispatcherHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.dialogs.PrefManager;
-import core.ApiResult;
-import launcher.CoroutineLauncher;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import runtime.Checks;
-import widgets.EditTextKt;
 
 public final class GroupJodiClickListener implements android.view.View.OnClickListener {
     public final GroupJodiActivity activity;
@@ -52,11 +53,11 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                 if (jodis.isEmpty()) {
                     err = "Please select at least one Jodi";
                 } else {
-                    String pointsText = EditTextKt.textOf(activity.etPoints);
+                    String pointsText = StringsKt.trim((CharSequence) activity.etPoints.getText().toString()).toString();
                     boolean blank = pointsText.length() == 0;
                     // The text must parse as an int above zero. Blanks, non-numbers, out-of-range
                     // values, zero and negatives are rejected before parseInt runs.
-                    if (!blank && NumberParsingKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
+                    if (!blank && StringsKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
                         PrefManager pm = activity.prefManager;
                         if (pm == null) {
                             Checks.throwUninitializedPropertyAccessException("prefManager");
@@ -65,7 +66,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                             String mobile;
                             String storedMobile = pm.getMobile();
                             if (storedMobile != null) {
-                                mobile = TextUtilsKt.trim(storedMobile).toString();
+                                mobile = StringsKt.trim((CharSequence) storedMobile).toString();
                             } else {
                                 mobile = null;
                             }
@@ -76,16 +77,16 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                                 // The total cost is jodis times points. For example, 4 jodis at 10
                                 // points give 40.
                                 int total = jodis.size() * points;
-                                ArrayList listBeingBuilt = new ArrayList<>(CollectionUtilsKt.collectionSize(jodis));
+                                ArrayList listBeingBuilt = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jodis, 10));
 
                                 // Every jodi becomes one bet map with the same amount. Each is
                                 // always in the open session, with its number sent as open_digit.
                                 for (Object jodi : (LinkedHashSet) jodis) {
-                                    Map entries = CollectionUtilsKt.mapOfPairs(
-                                            new ApiResult<>("game_type", String.valueOf(activity.gameKind)),
-                                            new ApiResult<>("amount", (double) points),
-                                            new ApiResult<>("session", "open"),
-                                            new ApiResult<>("open_digit", jodi));
+                                    Map entries = MapsKt.mapOf(
+                                            new Pair<>("game_type", String.valueOf(activity.gameKind)),
+                                            new Pair<>("amount", (double) points),
+                                            new Pair<>("session", "open"),
+                                            new Pair<>("open_digit", jodi));
                                     listBeingBuilt.add(entries);
                                 }
 
@@ -103,8 +104,8 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                                         throw null;
                                     } else {
                                         submitBtn.setText("Submitting...");
-                                        CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.io), null,
-                                                new SubmitGroupJodiCoroutine(activity, listBeingBuilt, mobile, total, points, null), 3);
+                                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                                (scope, continuation) -> SubmitBidsCoroutine7Kt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
                                         return;
                                     }
                                 }

@@ -6,16 +6,16 @@ import com.vellanix.ui.GroupJodiActivity;
 
 import java.util.Set;
 
-import core.KotlinUnit;
-import functions.BidIdHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for one jodi cell. It flips the jodi in or out of the selected set, redraws only
  * that cell, then refreshes the summary.
  */
-public final class GroupJodiToggleAction extends Lambda implements BidIdHandler {
+public final class GroupJodiToggleAction extends Lambda implements Function1 {
     public final GroupJodiActivity activity;
 
     public GroupJodiToggleAction(GroupJodiActivity activity) {
@@ -48,6 +48,6 @@ public final class GroupJodiToggleAction extends Lambda implements BidIdHandler 
             }
         }
         groupJodiActivity.updateSummary();
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

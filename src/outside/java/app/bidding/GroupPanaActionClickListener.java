@@ -11,7 +11,13 @@ import com.vellanix.ui.GroupPanaActivity;
 
 import java.time.LocalTime;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * actionId 0 opens the session picker, 1 sets game type 5, and any other value validates and
@@ -71,10 +77,10 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                         Intrinsics.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
-                    String points = a1.v0_2.f(pointsInput);
-                    // The checks run left to right, so parseInt is reached only after H0 gave a
+                    String points = StringsKt.trim((CharSequence) pointsInput.getText().toString()).toString();
+                    // The checks run left to right, so parseInt is reached only after toIntOrNull gave a
                     // non-null result. A value of "0" is rejected.
-                    if (points.length() != 0 && c6.k_2.H0(points) != null && Integer.parseInt(points) > 0) {
+                    if (points.length() != 0 && StringsKt.toIntOrNull(points) != null && Integer.parseInt(points) > 0) {
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefManager");
@@ -83,7 +89,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                         String storedMobile = prefManager.getUserMobile();
                         String mobile;
                         if (storedMobile != null) {
-                            mobile = c6.p.j1(storedMobile).toString();
+                            mobile = StringsKt.trim((CharSequence) storedMobile).toString();
                         } else {
                             mobile = null;
                         }
@@ -126,11 +132,9 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                             // This cannot throw, because the same string already parsed in the
                             // check above.
                             int parsedPoints = Integer.parseInt(points);
-                            // reading the dispatcher holder first makes sure it is initialised
-                            i6.c_2 defaultDispatcher = d6.g0_2.a;
                             // Submission continues in a coroutine with the parsed points and the
                             // mobile.
-                            r2.a_2.K(d6.w_2.a(h6.m_2.a), null, new SubmitGroupPanaCoroutine(activity, parsedPoints, mobile, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine4Kt.submitBidsCoroutine4(activity, parsedPoints, mobile, continuation));
                             return;
                         }
                         message = "Missing user mobile, please re-login";

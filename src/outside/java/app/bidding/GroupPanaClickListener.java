@@ -57,12 +57,12 @@ public final class GroupPanaClickListener implements View.OnClickListener {
                 groupPanaActivity.selectedPanas.clear();
                 // The grid adapter has to be set before this click, otherwise an
                 // uninitialised-property error is thrown.
-                RecyclerView.e_2 adapter = groupPanaActivity.panaGridAdapter;
+                RecyclerView.Adapter adapter = groupPanaActivity.panaGridAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("panaGridAdapter");
                     throw null;
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // The summary is refreshed after the grid so both reflect the now-empty selection.
                 groupPanaActivity.updateSummary();
                 return;

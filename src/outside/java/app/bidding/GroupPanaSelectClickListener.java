@@ -41,7 +41,7 @@ public final class GroupPanaSelectClickListener implements View.OnClickListener 
                 // not in it.
                 selectedPanas.clear();
                 selectedPanas.addAll(activity.panas);
-                RecyclerView.e_2 adapter = activity.panaGridAdapter;
+                RecyclerView.Adapter adapter = activity.panaGridAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("panaGridAdapter");
                     throw null;
@@ -49,7 +49,7 @@ public final class GroupPanaSelectClickListener implements View.OnClickListener 
 
                 // The grid and summary are refreshed after the set changes so both show the full
                 // selection.
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 activity.updateSummary();
                 return;
         }

@@ -13,13 +13,16 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.dialogs.FairPlayMessages;
-import collections.CollectionUtilsKt;
-import core.ApiResult;
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
-import launcher.CoroutineLauncher;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import runtime.Checks;
-import text.TextUtilsKt;
 
 /**
  * actionId 0 opens the session picker, and any other value submits the bids.
@@ -43,7 +46,7 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                 // the click.
                 menu.getMenu().add(0, 1, 0, "Open");
                 menu.getMenu().add(0, 2, 0, "Close");
-                menu.setOnMenuItemClickListener(new SessionMenuClickListener(activity, 1));
+                menu.setOnMenuItemClickListener(new PopupMenuItemListener(activity, 1));
                 menu.show();
                 return;
             default: // submit the bids
@@ -59,26 +62,26 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                     // The balance is checked before any request is sent. A total equal to the
                     // balance passes.
                     if (total > activity.balance) {
-                        FairPlayMessages.showMessage(activity, "Insufficient balance! Need \u20b9" + total + " but have \u20b9" + activity.balance);
+                        FairPlayMessages.showFairPlayNotice(activity, "Insufficient balance! Need \u20b9" + total + " but have \u20b9" + activity.balance);
                         return;
                     }
                     // Mode 0 is MODE_PRIVATE. The mobile is trimmed, and a blank value is treated
                     // as missing.
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("Sara 777_prefs", 0);
                     String storedMobile = sharedPreferences.getString("user_mobile", null);
-                    String mobile = storedMobile != null ? TextUtilsKt.trim(storedMobile).toString() : null;
+                    String mobile = storedMobile != null ? StringsKt.trim((CharSequence) storedMobile).toString() : null;
                     if (mobile != null && !mobile.isEmpty()) {
-                        ArrayList requestBids = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(bids));
+                        ArrayList requestBids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bids, 10));
                         for (HalfSangamActivity.Bid bid : bids) {
-                            ApiResult[] entries = new ApiResult[3];
+                            Pair[] entries = new Pair[3];
                             // Game type is the fixed string "6" for every bid sent from here.
-                            entries[0] = new ApiResult<>("game_type", "6");
+                            entries[0] = new Pair<>("game_type", "6");
                             Double amount = (double) bid.points;
-                            entries[1] = new ApiResult<>("amount", amount);
+                            entries[1] = new Pair<>("amount", amount);
                             String session = bid.session;
                             String sessionKey = session.toLowerCase(Locale.ROOT);
-                            entries[2] = new ApiResult<>("session", sessionKey);
-                            Map map = CollectionUtilsKt.mapOfPairs(entries);
+                            entries[2] = new Pair<>("session", sessionKey);
+                            Map map = MapsKt.mutableMapOf(entries);
                             // An Open bid sends its digit as open_digit and its panna as
                             // close_panna. Any other session swaps the roles. This comparison is
                             // case-sensitive.
@@ -95,8 +98,8 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                         // the bids.
                         activity.btnSubmit.setEnabled(false);
                         activity.btnSubmit.setText("Submitting...");
-                        CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.background), null,
-                                new HalfSangamSubmitBids(activity, requestBids, mobile, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new HalfSangamSubmitBids(activity, requestBids, mobile).run(continuation));
                         return;
                     }
                     message = "Missing user mobile, please re-login";

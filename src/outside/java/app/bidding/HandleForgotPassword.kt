@@ -4,7 +4,7 @@ import android.view.View
 import com.vellanix.network.CheckMobileResponse
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.LoginActivity
-import errors.messageFor
+import com.vellanix.utils.errorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -71,7 +71,7 @@ class HandleForgotPassword(
     ) {
         operator fun invoke() {
             activity.setLoading(false)
-            activity.showToast(e.messageFor(isSignup = false))
+            activity.showToast(e.errorMessage(isBid = false))
         }
     }
 }

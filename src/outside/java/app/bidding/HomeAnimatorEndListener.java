@@ -7,12 +7,10 @@ import android.widget.ImageView;
 
 import com.vellanix.ui.HomeActivity;
 
-import runnables.DelayedStarlineRunnable;
 import runtime.Checks;
 
 /**
- * Listener for the end of a home-screen animation. It schedules a DelayedStarlineRunnable with the
- * activity, the constant 5 and the same AnimatorSet.
+ * Listener for the end of a home-screen animation. It schedules a restart of the same AnimatorSet.
  */
 public final class HomeAnimatorEndListener extends AnimatorListenerAdapter {
     public static final int initialValue = 0;
@@ -30,7 +28,7 @@ public final class HomeAnimatorEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         Checks.checkNotNullParameter(animation, "animation");
-        DelayedStarlineRunnable runnable = new DelayedStarlineRunnable(this.activity, 5, animatorSet);
+        Runnable runnable = () -> animatorSet.start();
         // The runnable runs on the image view's handler after a fixed 2500 ms pause, not right
         // away.
         this.imageView.postDelayed(runnable, 2500L);

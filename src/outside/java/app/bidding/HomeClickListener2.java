@@ -10,7 +10,7 @@ import com.vellanix.ui.HomeActivity;
 import com.vellanix.ui.NotificationsActivity;
 import com.vellanix.ui.WithdrawFundsActivity;
 
-import text.TextReplaceKt;
+import kotlin.text.StringsKt;
 import runtime.Checks;
 
 /**
@@ -43,13 +43,13 @@ public final class HomeClickListener2 implements View.OnClickListener {
             case 1: {
                 int ignored = HomeActivity.initialZero;
                 Checks.checkParameterNotNull(homeActivity, "this$0");
-                if (TextReplaceKt.isNullOrBlank(homeActivity.userMobile)) {
+                if (homeActivity.userMobile == null || StringsKt.isBlank(homeActivity.userMobile)) {
                     Toast.makeText(homeActivity, "Telegram support not available", 0).show();
                 } else {
                     try {
                         // A userMobile value starting with "http" is used as is. Any other value
                         // is appended to the t.me prefix as a user name.
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(TextReplaceKt.startsWith(false, homeActivity.userMobile, "http") ? homeActivity.userMobile : "https://t.me/" + homeActivity.userMobile));
+                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.startsWith(homeActivity.userMobile, "http", false) ? homeActivity.userMobile : "https://t.me/" + homeActivity.userMobile));
                         homeActivity.startActivity(intent2);
                     } catch (Exception unused) {
                         Toast.makeText(homeActivity, "Could not open Telegram", 0).show();

@@ -2,9 +2,9 @@ package app.bidding;
 
 import com.vellanix.ui.HomeActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument callback. It calls HomeActivity.onLoadFinished on the held activity and returns
@@ -21,6 +21,6 @@ public final class HomeLogoutAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         HomeActivity.onLoadFinished(activity);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -26,15 +26,14 @@ import com.vellanix.ui.PassbookActivity;
 import com.vellanix.ui.ProfileActivity;
 import com.vellanix.ui.WalletActivity;
 
-import text.TextReplaceKt;
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 import runtime.Checks;
 
 /**
  * Handles drawer menu taps, and tells the swipe-refresh layout whether the games list can still
  * scroll upward.
  */
-public final class HomeNavigationListener implements NavigationView.b_2, SwipeRefreshLayout.e_2 {
+public final class HomeNavigationListener implements NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnChildScrollUpCallback {
 
     public final HomeActivity activity;
 
@@ -43,7 +42,7 @@ public final class HomeNavigationListener implements NavigationView.b_2, SwipeRe
     }
 
     @Override
-    public final void a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
         Checks.checkParameterNotNull(homeActivity, "this$0");
@@ -102,7 +101,7 @@ public final class HomeNavigationListener implements NavigationView.b_2, SwipeRe
             case R.id.nav_share:
                 // The share link comes from withdrawStatus. When it is null or blank, only a toast
                 // is shown.
-                if (TextReplaceKt.isNullOrBlank(homeActivity.withdrawStatus)) {
+                if (homeActivity.withdrawStatus == null || StringsKt.isBlank(homeActivity.withdrawStatus)) {
                     Toast.makeText(homeActivity, "Share link not available", 0).show();
                 } else {
                     // startActivity throws when no app handles the intent. The error is caught and
@@ -123,13 +122,13 @@ public final class HomeNavigationListener implements NavigationView.b_2, SwipeRe
             case R.id.nav_videos:
                 SharedPreferences sharedPreferences2 = homeActivity.getSharedPreferences("app_settings_prefs", 0);
                 String website = sharedPreferences2.getString("website", "");
-                String str = website == null ? null : TextUtilsKt.trim(website).toString();
+                String str = website == null ? null : StringsKt.trim((CharSequence) website).toString();
                 if (str == null) {
                     str = "";
                 }
                 if (!(str.length() > 0)) {
                     str = "https://www.youtube.com";
-                } else if (!TextReplaceKt.startsWith(false, str, "http")) {
+                } else if (!StringsKt.startsWith(str, "http", false)) {
                     str = "https://".concat(str);
                 }
                 // A malformed or unhandled URL ends in a toast rather than a crash.
@@ -145,7 +144,8 @@ public final class HomeNavigationListener implements NavigationView.b_2, SwipeRe
         }
         DrawerLayout drawerLayout = homeActivity.drawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
+            return true;
         } else {
             Checks.throwUninitialized("drawerLayout");
             throw null;
@@ -153,7 +153,7 @@ public final class HomeNavigationListener implements NavigationView.b_2, SwipeRe
     }
 
     @Override
-    public final boolean b(SwipeRefreshLayout layout) {
+    public final boolean canChildScrollUp(SwipeRefreshLayout layout, View child) {
         int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
         Checks.checkParameterNotNull(homeActivity, "this$0");

@@ -2,7 +2,7 @@ package app.bidding;
 
 import java.util.Comparator;
 
-import comparisons.ComparatorUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Sorts PanaWithType elements by their pana value. Any other element type fails the cast.
@@ -10,6 +10,6 @@ import comparisons.ComparatorUtils;
 public final class JodiAmountComparator<T> implements Comparator {
     @Override
     public final int compare(Object lhs, Object rhs) {
-        return ComparatorUtils.compareValues(((PanaWithType) lhs).pana, ((PanaWithType) rhs).pana);
+        return ComparisonsKt.compareValues(((PanaWithType) lhs).pana, ((PanaWithType) rhs).pana);
     }
 }

@@ -1,6 +1,5 @@
 package app.bidding;
 
-import extensions.EditTextKt;
 import runtime.Checks;
 
 /**
@@ -15,7 +14,7 @@ public final class JodiBid {
      * Uses the same three fields as equals, so equal bids get equal hashes.
      */
     public int hashCode() {
-        return EditTextKt.combineHash(this.jodi, this.id.hashCode() * 31, 31) + this.points;
+        return ((this.id.hashCode() * 31 + this.jodi.hashCode()) * 31) + this.points;
     }
 
     /**

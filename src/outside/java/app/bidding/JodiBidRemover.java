@@ -53,12 +53,12 @@ public final class JodiBidRemover extends Lambda implements Function1 {
             // The item is removed from the list before the adapter call that receives the same
             // index.
             bids.remove(indexOf);
-            RecyclerView.e_2 adapter = jodiActivity.bidsAdapter;
+            RecyclerView.Adapter adapter = jodiActivity.bidsAdapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bidsAdapter");
                 throw null;
             }
-            adapter.a.e(indexOf);
+            adapter.notifyItemRemoved(indexOf);
             jodiActivity.refreshBidList();
             jodiActivity.showToast("Bid removed");
         }

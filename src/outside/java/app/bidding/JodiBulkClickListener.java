@@ -5,15 +5,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dialogs.PrefManager;
-import extensions.EditTextKt;
-import collections.CollectionUtilsKt;
-import strings.IntParsingKt;
-import strings.TextUtilsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import com.vellanix.ui.JodiBulkActivity;
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
-import lang.ApiResult;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import runtime.Checks;
 
 import java.util.ArrayList;
@@ -45,11 +46,11 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                         Checks.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
-                    String points = EditTextKt.toString(pointsInput);
+                    String points = StringsKt.trim((CharSequence) pointsInput.getText().toString()).toString();
                     boolean z;
                     // Only a positive int passes. parseInt is reached only after toIntOrNull
                     // returned non-null, so bad input ends at the toast.
-                    if (!points.isEmpty() && IntParsingKt.toIntOrNull(points) != null && Integer.parseInt(points) > 0) {
+                    if (!points.isEmpty() && StringsKt.toIntOrNull(points) != null && Integer.parseInt(points) > 0) {
                         z = false;
                     } else {
                         z = true;
@@ -68,7 +69,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                         // A blank or whitespace-only stored mobile trims to empty and is treated
                         // like a missing one.
                         if (mobile != null) {
-                            userMobile = TextUtilsKt.trim(mobile).toString();
+                            userMobile = StringsKt.trim((CharSequence) mobile).toString();
                         } else {
                             userMobile = null;
                         }
@@ -77,16 +78,16 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                             // The total stake is jodi count times points, e.g. 4 jodis at 25
                             // points gives 100.
                             int i = jodis.size() * valueOf;
-                            ArrayList bids = new ArrayList<>(CollectionUtilsKt.copyList(jodis));
+                            ArrayList bids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jodis, 10));
                             for (String jodi : (ArrayList<String>) jodis) {
-                                ApiResult[] elements = new ApiResult[4];
-                                elements[0] = new ApiResult<>("game_type", String.valueOf(activity.gameTypeCode));
-                                elements[1] = new ApiResult<>("amount", Double.valueOf(valueOf));
+                                Pair[] elements = new Pair[4];
+                                elements[0] = new Pair<>("game_type", String.valueOf(activity.gameTypeCode));
+                                elements[1] = new Pair<>("amount", Double.valueOf(valueOf));
                                 // The session is always "open" here and the pair goes under
                                 // open_digit; no session is chosen on this path.
-                                elements[2] = new ApiResult<>("session", "open");
-                                elements[3] = new ApiResult<>("open_digit", jodi);
-                                bids.add(CollectionUtilsKt.mapOfPairs(elements));
+                                elements[2] = new Pair<>("session", "open");
+                                elements[3] = new Pair<>("open_digit", jodi);
+                                bids.add(MapsKt.mutableMapOf(elements));
                             }
                             View submitButton = activity.submitButton;
                             if (submitButton == null) {
@@ -102,7 +103,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitLabel.setText("Submitting...");
-                            CoroutineLauncher.launch(CoroutineScopeKt.scopeFor(DispatcherHolder.dispatcher), null, new SubmitJodiBidsTask(activity, bids, userMobile, i, valueOf, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine5Kt.submitBids5(activity, bids, userMobile, i, valueOf, continuation));
                             return;
                         } else {
                             activity.showToast("Missing user mobile, please re-login");

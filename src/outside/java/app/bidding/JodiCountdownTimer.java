@@ -8,16 +8,17 @@ import com.vellanix.ui.JodiActivity;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class JodiCountdownTimer extends CountDownTimer {
 
     public final JodiActivity activity;
 
     /**
-     * Counts down timing.b milliseconds with a tick every 1000 ms.
+     * Counts down timing.element milliseconds with a tick every 1000 ms.
      */
-    public JodiCountdownTimer(w5.p timing, JodiActivity activity) {
-        super(timing.b, 1000L);
+    public JodiCountdownTimer(Ref.LongRef timing, JodiActivity activity) {
+        super(timing.element, 1000L);
         this.activity = activity;
     }
 

@@ -7,7 +7,8 @@ import com.vellanix.ui.JodiBulkActivity;
 
 import java.util.Arrays;
 
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Shows the remaining time as HH:MM:SS, ticking every second. When time runs out it closes the
@@ -16,8 +17,8 @@ import w5.Intrinsics;
 public final class JodiCountdownTimer2 extends CountDownTimer {
     public final JodiBulkActivity activity;
 
-    public JodiCountdownTimer2(w5.p remaining, JodiBulkActivity activity) {
-        super(remaining.b, 1000L);
+    public JodiCountdownTimer2(Ref.LongRef remaining, JodiBulkActivity activity) {
+        super(remaining.element, 1000L);
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.vellanix.ui.JodiBulkActivity;
 
 import java.util.ArrayList;
 
-import m5.Unit;
-import v5.Function1;
-import w5.Intrinsics;
-import w5.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes one jodi from the bulk list and tells the adapter which row went.

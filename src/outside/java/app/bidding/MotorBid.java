@@ -1,7 +1,5 @@
 package app.bidding;
 
-import builders.StringBuilderUtils;
-import extensions.EditTextKt;
 import runtime.Checks;
 
 /**
@@ -40,14 +38,14 @@ public final class MotorBid {
         // Fields are folded in with factor 31 in the same order equals compares them: id, pana,
         // points, session. Keep both in step when a field changes.
         int hashCode = this.id.hashCode() * 31;
-        int iCombineHash = (EditTextKt.combineHash(this.pana, hashCode, 31) + this.points) * 31;
+        int iCombineHash = (((hashCode + this.pana.hashCode()) * 31) + this.points) * 31;
         return this.session.hashCode() + iCombineHash;
     }
 
     @Override
     public String toString() {
-        return StringBuilderUtils.finish(new StringBuilder("MotorBid(id=").append(this.id).append(", pana=").append(this.pana).append(", points=")
-                .append(this.points).append(", session="), this.session, ')');
+        return new StringBuilder("MotorBid(id=").append(this.id).append(", pana=").append(this.pana).append(", points=")
+                .append(this.points).append(", session=").append(this.session).append(')').toString();
     }
 
     public MotorBid(int points, String id, String pana, String session) {

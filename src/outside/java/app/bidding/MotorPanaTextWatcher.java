@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.DoublePanaChipColors;
-import androidx.appcompat.widget.SinglePanaChipColors;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.chip.Chip;
 import com.vellanix.R;
@@ -22,9 +21,9 @@ import java.util.Set;
 
 import app.dialogs.PanaCatalog;
 
-import kotlincollections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This runs on every edit of the digit field. Input of 4 to 6 digits becomes chips for every pana
@@ -240,7 +239,7 @@ public final class MotorPanaTextWatcher implements TextWatcher {
                 }
                 // Repeated results are dropped, then sorted in String order. generatedPanas and
                 // the chips both follow this order.
-                List<String> panas = CollectionsKt___CollectionsKt.sorted(CollectionsKt___CollectionsKt.toList(new LinkedHashSet<>(validPanas)));
+                List<String> panas = CollectionsKt.sorted(CollectionsKt.toList(new LinkedHashSet<String>(validPanas)));
                 this.activity.generatedPanas.addAll(panas);
                 // No match gives the same hidden and disabled state as invalid input, with a
                 // message naming the type.
@@ -311,12 +310,12 @@ public final class MotorPanaTextWatcher implements TextWatcher {
                                         chip.setChecked(true);
                                         if (this.activity.panaType == 3) {
                                             chip.setChipBackgroundColorResource(R.color.chip_sp_motor_bg);
-                                            chip.setTextColor(SinglePanaChipColors.textColor(chip.getResources()));
+                                            chip.setTextColor(ContextCompat.getColorStateList(this.activity, R.color.chip_sp_motor_text));
                                         } else {
                                             chip.setChipBackgroundColorResource(R.color.chip_dp_motor_bg);
-                                            chip.setTextColor(DoublePanaChipColors.textColor(chip.getResources()));
+                                            chip.setTextColor(ContextCompat.getColorStateList(this.activity, R.color.chip_dp_motor_text));
                                         }
-                                        chip.setOnCheckedChangeListener(new PanaChipCheckedListener(this.activity, pana2));
+                                        chip.setOnCheckedChangeListener(new MotorPanaCheckListener(this.activity, pana2));
                                         ViewGroup viewGroup2 = this.activity.chipGroupPanas;
                                         if (viewGroup2 != null) {
                                             viewGroup2.addView(chip);

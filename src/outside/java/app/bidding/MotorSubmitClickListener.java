@@ -13,7 +13,15 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * actionId 0 closes the screen; any other value validates the current bids and submits them.
@@ -59,7 +67,7 @@ public final class MotorSubmitClickListener implements View.OnClickListener {
                             String storedMobile = prefManager.getUserMobile();
                             String mobile;
                             if (storedMobile != null) {
-                                mobile = c6.p.j1(storedMobile).toString();
+                                mobile = StringsKt.trim((CharSequence) storedMobile).toString();
                             } else {
                                 mobile = null;
                             }
@@ -70,8 +78,8 @@ public final class MotorSubmitClickListener implements View.OnClickListener {
                                 activity.showToast(message);
                                 return;
                             }
-                            ArrayList payload = new ArrayList<>(b6.g_2.E0(bids));
-                            for (BidEntry bid : (ArrayList<BidEntry>) bids) {
+                            ArrayList payload = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bids, 10));
+                            for (MotorBid bid : (ArrayList<MotorBid>) bids) {
                                 Pair[] fields = new Pair[3];
                                 String gameType = String.valueOf(activity.gameTypeId);
                                 fields[0] = new Pair<>("game_type", gameType);
@@ -84,16 +92,16 @@ public final class MotorSubmitClickListener implements View.OnClickListener {
                                 String sessionLower = session.toLowerCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(sessionLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                                 fields[2] = new Pair<>("session", sessionLower);
-                                Map map = b6.g_2.H0(fields);
+                                Map map = MapsKt.mutableMapOf(fields);
                                 // The key is picked from the raw session value, not the lowercased
                                 // one, and the literal "Open".
-                                map.put(c6.l_2.K0(session, "Open") ? "open_panna" : "close_panna", bid.pana);
+                                map.put(StringsKt.equals(session, "Open", true) ? "open_panna" : "close_panna", bid.pana);
                                 payload.add(map);
                             }
                             // The sum of points, e.g. bids of 10, 20 and 30 give a totalAmount of
                             // 60.0.
                             int total = 0;
-                            for (BidEntry bid : (ArrayList<BidEntry>) bids) {
+                            for (MotorBid bid : (ArrayList<MotorBid>) bids) {
                                 total += bid.points;
                             }
                             double totalAmount = total;
@@ -111,10 +119,10 @@ public final class MotorSubmitClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitButton.setText("Submitting...");
-                            r2.a_2.K(d6.w_2.a(d6.g0_2.b), null, new SubmitBidsCoroutine3(activity, payload, mobile, totalAmount, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine3Kt.SubmitBidsCoroutine3(activity, payload, mobile, totalAmount, continuation));
                             return;
                         }
-                    } while (activity.isSessionOpen(((BidEntry) iterator.next()).session));
+                    } while (activity.isSessionOpen(((MotorBid) iterator.next()).session));
                     // Reached when the loop stops at the first bid whose session is not open.
                     message = "Some bids are for closed sessions. Please remove them.";
                 } else {

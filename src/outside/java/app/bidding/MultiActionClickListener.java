@@ -88,7 +88,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 SPDPTPActivity.PanaAdapter adapter = (SPDPTPActivity.PanaAdapter) primary;
-                BidItem3 panaWithType = (BidItem3) secondary;
+                PanaWithType panaWithType = (PanaWithType) secondary;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(panaWithType, "$panaWithType");
                 adapter.onSelect.invoke(panaWithType);

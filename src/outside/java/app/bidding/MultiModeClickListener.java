@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import n5.EmptyList;
-import w5.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 deletes the full sangam bid at the given position through the adapter callback. Any other
@@ -49,7 +49,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Set selectedDigits = activity.selectedDigits;
                 boolean contains = selectedDigits.contains(value);
-                List empty = EmptyList.INSTANCE;
+                List empty = CollectionsKt.emptyList();
                 ArrayList panas = activity.panas;
                 // Toggle the digit and add or remove all of its panas.
                 if (contains) {
@@ -73,7 +73,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                 // The list is re-sorted after each change, so its order does not depend on click
                 // order. Lists of zero or one item are left alone.
                 if (panas.size() > 1) {
-                    n5.g_2.K0(panas, new BidNameComparator<>());
+                    CollectionsKt.sortWith(panas, new BidNameComparator<>());
                 }
                 activity.refreshDigitTiles();
                 activity.updateSelectedDigitsLabel();

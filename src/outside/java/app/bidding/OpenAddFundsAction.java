@@ -3,15 +3,15 @@ package app.bidding;
 import com.vellanix.ui.AddFundsActivity;
 import com.vellanix.ui.WalletActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument action that opens the add-funds screen through the wallet's shared launcher and
  * returns Unit.
  */
-public final class OpenAddFundsAction extends LambdaBase implements Function0 {
+public final class OpenAddFundsAction extends Lambda implements Function0 {
     public final WalletActivity activity;
 
     public OpenAddFundsAction(WalletActivity activity) {
@@ -22,6 +22,6 @@ public final class OpenAddFundsAction extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         WalletActivity.startActivityFromWallet(activity, AddFundsActivity.class);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,11 +3,11 @@ package app.bidding;
 import com.vellanix.ui.AddFundsHistoryActivity;
 import com.vellanix.ui.WalletActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenAddFundsHistoryAction extends LambdaBase implements Function0 {
+public final class OpenAddFundsHistoryAction extends Lambda implements Function0 {
     public final WalletActivity activity;
 
     public OpenAddFundsHistoryAction(WalletActivity activity) {
@@ -18,6 +18,6 @@ public final class OpenAddFundsHistoryAction extends LambdaBase implements Funct
     @Override
     public final Object invoke() {
         WalletActivity.startActivityFromWallet(activity, AddFundsHistoryActivity.class);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

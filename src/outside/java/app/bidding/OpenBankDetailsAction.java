@@ -3,9 +3,9 @@ package app.bidding;
 import com.vellanix.ui.BankDetailsActivity;
 import com.vellanix.ui.WalletActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument callback. It opens BankDetailsActivity through the wallet screen's launch helper
@@ -22,6 +22,6 @@ public final class OpenBankDetailsAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         WalletActivity.startActivityFromWallet(activity, BankDetailsActivity.class);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,12 @@ import com.vellanix.network.Game;
 import com.vellanix.ui.GamePlayActivity;
 import com.vellanix.ui.MainGaliDisawarActivity;
 
-import core.KotlinUnit;
-import functions.SuspendFunction2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenGamePlayAction extends LambdaBase implements SuspendFunction2 {
+public final class OpenGamePlayAction extends Lambda implements Function2 {
     public final MainGaliDisawarActivity activity;
 
     public OpenGamePlayAction(MainGaliDisawarActivity activity) {
@@ -35,6 +35,6 @@ public final class OpenGamePlayAction extends LambdaBase implements SuspendFunct
         intent.putExtra("close_session_only", closeOnlyBool);
         intent.putExtra("is_gali_disawar", true);
         ctx.startActivity(intent);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package app.bidding;
 import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WithdrawFundsActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument action that opens the withdraw screen through the wallet's shared launcher and
  * returns Unit.
  */
-public final class OpenWithdrawFundsAction extends LambdaBase implements Function0 {
+public final class OpenWithdrawFundsAction extends Lambda implements Function0 {
     public final WalletActivity activity;
 
     public OpenWithdrawFundsAction(WalletActivity activity) {
@@ -22,6 +22,6 @@ public final class OpenWithdrawFundsAction extends LambdaBase implements Functio
     @Override
     public final Object invoke() {
         WalletActivity.startActivityFromWallet(activity, WithdrawFundsActivity.class);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

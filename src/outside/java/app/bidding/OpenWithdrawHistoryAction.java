@@ -3,9 +3,9 @@ package app.bidding;
 import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WithdrawHistoryActivity;
 
-import core.KotlinUnit;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument callback. It opens WithdrawHistoryActivity through the wallet screen's own launch
@@ -22,6 +22,6 @@ public final class OpenWithdrawHistoryAction extends Lambda implements Function0
     @Override
     public final Object invoke() {
         WalletActivity.startActivityFromWallet(activity, WithdrawHistoryActivity.class);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,5 @@
 package app.bidding;
 
-import builders.StringBuilderUtils;
-import extensions.EditTextKt;
 import runtime.Checks;
 
 /**
@@ -39,14 +37,14 @@ public final class PanaBid {
         // Factor 31 folds fields in the order equals compares them. A field added to one must be
         // added to the other.
         int hashCode = this.id.hashCode() * 31;
-        int iCombineHash = (EditTextKt.combineHash(this.pana, hashCode, 31) + this.points) * 31;
+        int iCombineHash = (((hashCode + this.pana.hashCode()) * 31) + this.points) * 31;
         return this.session.hashCode() + iCombineHash;
     }
 
     @Override
     public String toString() {
-        return StringBuilderUtils.finish(new StringBuilder("PanaBid(id=").append(this.id).append(", pana=").append(this.pana).append(", points=")
-                .append(this.points).append(", session="), this.session, ')');
+        return new StringBuilder("PanaBid(id=").append(this.id).append(", pana=").append(this.pana).append(", points=")
+                .append(this.points).append(", session=").append(this.session).append(')').toString();
     }
 
     public PanaBid(int points, String id, String pana, String session) {

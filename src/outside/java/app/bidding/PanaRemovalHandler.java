@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import m5.Unit;
-import n5.EmptyList;
-import v5.Function1;
-import w5.Intrinsics;
-import w5.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes one pana from the bulk selection. Then it drops every selected digit that no longer has
@@ -44,7 +44,7 @@ public final class PanaRemovalHandler extends Lambda implements Function1 {
             List allPanas = (List) PanaTables.doublePanaMap.get(digit);
             // A digit missing from the table counts as having no panas, so it is always dropped.
             if (allPanas == null) {
-                allPanas = EmptyList.INSTANCE;
+                allPanas = CollectionsKt.emptyList();
             }
             // Keep the digit only while at least one of its panas is still selected.
             boolean anySelected = false;

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ui.PannaActivity;
 
-import core.KotlinUnit;
-import functions.BidIdHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a tapped suggestion. It fills the pana field, empties and hides the suggestion list,
  * then moves focus to points. Each missing view throws with its field name.
  */
-public final class PanaSuggestionSelector extends FunctionBase implements BidIdHandler {
+public final class PanaSuggestionSelector extends Lambda implements Function1 {
 
     public final PannaActivity activity;
 
@@ -47,15 +47,15 @@ public final class PanaSuggestionSelector extends FunctionBase implements BidIdH
                     View view2 = panna.rvSuggestions;
                     if (view2 != null) {
                         view2.setVisibility(View.GONE);
-                        RecyclerView.e_2 adapter = panna.suggestionAdapter;
+                        RecyclerView.Adapter adapter = panna.suggestionAdapter;
                         if (adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             View view3 = panna.etPoints;
                             if (view3 != null) {
                                 // Focus moves to points so the next entry goes there without
                                 // another tap.
                                 view3.requestFocus();
-                                return KotlinUnit.INSTANCE;
+                                return Unit.INSTANCE;
                             } else {
                                 Checks.throwUninitialized("etPoints");
                                 throw null;

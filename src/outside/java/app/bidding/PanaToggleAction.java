@@ -2,16 +2,16 @@ package app.bidding;
 
 import com.vellanix.ui.GroupPanaActivity;
 
-import core.KotlinUnit;
-import functions.BidIdHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Toggles one pana in or out of the selection, then redraws its grid cell and the summary. A
  * second call with the same pana undoes the first.
  */
-public final class PanaToggleAction extends LambdaBase implements BidIdHandler {
+public final class PanaToggleAction extends Lambda implements Function1 {
     public final GroupPanaActivity activity;
 
     public PanaToggleAction(GroupPanaActivity groupPanaActivity) {
@@ -20,7 +20,7 @@ public final class PanaToggleAction extends LambdaBase implements BidIdHandler {
     }
 
     @Override
-    public final Object handle(Object o) {
+    public final Object invoke(Object o) {
         String pana = (String) o;
         Checks.checkNotNullParameter(pana, "pana");
         if (this.activity.selectedPanas.contains(pana)) {
@@ -34,6 +34,6 @@ public final class PanaToggleAction extends LambdaBase implements BidIdHandler {
             this.activity.panaGridAdapter.notifyItemChanged(idx);
         }
         this.activity.updateSummary();
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -11,10 +11,9 @@ import com.vellanix.ui.SingleDigitBulkActivity;
 
 import java.util.List;
 
-import kotlincollections.CollectionsKt__MutableCollectionsJVMKt;
-import kotlincollections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 drives DoublePanaBulkActivity and any other value drives SingleDigitBulkActivity. number
@@ -46,14 +45,14 @@ public final class PanaToggleClickListener implements View.OnClickListener {
                     doubleActivity.selectedDigits.remove(Integer.valueOf(this.number));
                     List panas = (List) PanaCatalog.panasByDigit.get(Integer.valueOf(this.number));
                     if (panas == null) {
-                        panas = EmptyList.INSTANCE;
+                        panas = CollectionsKt.emptyList();
                     }
                     doubleActivity.selectedPanas.removeAll(panas);
                 } else {
                     doubleActivity.selectedDigits.add(Integer.valueOf(this.number));
                     List patterns = (List) PanaCatalog.panasByDigit.get(Integer.valueOf(this.number));
                     if (patterns == null) {
-                        patterns = EmptyList.INSTANCE;
+                        patterns = CollectionsKt.emptyList();
                     }
                     // Panas already present are skipped, so a pana reached through two digits is
                     // held once.
@@ -65,7 +64,7 @@ public final class PanaToggleClickListener implements View.OnClickListener {
                 }
                 // Added panas go on the end, so the list is re-sorted to keep it in natural order.
                 if (doubleActivity.selectedPanas.size() > 1) {
-                    CollectionsKt__MutableCollectionsJVMKt.sortWith(doubleActivity.selectedPanas, new NaturalOrderComparator<>());
+                    CollectionsKt.sortWith(doubleActivity.selectedPanas, new BidNameComparator<>());
                 }
                 doubleActivity.updateDigitButtons();
                 doubleActivity.updateTotals();

@@ -12,8 +12,16 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import m5.Pair;
-import w5.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Mode 0 closes the screen. Any other mode validates every bid and submits them together.
@@ -57,7 +65,7 @@ public final class PannaClickListener implements View.OnClickListener {
                             String storedMobile = prefManager.getUserMobile();
                             String mobile;
                             if (storedMobile != null) {
-                                mobile = c6.p.j1(storedMobile).toString();
+                                mobile = StringsKt.trim((CharSequence) storedMobile).toString();
                             } else {
                                 mobile = null;
                             }
@@ -67,7 +75,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                 activity.showToast(message);
                                 return;
                             }
-                            ArrayList payload = new ArrayList<>(b6.g_2.E0(bids));
+                            ArrayList payload = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bids, 10));
                             // Each bid becomes a map of game_type, amount and the lower-cased
                             // session. The pana goes under open_panna or close_panna depending on
                             // the session.
@@ -85,8 +93,8 @@ public final class PannaClickListener implements View.OnClickListener {
                                 String sessionLower = session.toLowerCase(locale);
                                 Intrinsics.checkNotNullExpressionValue(sessionLower, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                                 pairs[2] = new Pair<>("session", sessionLower);
-                                Map map = b6.g_2.H0(pairs);
-                                map.put(c6.l_2.K0(session, "Open") ? "open_panna" : "close_panna", bid.pana);
+                                Map map = MapsKt.mutableMapOf(pairs);
+                                map.put(StringsKt.equals(session, "Open", true) ? "open_panna" : "close_panna", bid.pana);
                                 payload.add(map);
                             }
                             // Total is the sum of all bid points, so bids of 10 and 25 give 35.0.
@@ -109,7 +117,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitText.setText("Submitting...");
-                            r2.a_2.K(d6.w_2.a(d6.g0_2.b), null, new SubmitBidsTask(activity, payload, mobile, total, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SubmitBidsCoroutine6(activity, payload, mobile, total).invoke(scope, continuation));
                             return;
                         }
                     } while (activity.isSessionOpen(((PanaBid) iterator.next()).session));

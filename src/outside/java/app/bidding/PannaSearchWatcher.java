@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import w5.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rebuilds the suggestion list from the valid panas each time the search text changes.
@@ -67,10 +69,10 @@ public final class PannaSearchWatcher implements TextWatcher {
                 boolean matched;
                 // A pana matches when the query fits the pana or its base key. It also matches
                 // when a three-character query has the same base key as the pana.
-                if (!c6.l_2.P0(false, pana, query)) {
+                if (!StringsKt.startsWith(pana, query, false)) {
                     LinkedHashMap singlePanaMap = PanaTables.singlePanaMap;
                     // A full three-digit query also matches panas with the same key.
-                    if (!c6.l_2.P0(false, PanaTables.baseKey(pana), query)
+                    if (!StringsKt.startsWith(PanaTables.baseKey(pana), query, false)
                             && (query.length() != 3 || !Intrinsics.areEqual(PanaTables.baseKey(pana), PanaTables.baseKey(query)))) {
                         matched = false;
                     } else {
@@ -83,10 +85,10 @@ public final class PannaSearchWatcher implements TextWatcher {
                     matches.add(element);
                 }
             }
-            List matchedPanas = n5.j_2.Q0(matches);
+            List matchedPanas = CollectionsKt.sorted(matches);
             // At most 30 suggestions are kept. With 45 matches the label reads "Suggestions
             // (30+):", and with exactly 30 it has no plus.
-            suggestions.addAll(n5.j_2.S0(matchedPanas, 30));
+            suggestions.addAll(CollectionsKt.take(matchedPanas, 30));
             if (!suggestions.isEmpty()) {
                 View label = activity.tvSuggestionsLabel;
                 if (label == null) {

@@ -7,7 +7,7 @@ import com.vellanix.ui.HomeActivity
 import com.vellanix.ui.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ComparatorUtils
+import com.vellanix.utils.ComparatorUtils
 
 class PerformLogin(
     private val email: String,
@@ -58,7 +58,7 @@ class PerformLogin(
             // Request and parsing errors land here; the UI is updated on the main thread.
             withContext(Dispatchers.Main) {
                 activity.setLoading(false)
-                activity.showMessage(ComparatorUtils.getErrorMessage(e, false))
+                activity.showMessage(ComparatorUtils.errorMessage(e, false))
             }
         }
     }

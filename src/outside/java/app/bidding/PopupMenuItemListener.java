@@ -8,7 +8,7 @@ import com.vellanix.ui.GroupPanaActivity;
 import com.vellanix.ui.HalfSangamActivity;
 import com.vellanix.ui.PannaActivity;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles GroupPanaActivity, 1 handles HalfSangamActivity, any other value handles

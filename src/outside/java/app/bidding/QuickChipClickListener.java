@@ -50,6 +50,6 @@ public final class QuickChipClickListener implements View.OnClickListener {
         button.setBackgroundResource(R.drawable.add_funds_quick_chip_selected);
         button.setTextColor(-1);
         // Shrinks to 0.9 over 80 ms; the end action is handed the same button.
-        button.animate().scaleX(0.9f).scaleY(0.9f).setDuration(80L).withEndAction(new b.k_2(14, button)).start();
+        button.animate().scaleX(0.9f).scaleY(0.9f).setDuration(80L).withEndAction(() -> button.animate().scaleX(1f).scaleY(1f).setDuration(80L).start()).start();
     }
 }

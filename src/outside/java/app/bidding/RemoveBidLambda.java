@@ -4,16 +4,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ui.MotorActivity;
 
-import lang.KotlinUnit;
-import functions.BidIdHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /** Removes the bid with the given id from the Motor screen's list. */
-public final class RemoveBidLambda extends LambdaBase implements BidIdHandler {
+public final class RemoveBidLambda extends Lambda implements Function1 {
     public final MotorActivity activity;
 
     @Override
@@ -45,11 +45,11 @@ public final class RemoveBidLambda extends LambdaBase implements BidIdHandler {
                 Checks.throwUninitializedPropertyAccessException("bidsAdapter");
                 throw null;
             }
-            bidsAdapter.a.e(index);
+            bidsAdapter.notifyItemRemoved(index);
             activity.updateTotals();
             activity.showToast("Bid removed");
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public RemoveBidLambda(MotorActivity motorActivity) {

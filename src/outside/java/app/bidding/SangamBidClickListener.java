@@ -8,8 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ui.HalfSangamActivity;
 
-import w5.Intrinsics;
-import z5.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 validates the fields and adds a half sangam bid for the Open session. Any other mode
@@ -36,19 +37,19 @@ public final class SangamBidClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("etOpenDigit");
                     throw null;
                 }
-                String digit = a1.v0_2.f(etOpenDigit);
+                String digit = StringsKt.trim((CharSequence) etOpenDigit.getText().toString()).toString();
                 EditText etClosePanna = activity.etClosePanna;
                 if (etClosePanna == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etClosePanna");
                     throw null;
                 }
-                String panna = a1.v0_2.f(etClosePanna);
+                String panna = StringsKt.trim((CharSequence) etClosePanna.getText().toString()).toString();
                 EditText etOpenPoints = activity.etOpenPoints;
                 if (etOpenPoints == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etOpenPoints");
                     throw null;
                 }
-                String pointsText = a1.v0_2.f(etOpenPoints);
+                String pointsText = StringsKt.trim((CharSequence) etOpenPoints.getText().toString()).toString();
                 // Checks run in this order and only the first failure is reported. Every path ends
                 // in exactly one toast.
                 String message;
@@ -56,7 +57,7 @@ public final class SangamBidClickListener implements View.OnClickListener {
                     message = "Please enter open digit";
                 } else if (digit.length() == 1) {
                     IntRange digitRange = new IntRange(0, 9);
-                    Integer digitValue = c6.k_2.H0(digit);
+                    Integer digitValue = StringsKt.toIntOrNull(digit);
                     if (digitValue != null && digitRange.contains(digitValue.intValue())) {
                         if (panna.length() == 0) {
                             message = "Please enter close panna";
@@ -65,7 +66,7 @@ public final class SangamBidClickListener implements View.OnClickListener {
                         } else if (pointsText.length() == 0) {
                             message = "Please enter points";
                         } else {
-                            Integer points = c6.k_2.H0(pointsText);
+                            Integer points = StringsKt.toIntOrNull(pointsText);
                             // Points below 1, or text that yields no number, are rejected.
                             if (points != null && points.intValue() >= 1) {
                                 // The session check comes after every field check, so input errors

@@ -2,7 +2,7 @@ package app.bidding
 
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.BankDetailsActivity
-import errors.errorMessage
+import com.vellanix.utils.errorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,8 +1,5 @@
 package app.bidding;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
-
 import com.vellanix.network.Game;
 
 import java.time.Duration;
@@ -15,10 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import collect.CoroutineLauncher;
+import kotlin.collections.CollectionsKt;
 import runtime.Checks;
-import text.TextUtilsKt;
-import timeutil.TimeFormatters;
+import kotlin.text.StringsKt;
 
 /**
  * Parses a game's open and close times and decides which sessions still accept bids.
@@ -29,15 +25,15 @@ public final class SessionTimeCalculator {
         static {
             Locale locale = Locale.ENGLISH;
             // Order matters: the formatters are tried in turn and the first that parses wins.
-            timeFormatters = CoroutineLauncher.listOf(new DateTimeFormatter[]{
-                TimeFormatters.formatterFor(locale),
-                f0_2.o(locale),
-                f0_2.C(locale),
-                f0_2.D(locale),
-                f0_2.A(locale),
-                e0_2.r(locale),
-                TimeFormatters.alternateFormatter(locale),
-                e0_2.B(locale)
+            timeFormatters = CollectionsKt.listOf(new DateTimeFormatter[]{
+                DateTimeFormatter.ofPattern("h:mm a", locale),
+                DateTimeFormatter.ofPattern("hh:mm a", locale),
+                DateTimeFormatter.ofPattern("hh:mm:ss a", locale),
+                DateTimeFormatter.ofPattern("h:mm:ss a", locale),
+                DateTimeFormatter.ofPattern("H:mm", locale),
+                DateTimeFormatter.ofPattern("HH:mm", locale),
+                DateTimeFormatter.ofPattern("HH:mm:ss", locale),
+                DateTimeFormatter.ofPattern("HH:mm:ss", locale)
             });
         }
     
@@ -45,7 +41,7 @@ public final class SessionTimeCalculator {
         public static final String normalizeKey(String name) {
             // A null name gives "" instead of throwing.
             if (name == null) return "";
-            String lower = TextUtilsKt.trim(name.toLowerCase(Locale.ROOT)).toString();
+            String lower = StringsKt.trim((CharSequence) name.toLowerCase(Locale.ROOT)).toString();
             if (lower == null) return "";
             return Pattern.compile("\\s+").matcher(lower).replaceAll("");
         }
@@ -57,9 +53,9 @@ public final class SessionTimeCalculator {
         public static final LocalDateTime parseTimeOnDate(String timeStr, LocalDate date) {
             LocalTime parsedTime = null;
             if (timeStr != null) {
-                String trimmed = TextUtilsKt.trim(timeStr).toString();
+                String trimmed = StringsKt.trim((CharSequence) timeStr).toString();
                 if (trimmed != null && trimmed.length() != 0) {
-                    String spaced = TextUtilsKt.trim(trimmed).toString();
+                    String spaced = StringsKt.trim((CharSequence) trimmed).toString();
                     Pattern spacePattern = Pattern.compile("\\s+");
                     Checks.checkExpressionNotNull(spacePattern, "compile(pattern)");
                     Checks.checkParameterNotNull(spaced, "input");
@@ -132,7 +128,7 @@ public final class SessionTimeCalculator {
                     // today.
                     long duration = Duration.between(closeDateTime, openDateTime).toMinutes();
                     if (duration > 0 && duration > 720) {
-                        closeDateTime = TimeFormatters.nextDay(closeDateTime);
+                        closeDateTime = closeDateTime.plusDays(1);
                     }
                 }
             }

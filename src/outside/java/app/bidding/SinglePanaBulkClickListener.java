@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import collections.CollectionUtilsKt;
-import core.ApiResult;
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
-import extensions.EditTextKt;
-import launcher.CoroutineLauncher;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.collections.MapsKt;
+import kotlinx.coroutines.BuildersKt;
 import runtime.Checks;
-import text.ParseUtilsKt;
-import text.TextReplaceKt;
-import text.TextUtilsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 /**
  * actionId 0 closes the screen, and every other value runs the submit path.
@@ -45,10 +45,10 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                 if (digits.isEmpty()) {
                     message = "Please select at least one digit to add Panas";
                 } else {
-                    String pointsText = EditTextKt.textOf(activity.etPoints);
+                    String pointsText = StringsKt.trim((CharSequence) activity.etPoints.getText().toString()).toString();
                     // Points must parse as a positive Int. parseIntOrNull runs first so
                     // Integer.parseInt never sees non-numeric text.
-                    if (!pointsText.isEmpty() && ParseUtilsKt.parseIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
+                    if (!pointsText.isEmpty() && StringsKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
                         String session = activity.session;
                         LocalTime now = LocalTime.now();
                         LocalTime openClosesAt = activity.parseTime(activity.openTime);
@@ -56,7 +56,7 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                         boolean canSubmit;
                         // A session counts as closed at its closing time exactly, not only after
                         // it.
-                        if (TextReplaceKt.sameText(session, "Open") && openClosesAt != null
+                        if (StringsKt.equals(session, "Open", true) && openClosesAt != null
                                 && (now.isAfter(openClosesAt) || Checks.areEqual(now, openClosesAt))) {
                             activity.showToast("Open session is closed! Closed at " + activity.openTime);
                             // Once Open has closed, the session switches to Close only if Close is
@@ -68,7 +68,7 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                                 activity.updateSessionUi();
                             }
                             canSubmit = false;
-                        } else if (!TextReplaceKt.sameText(session, "Close") || closeClosesAt == null
+                        } else if (!StringsKt.equals(session, "Close", true) || closeClosesAt == null
                                 || !now.isAfter(closeClosesAt) && !Checks.areEqual(now, closeClosesAt)) {
                             if (!activity.openAvailable && !activity.closeAvailable) {
                                 activity.showToast("Market is now fully closed!");
@@ -88,34 +88,34 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                             return;
                         }
                         String mobile = activity.prefManager.getUserMobile();
-                        String trimmedMobile = mobile != null ? TextUtilsKt.trim(mobile).toString() : null;
+                        String trimmedMobile = mobile != null ? StringsKt.trim((CharSequence) mobile).toString() : null;
                         if (trimmedMobile != null && !trimmedMobile.isEmpty()) {
                             int points = Integer.parseInt(pointsText);
                             // Every selected pana carries the same points, so 4 panas at 10 points
                             // give a total of 40.
                             int totalPoints = digits.size() * points;
-                            ArrayList bids = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(digits));
+                            ArrayList bids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(digits, 10));
                             for (String pana : digits) {
-                                ApiResult[] entries = new ApiResult[3];
-                                entries[0] = new ApiResult<>("game_type", String.valueOf(activity.gameType));
+                                Pair[] entries = new Pair[3];
+                                entries[0] = new Pair<>("game_type", String.valueOf(activity.gameType));
                                 Double amount = (double) points;
-                                entries[1] = new ApiResult<>("amount", amount);
+                                entries[1] = new Pair<>("amount", amount);
                                 // The session key is sent lowercased, while the panna key below
                                 // compares against "Open" with sameText.
                                 String sessionKey = activity.session.toLowerCase(Locale.ROOT);
-                                entries[2] = new ApiResult<>("session", sessionKey);
-                                Map map = CollectionUtilsKt.mapOfPairs(entries);
+                                entries[2] = new Pair<>("session", sessionKey);
+                                Map map = MapsKt.mutableMapOf(entries);
                                 // Each bid gets exactly one of open_panna or close_panna, chosen
                                 // by the current session.
-                                map.put(TextReplaceKt.sameText(activity.session, "Open") ? "open_panna" : "close_panna", pana);
+                                map.put(StringsKt.equals(activity.session, "Open", true) ? "open_panna" : "close_panna", pana);
                                 bids.add(map);
                             }
                             // The button is disabled before the background launch so a repeat tap
                             // cannot send the same bids again.
                             activity.btnSubmit.setEnabled(false);
                             activity.btnSubmit.setText("Submitting...");
-                            CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.background), null,
-                                    new SinglePanaSubmitBids(activity, bids, trimmedMobile, totalPoints, points, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    (scope, continuation) -> new BidSubmitJob(activity, bids, trimmedMobile, totalPoints, points).submit(continuation));
                             return;
                         }
                         message = "Missing user mobile, please re-login";

@@ -12,17 +12,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import collections.CollectionUtilsKt;
-import text.NumberParsingKt;
-import text.TextReplaceKt;
-import text.TextUtilsKt;
-import dispatch.CoroutineScopeKt;
-import dispatch.DispatcherHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.dialogs.PrefManager;
-import core.ApiResult;
-import launcher.CoroutineLauncher;
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
 import runtime.Checks;
-import widgets.EditTextKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One class serves both the session pill and the submit button, and mode picks which one.
@@ -70,11 +70,11 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                 if (panas.isEmpty()) {
                     msg = "Please fetch panas first";
                 } else {
-                    String pointsText = EditTextKt.textOf(activity.etPoints);
+                    String pointsText = StringsKt.trim((CharSequence) activity.etPoints.getText().toString()).toString();
                     boolean blank = pointsText.length() == 0;
                     // Points must parse as an int above zero. The later parseInt runs only after
                     // toIntOrNull has accepted the text.
-                    if (blank || NumberParsingKt.toIntOrNull(pointsText) == null || Integer.parseInt(pointsText) <= 0) {
+                    if (blank || StringsKt.toIntOrNull(pointsText) == null || Integer.parseInt(pointsText) <= 0) {
                         msg = "Please enter valid points";
                     } else {
                         String session = activity.session;
@@ -86,7 +86,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                         boolean proceed = true;
                         // The cutoff is inclusive: at exactly the open time, the open session
                         // already counts as closed.
-                        if (TextReplaceKt.containsIgnoreCase(session, "Open") && openTime != null
+                        if (StringsKt.equals(session, "Open", true) && openTime != null
                                 && (nowTime.isAfter(openTime) || Checks.areEqual(nowTime, openTime))) {
                             StringBuilder openMessage = new StringBuilder().append("Open session is closed! Closed at ");
                             activity.showToast(openMessage.append(activity.openTime).toString());
@@ -99,7 +99,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                                 activity.updateSessionPill();
                             }
                             proceed = false;
-                        } else if (TextReplaceKt.containsIgnoreCase(session, "Close") && closeTime != null
+                        } else if (StringsKt.equals(session, "Close", true) && closeTime != null
                                 && (nowTime.isAfter(closeTime) || Checks.areEqual(nowTime, closeTime))) {
                             StringBuilder closeMessage = new StringBuilder().append("Close session is closed! Closed at ");
                             activity.showToast(closeMessage.append(activity.closeTime).toString());
@@ -122,7 +122,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                             String mobile;
                             String storedMobile = pm.getMobile();
                             if (storedMobile != null) {
-                                mobile = TextUtilsKt.trim(storedMobile).toString();
+                                mobile = StringsKt.trim((CharSequence) storedMobile).toString();
                             } else {
                                 mobile = null;
                             }
@@ -133,19 +133,19 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                                 // points give 30.
                                 int points = Integer.parseInt(pointsText);
                                 int total = panas.size() * points;
-                                ArrayList listBeingBuilt = new ArrayList<>(CollectionUtilsKt.collectionSize(panas));
+                                ArrayList listBeingBuilt = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(panas, 10));
 
                                 // Each pana carries its own game type. All of them share the
                                 // amount and the current session.
                                 for (Object obj : (ArrayList) panas) {
-                                    Map response = CollectionUtilsKt.mutableMapOfPairs(
-                                            new ApiResult<>("game_type", String.valueOf(((PanaWithType) obj).type)),
-                                            new ApiResult<>("amount", (double) points),
-                                            new ApiResult<>("session", activity.session.toLowerCase(Locale.ROOT)));
+                                    Map response = MapsKt.mutableMapOf(
+                                            new Pair<>("game_type", String.valueOf(((PanaWithType) obj).type)),
+                                            new Pair<>("amount", (double) points),
+                                            new Pair<>("session", activity.session.toLowerCase(Locale.ROOT)));
                                     // The pana goes under open_panna or close_panna depending on
                                     // the session. The map is mutable so that key can be added
                                     // after it is created.
-                                    response.put(TextReplaceKt.containsIgnoreCase(activity.session, "Open") ? "open_panna" : "close_panna", ((PanaWithType) obj).pana);
+                                    response.put(StringsKt.equals(activity.session, "Open", true) ? "open_panna" : "close_panna", ((PanaWithType) obj).pana);
                                     listBeingBuilt.add(response);
                                 }
 
@@ -163,8 +163,8 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                                         throw null;
                                     } else {
                                         submitBtn.setText("Submitting...");
-                                        CoroutineLauncher.launch(CoroutineScopeKt.scopeOf(DispatcherHolder.io), null,
-                                                new SubmitBidsCoroutine(activity, listBeingBuilt, mobile, total, points, null), 3);
+                                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                                (scope, continuation) -> SubmitBidsCoroutineKt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
                                         return;
                                     }
                                 }

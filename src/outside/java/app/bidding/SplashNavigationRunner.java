@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.dialogs.LocaleUtils;
 import app.dialogs.PrefManager;
-import core.ValueTriple;
+import kotlin.Triple;
 import runtime.Checks;
 
 /**
@@ -78,7 +78,7 @@ public final class SplashNavigationRunner implements Runnable {
                 int ignored = SplashActivity.ZERO_FLAG;
                 Checks.checkParameterNotNull(splash, "this$0");
                 // Reading the language list makes sure its holder is initialised
-                List<ValueTriple<String, String, String>> list = LocaleUtils.LANGUAGES;
+                List<Triple<String, String, String>> list = LocaleUtils.LANGUAGES;
                 Intent intent;
                 // Without an explicit language choice, language select comes first, even for
                 // logged-in users. Otherwise the login flag picks home or login.

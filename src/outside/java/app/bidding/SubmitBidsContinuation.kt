@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import app.errors.ErrorMessages
+import com.vellanix.utils.ComparatorUtils
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.SingleDigitBulkActivity
@@ -101,7 +101,7 @@ private suspend fun SingleDigitBulkActivity.submitBids(bids:     List<Map<String
                 btnSubmit.text = "SUBMIT"
                 FairPlayMessages.showFairPlayNotice(
                     this@submitBids,
-                    ErrorMessages.toUserMessage(e, true)
+                    ComparatorUtils.errorMessage(e, true)
                 )
             }
         }

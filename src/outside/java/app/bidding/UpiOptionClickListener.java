@@ -55,7 +55,7 @@ public final class UpiOptionClickListener implements View.OnClickListener {
                 cardView2.setStrokeWidth(density);
                 cardView2.setStrokeColor(-15058064);
                 // The selected card grows to 1.05 over 100 ms; the end action receives that card.
-                cardView2.animate().scaleX(1.05f).scaleY(1.05f).setDuration(100L).withEndAction(new b.l_2(7, cardView2)).start();
+                cardView2.animate().scaleX(1.05f).scaleY(1.05f).setDuration(100L).withEndAction(() -> cardView2.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100L).start()).start();
                 continue;
             } else {
                 cardView2.setCardBackgroundColor(-1); // White

@@ -29,7 +29,6 @@ import com.vellanix.ui.PassbookActivity;
 import com.vellanix.ui.SignupActivity;
 import com.vellanix.ui.SingleDigitActivity;
 import com.vellanix.ui.SingleDigitBulkActivity;
-import com.vellanix.ui.SubmitBidsCoroutine;
 import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WinningActivity;
 
@@ -39,19 +38,19 @@ import java.util.Set;
 
 import app.dialogs.FairPlayMessages;
 import app.dialogs.PrefManager;
-import app.dialogs.RulesDialogDialCoroutine;
-import collections.CollectionUtils;
-import core.ApiResult;
-import dispatch.CoroutineScopeKt;
-import dispatch.DispatcherHolder;
-import enums.LoginModes;
-import extensions.EditTextKt;
-import launcher.CoroutineLauncher;
-import ranges.IntRange;
+import app.dialogs.RulesDialogDialCoroutineKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.ranges.IntRange;
 import runtime.Checks;
-import text.ErrorLogger;
-import text.StringNumbers;
-import text.TextUtilsKt;
+import kotlin.text.Regex;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener shared by many screens. actionId picks the behaviour and target is cast to
@@ -111,7 +110,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // A total equal to the balance is allowed; only a larger total is refused.
                 if (totalPoints > fullSangamActivity.walletBalance) {
-                    ErrorLogger errorLogger = FairPlayMessages.balanceCurrentPattern;
+                    Regex errorLogger = FairPlayMessages.balanceCurrentPattern;
                     FairPlayMessages.showFairPlayNotice(fullSangamActivity, "Insufficient balance! Need ₹" + totalPoints + " but have ₹" + fullSangamActivity.walletBalance);
                     return;
                 }
@@ -120,18 +119,18 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 String storedMobile = sharedPreferences.getString("user_mobile", null);
                 // A stored number that is blank or only whitespace counts as missing, just like an
                 // absent one.
-                String trimmedMobile = storedMobile != null ? TextUtilsKt.trim(storedMobile).toString() : null;
+                String trimmedMobile = storedMobile != null ? StringsKt.trim((CharSequence) storedMobile).toString() : null;
                 if (trimmedMobile == null || trimmedMobile.length() == 0) {
                     Toast.makeText(fullSangamActivity, "Missing user mobile, please re-login", 0).show();
                     return;
                 }
-                ArrayList bidPayloads = new ArrayList(CollectionUtils.copyList(fullSangamBids));
+                ArrayList bidPayloads = new ArrayList(CollectionsKt.collectionSizeOrDefault(fullSangamBids, 10));
                 Iterator payloadIterator = fullSangamBids.iterator();
                 while (payloadIterator.hasNext()) {
                     FullSangamActivity.FullSangamBid fullSangamBid = (FullSangamActivity.FullSangamBid) payloadIterator.next();
                     // Every full sangam bid goes out as game_type "7" and session "open", with the
                     // amount as a double and both pannas.
-                    bidPayloads.add(CollectionUtils.toMap(new ApiResult("game_type", "7"), new ApiResult("amount", Double.valueOf(fullSangamBid.points)), new ApiResult("session", "open"), new ApiResult("open_panna", fullSangamBid.openPanna), new ApiResult("close_panna", fullSangamBid.closePanna)));
+                    bidPayloads.add(MapsKt.mapOf(new Pair("game_type", "7"), new Pair("amount", Double.valueOf(fullSangamBid.points)), new Pair("session", "open"), new Pair("open_panna", fullSangamBid.openPanna), new Pair("close_panna", fullSangamBid.closePanna)));
                 }
                 View submitButton = fullSangamActivity.btnSubmit;
                 if (submitButton == null) {
@@ -147,8 +146,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     throw null;
                 }
                 submitButtonText.setText("Submitting...");
-                CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, 
-                        new SubmitBidsCoroutine(fullSangamActivity, bidPayloads, trimmedMobile, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> com.vellanix.ui.SubmitBidsCoroutineKt.submitBidsCoroutine(fullSangamActivity, bidPayloads, trimmedMobile, continuation));
                 return;
             case 4:
                 GroupJodiActivity groupJodiActivity = (GroupJodiActivity) receiver;
@@ -177,16 +176,16 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Checks.throwUninitializedPropertyAccessException("etOpenPanna");
                     throw null;
                 }
-                String openPanna = EditTextKt.getTrimmedText(openPannaInput);
+                String openPanna = StringsKt.trim((CharSequence) openPannaInput.getText().toString()).toString();
                 EditText closeDigitInput = halfSangamActivity.etCloseDigit;
                 if (closeDigitInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etCloseDigit");
                     throw null;
                 }
-                String closeDigit = EditTextKt.getTrimmedText(closeDigitInput);
+                String closeDigit = StringsKt.trim((CharSequence) closeDigitInput.getText().toString()).toString();
                 EditText closePointsInput = halfSangamActivity.etClosePoints;
                 if (closePointsInput != null) {
-                    String points = EditTextKt.getTrimmedText(closePointsInput);
+                    String points = StringsKt.trim((CharSequence) closePointsInput.getText().toString()).toString();
                     String msg = null;
                     Integer pointsValue = null;
                     // The first failing rule sets the message. Rules run in order: panna, close
@@ -201,7 +200,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         msg = "Digit must be 0-9";
                     } else {
                         IntRange digitRange = new IntRange(0, 9);
-                        Integer digitValue = StringNumbers.toIntOrNull(closeDigit);
+                        Integer digitValue = StringsKt.toIntOrNull(closeDigit);
                         // A single character that is not a number fails here. For example, "a"
                         // passes the length check but parses to null; "7" passes.
                         if (digitValue == null || !digitRange.contains(digitValue.intValue())) {
@@ -209,7 +208,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         } else if (points.length() == 0) {
                             msg = "Please enter points";
                         } else {
-                            pointsValue = StringNumbers.toIntOrNull(points);
+                            pointsValue = StringsKt.toIntOrNull(points);
                             // Points must parse and be at least 1, so "0" and "-5" are refused.
                             if (pointsValue == null || pointsValue.intValue() < 1) {
                                 msg = "Please enter valid points";
@@ -275,18 +274,18 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         throw null;
                     }
                     String userMobile = prefManager.getUserMobile();
-                    String trimmedUserMobile = userMobile != null ? TextUtilsKt.trim(userMobile).toString() : null;
+                    String trimmedUserMobile = userMobile != null ? StringsKt.trim((CharSequence) userMobile).toString() : null;
                     if (trimmedUserMobile == null || trimmedUserMobile.length() == 0) {
                         jodiActivity.showToast("Missing user mobile, please re-login");
                         return;
                     }
-                    ArrayList jodiPayloads = new ArrayList(CollectionUtils.copyList(jodiBids));
+                    ArrayList jodiPayloads = new ArrayList(CollectionsKt.collectionSizeOrDefault(jodiBids, 10));
                     Iterator jodiIterator = jodiBids.iterator();
                     while (jodiIterator.hasNext()) {
                         JodiBid jodiBid = (JodiBid) jodiIterator.next();
                         // game_type comes from the activity's gameType. Each jodi is sent as
                         // open_digit with session "open".
-                        jodiPayloads.add(CollectionUtils.toMap(new ApiResult("game_type", String.valueOf(jodiActivity.gameType)), new ApiResult("amount", Double.valueOf(jodiBid.points)), new ApiResult("session", "open"), new ApiResult("open_digit", jodiBid.jodi)));
+                        jodiPayloads.add(MapsKt.mapOf(new Pair("game_type", String.valueOf(jodiActivity.gameType)), new Pair("amount", Double.valueOf(jodiBid.points)), new Pair("session", "open"), new Pair("open_digit", jodiBid.jodi)));
                     }
                     Iterator pointsIterator = jodiBids.iterator();
                     // The total is computed separately from the payloads and passed on as a
@@ -310,8 +309,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         throw null;
                     }
                     jodiSubmitText.setText("Submitting...");
-                    CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, 
-                            new BidSubmitCoroutine(jodiActivity, jodiPayloads, trimmedUserMobile, d, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> BidSubmitCoroutineKt.submitBids(jodiActivity, jodiPayloads, trimmedUserMobile, d, continuation));
                     return;
                 }
                 return;
@@ -324,7 +323,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Checks.throwUninitializedPropertyAccessException("etJodi");
                     throw null;
                 }
-                String jodi = EditTextKt.getTrimmedText(jodiInputField);
+                String jodi = StringsKt.trim((CharSequence) jodiInputField.getText().toString()).toString();
                 int length = jodi.length();
                 if (length <= 0) {
                     jodiBulkActivity.showToast("Please enter a Jodi number");
@@ -354,19 +353,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Checks.checkNotNullParameter(loginActivity, "this$0");
                 // Mode 0 checks the mobile, 1 logs in with a password and 2 registers. Any other
                 // index ignores the click.
-                int modeIndex = LoginModes.modeIndex(loginActivity.loginMode);
+                int modeIndex = loginActivity.loginMode.ordinal();
                 if (modeIndex == 0) {
                     EditText checkMobileInput = loginActivity.etMobile;
                     if (checkMobileInput == null) {
                         Checks.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
-                    String checkMobile = EditTextKt.getTrimmedText(checkMobileInput);
+                    String checkMobile = StringsKt.trim((CharSequence) checkMobileInput.getText().toString()).toString();
                     // Nothing is launched when isMobileValid is false.
                     if (loginActivity.isMobileValid(checkMobile)) {
                         loginActivity.setLoading(true);
-                        CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, 
-                                new CheckMobileAndProceed(checkMobile, loginActivity, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> CheckMobileAndProceedKt.checkMobileAndProceed(checkMobile, loginActivity, continuation));
                         return;
                     }
                     return;
@@ -377,13 +376,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         Checks.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
-                    String loginMobile = EditTextKt.getTrimmedText(loginMobileInput);
+                    String loginMobile = StringsKt.trim((CharSequence) loginMobileInput.getText().toString()).toString();
                     EditText passwordInput = loginActivity.etPassword;
                     if (passwordInput == null) {
                         Checks.throwUninitializedPropertyAccessException("etPassword");
                         throw null;
                     }
-                    String password = EditTextKt.getTrimmedText(passwordInput);
+                    String password = StringsKt.trim((CharSequence) passwordInput.getText().toString()).toString();
                     if (loginActivity.isMobileValid(loginMobile)) {
                         // The password length is checked only once the mobile is valid. It needs
                         // at least 4 characters after trimming.
@@ -392,8 +391,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         loginActivity.setLoading(true);
-                        CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, 
-                                new PerformLogin(loginMobile, password, loginActivity, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new PerformLogin(loginMobile, password, loginActivity).execute(continuation));
                         return;
                     }
                     return;
@@ -406,19 +405,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Checks.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
-                String registerName = EditTextKt.getTrimmedText(registerNameInput);
+                String registerName = StringsKt.trim((CharSequence) registerNameInput.getText().toString()).toString();
                 EditText registerMobileInput = loginActivity.etMobile;
                 if (registerMobileInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
-                String registerMobile = EditTextKt.getTrimmedText(registerMobileInput);
+                String registerMobile = StringsKt.trim((CharSequence) registerMobileInput.getText().toString()).toString();
                 EditText pinInput = loginActivity.etPin;
                 if (pinInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etPin");
                     throw null;
                 }
-                String pin = EditTextKt.getTrimmedText(pinInput);
+                String pin = StringsKt.trim((CharSequence) pinInput.getText().toString()).toString();
                 if (loginActivity.isMobileValid(registerMobile)) {
                     // Registration needs a valid mobile, a name of at least 2 characters and a PIN
                     // of at least 4, all measured after trimming.
@@ -433,8 +432,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // Loading is switched on before the coroutine launches, so the UI reflects the
                     // pending request at once.
                     loginActivity.setLoading(true);
-                    CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, 
-                            new LoginWithPinContinuation(registerName, registerMobile, pin, loginActivity, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new LoginWithPinContinuation(registerName, registerMobile, pin, loginActivity, null));
                     return;
                 }
                 return;
@@ -494,19 +493,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Checks.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
-                String signupName = EditTextKt.getTrimmedText(signupNameInput);
+                String signupName = StringsKt.trim((CharSequence) signupNameInput.getText().toString()).toString();
                 EditText signupMobileInput = signupActivity.mobileInput;
                 if (signupMobileInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
-                String signupMobile = EditTextKt.getTrimmedText(signupMobileInput);
+                String signupMobile = StringsKt.trim((CharSequence) signupMobileInput.getText().toString()).toString();
                 EditText signupPinInput = signupActivity.pinInput;
                 if (signupPinInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etPin");
                     throw null;
                 }
-                String signupPin = EditTextKt.getTrimmedText(signupPinInput);
+                String signupPin = StringsKt.trim((CharSequence) signupPinInput.getText().toString()).toString();
                 // Checks run in order: name of at least 2 characters, mobile of exactly 10
                 // characters (length only), PIN of at least 4. The first failure shows a toast and
                 // stops.
@@ -531,7 +530,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The stored token is null if none was ever saved, and it is passed on to the
                 // register coroutine as is.
                 String firebaseToken = signupPrefManager.prefs.getString("firebase_token", null);
-                CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, new SignupRegisterCoroutine(signupName, signupMobile, signupPin, firebaseToken, signupActivity, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SignupRegisterCoroutineKt.registerSignup(signupActivity, signupName, signupMobile, signupPin, firebaseToken, continuation));
                 return;
             case 15:
                 SingleDigitActivity singleDigitActivity = (SingleDigitActivity) receiver;
@@ -569,7 +568,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // the rules dialog coroutine.
                 Context context = (Context) receiver;
                 Checks.checkNotNullParameter(context, "$context");
-                CoroutineLauncher.launch(CoroutineScopeKt.coroutineScope(DispatcherHolder.dispatcher), null, new RulesDialogDialCoroutine(context, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RulesDialogDialCoroutineKt.dialRulesContact(context, continuation));
                 return;
         }
     }

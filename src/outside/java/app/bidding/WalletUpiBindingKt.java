@@ -3,12 +3,12 @@ package app.bidding;
 import android.view.View;
 
 import com.vellanix.R;
-import app.ui.ViewHost;
+import android.app.Activity;
 import app.ui.listeners.ActionClickListener;
 
 /** Sets up the click listener of the wallet UPI icon, if the view has one. */
 public final class WalletUpiBindingKt {
-    public static final void bindWalletUpiIcon(ViewHost receiver) {
+    public static final void bindWalletUpiIcon(Activity receiver) {
         View iconUpi = receiver.findViewById(R.id.walletUpiIcon);
         // Layouts without walletUpiIcon are skipped silently, so this can be called for any
         // ViewHost.

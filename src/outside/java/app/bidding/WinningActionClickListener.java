@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.vellanix.ui.WinningActivity;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type serves several buttons, chosen by action: 0 selects section 1, 1 selects

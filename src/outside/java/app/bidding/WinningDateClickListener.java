@@ -7,7 +7,7 @@ import com.vellanix.ui.WinningActivity;
 
 import java.util.Calendar;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action 0 selects section 2, 1 selects section 5, and any other value opens a date picker.

@@ -21,11 +21,11 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         // only the dismissal happens.
         dialog.dismiss();
 
-        v5.a_2<m5.i_2> dismissCallback =
+        kotlin.jvm.functions.Function0<kotlin.Unit> dismissCallback =
                 downloadController.onDismiss;
 
         if (dismissCallback != null) {
-            dismissCallback.a();
+            dismissCallback.invoke();
         }
     }
 }

@@ -5,7 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import c6.d_2$a;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.vellanix.R;
@@ -25,22 +29,22 @@ public final class FairPlayMessages {
      * Every pattern is anchored with ^ and $, so it must match the whole trimmed message. Captured
      * amounts go into the strings as text.
      */
-    public static final c6.e_2 balanceCurrentPattern = new c6.e_2("^Insufficient balance\\. Current balance: ₹(.+)$");
-    public static final c6.e_2 balanceAvailablePattern = new c6.e_2("^Insufficient balance\\. Available: ₹(.+)$");
-    public static final c6.e_2 balanceNeededPattern = new c6.e_2("^Insufficient balance! Need ₹(\\d+) but have ₹(\\d+)$");
-    public static final c6.e_2 stakeServerPattern = new c6.e_2("^Daily stake limit reached for this market\\. Max ₹([\\d,]+) per session \\(already placed ₹([\\d,]+)\\)\\.$");
-    public static final c6.e_2 stakeClientPattern = new c6.e_2("^Daily stake limit: max ₹(\\d+) per market/session\\.$");
-    public static final c6.e_2 minBidPattern = new c6.e_2("^Minimum bid is ₹(\\d+)$");
-    public static final c6.e_2 maxBidPattern = new c6.e_2("^Maximum bid is ₹(\\d+)$");
+    public static final Regex balanceCurrentPattern = new Regex("^Insufficient balance\\. Current balance: ₹(.+)$");
+    public static final Regex balanceAvailablePattern = new Regex("^Insufficient balance\\. Available: ₹(.+)$");
+    public static final Regex balanceNeededPattern = new Regex("^Insufficient balance! Need ₹(\\d+) but have ₹(\\d+)$");
+    public static final Regex stakeServerPattern = new Regex("^Daily stake limit reached for this market\\. Max ₹([\\d,]+) per session \\(already placed ₹([\\d,]+)\\)\\.$");
+    public static final Regex stakeClientPattern = new Regex("^Daily stake limit: max ₹(\\d+) per market/session\\.$");
+    public static final Regex minBidPattern = new Regex("^Minimum bid is ₹(\\d+)$");
+    public static final Regex maxBidPattern = new Regex("^Maximum bid is ₹(\\d+)$");
 
     /**
      * Built in the static block because it needs DOT_MATCHES_ALL, which lets the trailing (.*)
      * tail span line breaks.
      */
-    public static final c6.e_2 fairPlayLimitPattern;
+    public static final Regex fairPlayLimitPattern;
 
     static {
-        c6.f options = c6.f.DOT_MATCHES_ALL;
+        RegexOption options = RegexOption.DOT_MATCHES_ALL;
 
         // Groups: 1 = N, 3 = optional K, 4 = game type, 5 = session tag (empty for "this market"),
         // 6 = tail. Example: "Fair-play limit: at most 10 Jodi numbers for this market. Please
@@ -53,7 +57,7 @@ public final class FairPlayMessages {
                         options.getValue()
                 );
 
-        fairPlayLimitPattern = new c6.e_2(pattern);
+        fairPlayLimitPattern = new Regex(pattern);
     }
     /**
      * Translates a known server error message into a localized one.
@@ -61,10 +65,10 @@ public final class FairPlayMessages {
      */
     public static String formatError(Context ctx, String msg) {
         // Trimmed first so that surrounding whitespace cannot defeat the anchored patterns.
-        String s = c6.p.j1(msg).toString();
-        if (c6.l_2.P0(true, s, "Error: ")) {
-            String inner = c6.p.c1("Error: ", s);
-            inner = c6.p.c1("error: ", inner);
+        String s = StringsKt.trim((CharSequence) msg).toString();
+        if (StringsKt.startsWith(s, "Error: ", true)) {
+            String inner = StringsKt.removePrefix(s, "Error: ");
+            inner = StringsKt.removePrefix(inner, "error: ");
             if (inner.equals(s)) {
                 // prefix in another letter case, e.g. "ERROR: "
                 inner = s.substring("Error: ".length());
@@ -74,41 +78,41 @@ public final class FairPlayMessages {
             return ctx.getString(R.string.bet_error_fmt, formatError(ctx, inner));
         }
 
-        c6.d_2 m;
+        MatchResult m;
         // Checks run in order and the first match wins. Unmatched messages fall through to the
         // fair-play checks.
-        if ((m = balanceCurrentPattern.b(s)) != null) {
-            return ctx.getString(R.string.fp_msg_insufficient, ((d_2$a) m.a()).get(1));
+        if ((m = balanceCurrentPattern.matchEntire(s)) != null) {
+            return ctx.getString(R.string.fp_msg_insufficient, m.getGroupValues().get(1));
         }
-        if ((m = balanceAvailablePattern.b(s)) != null) {
-            return ctx.getString(R.string.bet_insufficient_balance_fmt, ((d_2$a) m.a()).get(1));
+        if ((m = balanceAvailablePattern.matchEntire(s)) != null) {
+            return ctx.getString(R.string.bet_insufficient_balance_fmt, m.getGroupValues().get(1));
         }
-        if ((m = balanceNeededPattern.b(s)) != null) {
-            return ctx.getString(R.string.fp_msg_insufficient_short, ((d_2$a) m.a()).get(1), ((d_2$a) m.a()).get(2));
+        if ((m = balanceNeededPattern.matchEntire(s)) != null) {
+            return ctx.getString(R.string.fp_msg_insufficient_short, m.getGroupValues().get(1), m.getGroupValues().get(2));
         }
         // Both amounts stay strings because they may contain commas, which Integer.parseInt would
         // reject.
-        if ((m = stakeServerPattern.b(s)) != null) {
+        if ((m = stakeServerPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_stake_server,
-                    ((d_2$a) m.a()).get(1), ((d_2$a) m.a()).get(2));
+                    m.getGroupValues().get(1), m.getGroupValues().get(2));
         }
         // Integer.parseInt throws NumberFormatException if a \d+ capture exceeds the int range.
         // The same applies to the bid patterns below.
-        if ((m = stakeClientPattern.b(s)) != null) {
+        if ((m = stakeClientPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_stake_client,
-                    Integer.parseInt((String) ((d_2$a) m.a()).get(1)));
+                    Integer.parseInt((String) m.getGroupValues().get(1)));
         }
-        if ((m = minBidPattern.b(s)) != null) {
+        if ((m = minBidPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_min_bid,
-                    Integer.parseInt((String) ((d_2$a) m.a()).get(1)));
+                    Integer.parseInt((String) m.getGroupValues().get(1)));
         }
-        if ((m = maxBidPattern.b(s)) != null) {
+        if ((m = maxBidPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_max_bid,
-                    Integer.parseInt((String) ((d_2$a) m.a()).get(1)));
+                    Integer.parseInt((String) m.getGroupValues().get(1)));
         }
         // Coverage limit: "Fair-play coverage limit reached for {game type}. You already hold {M} of {N}[ / {K}] allowed numbers for the {tag} session|for this market today.{tail}"
-        if (c6.l_2.P0(false, s, "Fair-play coverage limit reached for ")) {
-            int holdIdx = c6.p.W0(s, ". You already hold ", 0, false, 6);
+        if (StringsKt.startsWith(s, "Fair-play coverage limit reached for ", false)) {
+            int holdIdx = StringsKt.indexOf(s, ". You already hold ", 0, false);
             if (holdIdx >= 0) {
                 // 37 is the length of "Fair-play coverage limit reached for " and 19 is the length
                 // of ". You already hold ". Example: "...reached for Jodi. You already hold 40 of
@@ -121,35 +125,35 @@ public final class FairPlayMessages {
                         Pattern.compile(
                                 "^(\\d+) of (\\d+)( / (\\d+))? allowed numbers " +
                                         "(?:for the ([A-Za-z]+) session|for this market) today\\.(.*)$",
-                                c6.f.DOT_MATCHES_ALL.getValue()
+                                RegexOption.DOT_MATCHES_ALL.getValue()
                         );
 
                 // This pattern is compiled on every call. If the remainder does not fit it,
                 // control falls through to the fair-play limit check and finally to returning the
                 // trimmed message.
-                c6.e_2 cm = new c6.e_2(pattern);
+                Regex cm = new Regex(pattern);
 
-                var mc = c6.e_2.a(cm, afterHold);
+                var mc = cm.find(afterHold, 0);
                 if (mc != null) {
-                    int held = Integer.parseInt((String) ((d_2$a) mc.a()).get(1));
-                    int max = Integer.parseInt((String) ((d_2$a) mc.a()).get(2));
+                    int held = Integer.parseInt((String) mc.getGroupValues().get(1));
+                    int max = Integer.parseInt((String) mc.getGroupValues().get(2));
                     // An absent K leaves group 4 empty, so the part is "". With K=60 the part is "
                     // / 60".
-                    String sessionPart = (((CharSequence) ((d_2$a) mc.a()).get(4)).length() > 0 ? 1 : 0) != 0 ? " / " + ((d_2$a) mc.a()).get(4) : "";
-                    String st2 = (String) ((d_2$a) mc.a()).get(5);
-                    String tail2 = (String) ((d_2$a) mc.a()).get(6);
+                    String sessionPart = (((CharSequence) mc.getGroupValues().get(4)).length() > 0 ? 1 : 0) != 0 ? " / " + mc.getGroupValues().get(4) : "";
+                    String st2 = (String) mc.getGroupValues().get(5);
+                    String tail2 = (String) mc.getGroupValues().get(6);
                     String phr2 = (st2.length() > 0 ? 1 : 0) != 0
                             ? ctx.getString(R.string.fp_phrase_for_session, st2)
                             : ctx.getString(R.string.fp_phrase_for_market);
-                    String tail2clean = c6.p.j1(tail2).toString();
+                    String tail2clean = StringsKt.trim((CharSequence) tail2).toString();
                     String sugg2 = "";
                     if ((tail2clean.length() == 0 ? 1 : 0) == 0) {
                         // A suggestion is shown only when the tail contains all three phrases.
                         // CLOSE is tested before OPEN, so a tail that mentions both gets the close
                         // suggestion.
-                        if (c6.p.R0(tail2clean, "this game", true) && c6.p.R0(tail2clean, "CLOSE", true) && c6.p.R0(tail2clean, "session", true)) {
+                        if (StringsKt.contains(tail2clean, "this game", true) && StringsKt.contains(tail2clean, "CLOSE", true) && StringsKt.contains(tail2clean, "session", true)) {
                             sugg2 = ctx.getString(R.string.fp_suggest_bets_game_close);
-                        } else if (c6.p.R0(tail2clean, "this game", true) && c6.p.R0(tail2clean, "OPEN", true) && c6.p.R0(tail2clean, "session", true)) {
+                        } else if (StringsKt.contains(tail2clean, "this game", true) && StringsKt.contains(tail2clean, "OPEN", true) && StringsKt.contains(tail2clean, "session", true)) {
                             sugg2 = ctx.getString(R.string.fp_suggest_bets_game_open);
                         }
                     }
@@ -162,25 +166,25 @@ public final class FairPlayMessages {
             }
         }
         // Fair-play limit: "Fair-play limit: at most {N}[ / {K}] {game type} numbers for the {tag} session|for this market. Please reduce your selection.{tail}"
-        if (c6.l_2.P0(false, s, "Fair-play limit: at most ")) {
-            c6.d_2 fpm;
-            if ((fpm = c6.e_2.a(fairPlayLimitPattern, s)) != null) {
-                int limit = Integer.parseInt((String) ((d_2$a) fpm.a()).get(1));
-                String sessionPart = (((CharSequence) ((d_2$a) fpm.a()).get(3)).length() > 0 ? 1 : 0) != 0 ? " / " + ((d_2$a) fpm.a()).get(3) : "";
-                String gameType = (String) ((d_2$a) fpm.a()).get(4);
-                String st2 = (String) ((d_2$a) fpm.a()).get(5);
-                String tail3 = (String) ((d_2$a) fpm.a()).get(6);
+        if (StringsKt.startsWith(s, "Fair-play limit: at most ", false)) {
+            MatchResult fpm;
+            if ((fpm = fairPlayLimitPattern.find(s, 0)) != null) {
+                int limit = Integer.parseInt((String) fpm.getGroupValues().get(1));
+                String sessionPart = (((CharSequence) fpm.getGroupValues().get(3)).length() > 0 ? 1 : 0) != 0 ? " / " + fpm.getGroupValues().get(3) : "";
+                String gameType = (String) fpm.getGroupValues().get(4);
+                String st2 = (String) fpm.getGroupValues().get(5);
+                String tail3 = (String) fpm.getGroupValues().get(6);
                 String phr3 = (st2.length() > 0 ? 1 : 0) != 0
                         ? ctx.getString(R.string.fp_phrase_for_session, st2)
                         : ctx.getString(R.string.fp_phrase_for_market);
-                String tail3clean = c6.p.j1(tail3).toString();
+                String tail3clean = StringsKt.trim((CharSequence) tail3).toString();
                 String sugg3 = "";
                 if ((tail3clean.length() == 0 ? 1 : 0) == 0) {
                     // Unlike the coverage branch, these suggestions apply only when "this game" is
                     // absent from the tail.
-                    if (c6.p.R0(tail3clean, "CLOSE", true) && c6.p.R0(tail3clean, "bets in", true) && c6.p.R0(tail3clean, "session", true) && !c6.p.R0(tail3clean, "this game", true)) {
+                    if (StringsKt.contains(tail3clean, "CLOSE", true) && StringsKt.contains(tail3clean, "bets in", true) && StringsKt.contains(tail3clean, "session", true) && !StringsKt.contains(tail3clean, "this game", true)) {
                         sugg3 = ctx.getString(R.string.fp_suggest_bets_in_close);
-                    } else if (c6.p.R0(tail3clean, "OPEN", true) && c6.p.R0(tail3clean, "bets in", true) && c6.p.R0(tail3clean, "session", true) && !c6.p.R0(tail3clean, "this game", true)) {
+                    } else if (StringsKt.contains(tail3clean, "OPEN", true) && StringsKt.contains(tail3clean, "bets in", true) && StringsKt.contains(tail3clean, "session", true) && !StringsKt.contains(tail3clean, "this game", true)) {
                         sugg3 = ctx.getString(R.string.fp_suggest_bets_in_open);
                     }
                 }
@@ -198,7 +202,7 @@ public final class FairPlayMessages {
      */
     public static BottomSheetDialog showFairPlayNotice(BaseActivity context, String message) {
         // A null message is treated as empty.
-        String safeMessage = c6.p.j1(message != null ? message : "").toString();
+        String safeMessage = StringsKt.trim((CharSequence) message != null ? message : "").toString();
         // Categories are matched on lower-cased text, and the first matching group wins. A message
         // that mentions both "fair-play" and "balance" is therefore category 1, and one with
         // "balance" and "min bid" is category 3.
@@ -206,32 +210,32 @@ public final class FairPlayMessages {
 
         // 1 fair-play / stake limit, 2 bid limits, 3 balance, 4 session closed, 5 other
         int category =
-                c6.p.R0(lower, "fair-play", false) ||
-                        c6.p.R0(lower, "coverage limit", false) ||
-                        c6.p.R0(lower, "allowed numbers", false) ||
-                        c6.p.R0(lower, "fair-play limit", false) ||
-                        c6.p.R0(lower, "already hold", false) ||
-                        c6.p.R0(lower, "daily stake limit", false) ?
+                StringsKt.contains(lower, "fair-play", false) ||
+                        StringsKt.contains(lower, "coverage limit", false) ||
+                        StringsKt.contains(lower, "allowed numbers", false) ||
+                        StringsKt.contains(lower, "fair-play limit", false) ||
+                        StringsKt.contains(lower, "already hold", false) ||
+                        StringsKt.contains(lower, "daily stake limit", false) ?
                         1 :
 
-                        c6.p.R0(lower, "balance", false) ?
+                        StringsKt.contains(lower, "balance", false) ?
                                 3 :
 
-                                c6.p.R0(lower, "minimum bid", false) ||
-                                        c6.p.R0(lower, "maximum bid", false) ||
-                                        c6.p.R0(lower, "min bid", false) ||
-                                        c6.p.R0(lower, "max bid", false) ||
-                                        c6.p.R0(lower, "enter valid", false) ||
-                                        c6.p.R0(lower, "at least one", false) ?
+                                StringsKt.contains(lower, "minimum bid", false) ||
+                                        StringsKt.contains(lower, "maximum bid", false) ||
+                                        StringsKt.contains(lower, "min bid", false) ||
+                                        StringsKt.contains(lower, "max bid", false) ||
+                                        StringsKt.contains(lower, "enter valid", false) ||
+                                        StringsKt.contains(lower, "at least one", false) ?
                                         2 :
 
-                                        c6.p.R0(lower, "session closed", false) ||
-                                                c6.p.R0(lower, "session is closed", false) ||
-                                                c6.p.R0(lower, "market is closed", false) ||
-                                                c6.p.R0(lower, "betting time", false) ||
-                                                c6.p.R0(lower, "time has ended", false) ||
-                                                c6.p.R0(lower, "session has passed", false) ||
-                                                c6.p.R0(lower, "result has been declared", false) ?
+                                        StringsKt.contains(lower, "session closed", false) ||
+                                                StringsKt.contains(lower, "session is closed", false) ||
+                                                StringsKt.contains(lower, "market is closed", false) ||
+                                                StringsKt.contains(lower, "betting time", false) ||
+                                                StringsKt.contains(lower, "time has ended", false) ||
+                                                StringsKt.contains(lower, "session has passed", false) ||
+                                                StringsKt.contains(lower, "result has been declared", false) ?
                                                 4 :
                                                 5;
 
@@ -262,14 +266,14 @@ public final class FairPlayMessages {
             case 4 -> ctx.getString(R.string.fp_headline_session_closed);
             case 5 -> ctx.getString(R.string.fp_headline_generic);
             // Unreachable, because category is always between 1 and 5.
-            default -> throw new m5.a_2();
+            default -> throw new NoWhenBranchMatchedException();
         };
 
         tvFpHeadline.setText(headline);
-        String cleaned = c6.p.j1(safeMessage).toString();
+        String cleaned = StringsKt.trim((CharSequence) safeMessage).toString();
         // A message that is blank after trimming shows the generic headline text instead.
         tvFpMessage.setText(
-                c6.l_2.L0(cleaned)
+                StringsKt.isBlank(cleaned)
                         ? ctx.getString(R.string.fp_headline_generic)
                         : formatError(ctx, cleaned)
         );
@@ -297,7 +301,7 @@ public final class FairPlayMessages {
      * original, untrimmed argument.
      */
     public static String translateGameType(Context ctx, String gameType) {
-        String s = c6.p.j1(gameType).toString();
+        String s = StringsKt.trim((CharSequence) gameType).toString();
         int resId;
         switch (s) {
             case "Left Digit":

@@ -4,7 +4,6 @@ import android.util.Log
 import com.vellanix.network.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n5.m_2
 
 /**
  * Fetch settings from server and save locally.
@@ -14,7 +13,7 @@ suspend fun SettingsManager.fetchSettings(): Boolean = withContext(Dispatchers.I
     try {
         Log.d("SettingsManager", "Fetching fresh settings from API...")
 
-        val response = RetrofitClient.apiService.getSettings(m_2.b)
+        val response = RetrofitClient.apiService.getSettings(emptyMap())
         if (response.isSuccessful) {
             val result = response.body()
             if (result != null && result.success) {

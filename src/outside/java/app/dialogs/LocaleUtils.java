@@ -8,18 +8,21 @@ import android.content.res.Resources;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+
 public final class LocaleUtils {
     // 9 supported languages  (code, native label, English label)
-    public static final List<m5.g_2<String, String, String>> LANGUAGES = r2.a_2.N(new m5.g_2[]{
-            new m5.g_2("en", "English", "English"),
-            new m5.g_2("hi", "हिन्दी", "Hindi"),
-            new m5.g_2("mr", "मराठी", "Marathi"),
-            new m5.g_2("gu", "ગુજરાતી", "Gujarati"),
-            new m5.g_2("bn", "বাংলা", "Bengali"),
-            new m5.g_2("ta", "தமிழ்", "Tamil"),
-            new m5.g_2("te", "తెలుగు", "Telugu"),
-            new m5.g_2("kn", "ಕನ್ನಡ", "Kannada"),
-            new m5.g_2("ml", "മലയാളം", "Malayalam")
+    public static final List<Triple<String, String, String>> LANGUAGES = CollectionsKt.listOf(new Triple[]{
+            new Triple("en", "English", "English"),
+            new Triple("hi", "हिन्दी", "Hindi"),
+            new Triple("mr", "मराठी", "Marathi"),
+            new Triple("gu", "ગુજરાતી", "Gujarati"),
+            new Triple("bn", "বাংলা", "Bengali"),
+            new Triple("ta", "தமிழ்", "Tamil"),
+            new Triple("te", "తెలుగు", "Telugu"),
+            new Triple("kn", "ಕನ್ನಡ", "Kannada"),
+            new Triple("ml", "മലയാളം", "Malayalam")
     });
 
     /**

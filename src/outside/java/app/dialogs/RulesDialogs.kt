@@ -15,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n5.m_2
 
 object RulesDialogs {
 
@@ -56,7 +55,7 @@ object RulesDialogs {
      */
     suspend fun fetchContactPhone(): String? {
         try {
-            val response = RetrofitClient.apiService.getContact(m_2.b)
+            val response = RetrofitClient.apiService.getContact(emptyMap())
             if (response.isSuccessful) {
                 val result = response.body()
                 if (result != null && result.success && result.data != null) {
@@ -70,7 +69,7 @@ object RulesDialogs {
 
     suspend fun fetchGameRates(): GameRates? {
         try {
-            val response = RetrofitClient.apiService.getGameRates(m_2.b)
+            val response = RetrofitClient.apiService.getGameRates(emptyMap())
             if (response.isSuccessful) {
                 val result = response.body()
                 if (result != null && result.success && result.data != null) {
@@ -86,7 +85,7 @@ object RulesDialogs {
         try {
             // The notice board is read from the contact response, so it comes from the same
             // getContact call as the phone number.
-            val response = RetrofitClient.apiService.getContact(m_2.b)
+            val response = RetrofitClient.apiService.getContact(emptyMap())
             if (response.isSuccessful) {
                 val result = response.body()
                 if (result != null && result.success && result.data != null) {

@@ -2,8 +2,12 @@ package app.dialogs;
 
 import java.util.List;
 
-@r5.e_2(c = "com.vellanix.utils.BetValidator", f = "BetValidator.kt", l = 82, m = "validateFresh")
-public final class ValidateFreshContinuation extends r5.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.vellanix.utils.BetValidator", f = "BetValidator.kt", l = 82, m = "validateFresh")
+public final class ValidateFreshContinuation extends ContinuationImpl {
     public int state;
     public List bets;
     public RulesSource bet;
@@ -12,8 +16,8 @@ public final class ValidateFreshContinuation extends r5.c_2 {
     public final BetValidator outerValidator;
     public BetValidator validator;
 
-    public ValidateFreshContinuation(BetValidator betValidator, p5.d_2<? super ValidateFreshContinuation> continuation) {
-        super((p5.d_2) continuation);
+    public ValidateFreshContinuation(BetValidator betValidator, Continuation<? super ValidateFreshContinuation> continuation) {
+        super((Continuation) continuation);
         this.outerValidator = betValidator;
     }
 

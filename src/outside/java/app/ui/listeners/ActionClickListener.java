@@ -1,7 +1,5 @@
 package app.ui.listeners;
 
-import extensions.EditTextKt;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -34,22 +32,21 @@ import com.vellanix.ui.SingleDigitBulkActivity;
 import com.vellanix.ui.SinglePanaBulkActivity;
 import com.vellanix.ui.WinningActivity;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.DispatcherHolder;
-import coroutines.ScopeFactory;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import dispatch.MainDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import maps.MapBuilders;
+import kotlin.collections.MapsKt;
 
-import strings.StringCompare;
-import strings.StringParsing;
-import strings.StringTrim;
+import kotlin.text.StringsKt;
 
-import tuples.KeyValue;
+import kotlin.Pair;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -131,25 +128,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 String mobile = bankDetailsActivity.prefManager.getMobile();
                 if (mobile != null) {
                     Editable holderText = bankDetailsActivity.etHolder.getText();
-                    String holder = holderText != null ? StringTrim.trim(holderText.toString()).toString() : null;
+                    String holder = holderText != null ? StringsKt.trim((CharSequence) holderText.toString()).toString() : null;
                     if (holder == null) {
                         holder = "";
                     }
                     Editable accountText = bankDetailsActivity.etAccount.getText();
-                    String account = accountText != null ? StringTrim.trim(accountText.toString()).toString() : null;
+                    String account = accountText != null ? StringsKt.trim((CharSequence) accountText.toString()).toString() : null;
                     if (account == null) {
                         account = "";
                     }
                     Editable ifscText = bankDetailsActivity.etIfsc.getText();
-                    String ifscValue = ifscText != null ? StringTrim.trim(ifscText.toString()).toString() : null;
+                    String ifscValue = ifscText != null ? StringsKt.trim((CharSequence) ifscText.toString()).toString() : null;
                     // IFSC is upper-cased with Locale.ROOT so the result does not depend on the
                     // device language.
                     String ifsc = (ifscValue == null ? "" : ifscValue).toUpperCase(Locale.ROOT);
                     Editable bankText = bankDetailsActivity.etBank.getText();
-                    String bankValue = bankText != null ? StringTrim.trim(bankText.toString()).toString() : null;
+                    String bankValue = bankText != null ? StringsKt.trim((CharSequence) bankText.toString()).toString() : null;
                     String bank = bankValue == null ? "" : bankValue;
                     Editable branchText = bankDetailsActivity.etBranch.getText();
-                    String branchValue = branchText != null ? StringTrim.trim(branchText.toString()).toString() : null;
+                    String branchValue = branchText != null ? StringsKt.trim((CharSequence) branchText.toString()).toString() : null;
                     String branch = branchValue == null ? "" : branchValue;
                     View focusView;
                     // Fields are checked in screen order, and only the first failure gets an error
@@ -172,7 +169,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             bankDetailsActivity.setLoading(true);
                             View saveButton = bankDetailsActivity.btnSave;
                             saveButton.setEnabled(false);
-                            CoroutineLauncher.launch(ScopeFactory.scopeOf(DispatcherHolder.background), null, new SaveBankDetails(mobile, holder, account, ifsc, bank, branch, bankDetailsActivity, null), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveBankDetails(mobile, holder, account, ifsc, bank, branch, bankDetailsActivity, null));
                             return;
                         }
                         bankDetailsActivity.etIfsc.setError("IFSC code must be 11 characters");
@@ -198,9 +195,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 FullSangamActivity fullSangamActivity = (FullSangamActivity) obj;
-                String openPanna = EditTextKt.trimmedText(fullSangamActivity.openPannaInput);
-                String closePanna = EditTextKt.trimmedText(fullSangamActivity.closePannaInput);
-                String sangamPoints = EditTextKt.trimmedText(fullSangamActivity.pointsInput);
+                String openPanna = StringsKt.trim((CharSequence) fullSangamActivity.openPannaInput.getText().toString()).toString();
+                String closePanna = StringsKt.trim((CharSequence) fullSangamActivity.closePannaInput.getText().toString()).toString();
+                String sangamPoints = StringsKt.trim((CharSequence) fullSangamActivity.pointsInput.getText().toString()).toString();
                 // Checks run in order, and the first failure's text becomes the toast. Both pannas
                 // must be exactly 3 characters and points must parse to at least 1. Only length is
                 // checked for the pannas.
@@ -215,7 +212,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else if (sangamPoints.length() == 0) {
                     str = "Please enter points";
                 } else {
-                    Integer sangamPointsValue = StringParsing.toIntOrNull(sangamPoints);
+                    Integer sangamPointsValue = StringsKt.toIntOrNull(sangamPoints);
                     if (sangamPointsValue != null && sangamPointsValue.intValue() >= 1) {
                         // A Full Sangam bid needs the open session. The three inputs are cleared
                         // only after a bid is added, so a rejected entry stays editable.
@@ -239,22 +236,22 @@ public final class ActionClickListener implements View.OnClickListener {
                 // When the betting window check fails, the click ends here without a toast from
                 // this method.
                 if (jodiActivity.checkBettingWindow()) {
-                    String jodiText = EditTextKt.trimmedText(jodiActivity.jodiEdit);
-                    String jodiPoints = EditTextKt.trimmedText(jodiActivity.pointsEdit);
+                    String jodiText = StringsKt.trim((CharSequence) jodiActivity.jodiEdit.getText().toString()).toString();
+                    String jodiPoints = StringsKt.trim((CharSequence) jodiActivity.pointsEdit.getText().toString()).toString();
                     if (jodiText.length() == 0) {
                         str = "Please enter Jodi";
                     } else {
-                        Integer jodiValue = StringParsing.toIntOrNull(jodiText);
+                        Integer jodiValue = StringsKt.toIntOrNull(jodiText);
                         // Jodi must parse to 0 through 99 and is zero-padded to two digits, so 7
                         // becomes "07". Points must parse to a positive int, or the default points
                         // message is shown.
                         if (jodiValue != null && jodiValue.intValue() >= 0 && jodiValue.intValue() <= 99) {
-                            if (jodiPoints.length() != 0 && StringParsing.toIntOrNull(jodiPoints) != null && Integer.parseInt(jodiPoints) > 0) {
+                            if (jodiPoints.length() != 0 && StringsKt.toIntOrNull(jodiPoints) != null && Integer.parseInt(jodiPoints) > 0) {
                                 int jodiPointsValue = Integer.parseInt(jodiPoints);
                                 String format = String.format("%02d", Arrays.copyOf(new Object[]{jodiValue}, 1));
                                 // Adding the bid runs as a coroutine on the main dispatcher, so no
                                 // toast is shown here on success.
-                                CoroutineLauncher.launch(ScopeFactory.scopeOf(MainDispatcher.dispatcher), null, new JodiAddBidJob(jodiActivity, jodiPointsValue, format, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiAddBidJob(jodiActivity, jodiPointsValue, format, null));
                                 return;
                             }
                         } else {
@@ -284,8 +281,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (selectedPanas.isEmpty()) {
                         str = "Please select at least one Pana";
                     } else {
-                        String motorPointsText = EditTextKt.trimmedText(motorActivity.pointsInput);
-                        if (motorPointsText.length() != 0 && StringParsing.toIntOrNull(motorPointsText) != null && Integer.parseInt(motorPointsText) > 0) {
+                        String motorPointsText = StringsKt.trim((CharSequence) motorActivity.pointsInput.getText().toString()).toString();
+                        if (motorPointsText.length() != 0 && StringsKt.toIntOrNull(motorPointsText) != null && Integer.parseInt(motorPointsText) > 0) {
                             int motorPoints = Integer.parseInt(motorPointsText);
                             // Every selected pana gets the same points. A pana that already has a
                             // bid in the current session is skipped, so repeating the click does
@@ -339,7 +336,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // minute. An unparseable time (null) never closes its session here. When Open has
                 // closed, the screen switches to Close if that session is still active, but this
                 // click places no bid.
-                if (StringCompare.textEquals(currentSession, "Open") && openCloseTime != null && (now.isAfter(openCloseTime) || Objects.equals(now, openCloseTime))) {
+                if (StringsKt.equals(currentSession, "Open", true) && openCloseTime != null && (now.isAfter(openCloseTime) || Objects.equals(now, openCloseTime))) {
                     bulkActivity.showToast("Open session is closed! Closed at " + bulkActivity.openTime);
                     bulkActivity.openSessionActive = false;
                     bulkActivity.refreshSessions();
@@ -348,7 +345,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         bulkActivity.refreshSessions();
                     }
                     canBid = false;
-                } else if (!StringCompare.textEquals(currentSession, "Close") || closeCloseTime == null
+                } else if (!StringsKt.equals(currentSession, "Close", true) || closeCloseTime == null
                         || !now.isAfter(closeCloseTime) && !Objects.equals(now, closeCloseTime)) {
                     // When both sessions are inactive, the screen finishes instead of bidding.
                     if (!bulkActivity.openSessionActive && !bulkActivity.closeSessionActive) {
@@ -369,14 +366,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (chosenDigits.isEmpty()) {
                         str = "Please select at least one digit";
                     } else {
-                        String bulkPointsText = EditTextKt.trimmedText(bulkActivity.pointsInput);
+                        String bulkPointsText = StringsKt.trim((CharSequence) bulkActivity.pointsInput.getText().toString()).toString();
                         // Points must parse to a positive int, and every selected digit gets the
                         // same points.
-                        if (bulkPointsText.length() != 0 && StringParsing.toIntOrNull(bulkPointsText) != null && Integer.parseInt(bulkPointsText) > 0) {
-                            Integer parsedPoints = StringParsing.toIntOrNull(StringTrim.trim(bulkActivity.pointsInput.getText().toString()).toString());
+                        if (bulkPointsText.length() != 0 && StringsKt.toIntOrNull(bulkPointsText) != null && Integer.parseInt(bulkPointsText) > 0) {
+                            Integer parsedPoints = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) bulkActivity.pointsInput.getText().toString()).toString());
                             int bulkPoints = parsedPoints != null ? parsedPoints.intValue() : 0;
                             ArrayList<Bid> bids = new ArrayList<>();
-                            for (Number number : (List<Number>) CollectionUtils.toList(chosenDigits)) {
+                            for (Number number : (List<Number>) CollectionsKt.toList(chosenDigits)) {
                                 int digit = number.intValue();
                                 // Ids join the current millis and the digit, so 5000 and 3 give
                                 // "5000_3". Digits in one batch stay distinct even if the clock
@@ -391,26 +388,26 @@ public final class ActionClickListener implements View.OnClickListener {
                             String userMobile = bulkActivity.prefManager.getMobile();
                             String trimmedMobile;
                             if (userMobile != null) {
-                                trimmedMobile = StringTrim.trim(userMobile).toString();
+                                trimmedMobile = StringsKt.trim((CharSequence) userMobile).toString();
                             } else {
                                 trimmedMobile = null;
                             }
                             // A null or blank mobile stops submission with a re-login message.
                             if (trimmedMobile != null && trimmedMobile.length() != 0) {
-                                ArrayList payload = new ArrayList<>(MapBuilders.capacityFor(bids));
+                                ArrayList payload = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bids, 10));
                                 for (Bid bid : bids) {
                                     // Each payload entry holds game_type, amount as a Double and
                                     // the lower-cased session key. It also holds open_digit or
                                     // close_digit, depending on the bid's session.
-                                    KeyValue[] entries = new KeyValue[3];
+                                    Pair[] entries = new Pair[3];
                                     String gameType = String.valueOf(bulkActivity.gameType);
-                                    entries[0] = new KeyValue<>("game_type", gameType);
+                                    entries[0] = new Pair<>("game_type", gameType);
                                     Double amount = (double) bid.points;
-                                    entries[1] = new KeyValue<>("amount", amount);
+                                    entries[1] = new Pair<>("amount", amount);
                                     String bidSessionKey = bid.sessionKey;
-                                    entries[2] = new KeyValue<>("session", bidSessionKey);
-                                    Map map = MapBuilders.mutableMapFrom(entries);
-                                    map.put(StringCompare.textEquals(bid.session, "Open") ? "open_digit" : "close_digit", bid.digit);
+                                    entries[2] = new Pair<>("session", bidSessionKey);
+                                    Map map = MapsKt.mutableMapOf(entries);
+                                    map.put(StringsKt.equals(bid.session, "Open", true) ? "open_digit" : "close_digit", bid.digit);
                                     payload.add(map);
                                 }
                                 // The total is the sum of all points, so 3 digits at 10 points
@@ -425,7 +422,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // the payload and the original bids.
                                 bulkActivity.submitButton.setEnabled(false);
                                 bulkActivity.submitButton.setText("Submitting...");
-                                CoroutineLauncher.launch(ScopeFactory.scopeOf(DispatcherHolder.background), null, new SubmitBidsContinuation(bulkActivity, payload, trimmedMobile, totalAmount, bids, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitBidsContinuation(bulkActivity, payload, trimmedMobile, totalAmount, bids, null));
                                 return;
                             }
                             str = "Missing user mobile, please re-login";

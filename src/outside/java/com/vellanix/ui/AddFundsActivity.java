@@ -25,16 +25,20 @@ import app.bidding.GenericClickListener;
 import app.bidding.QuickChipClickListener;
 import app.bidding.UpiOptionClickListener;
 
-import c6.l_2;
-import c6.p;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.ranges.IntRange;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.q_2;
 import com.vellanix.R;
 
-import d6.g0_2;
-
-import n5.m_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.dialogs.PrefManager;
 import app.dialogs.SettingsManager;
@@ -53,7 +57,7 @@ public final class AddFundsActivity extends BasePageActivity {
     public final int bottomNavItemId = R.id.bottom_wallet;
     public PrefManager prefManager;
     public SettingsManager walletHelper;
-    public final List<String> quickAmounts = r2.a_2.N(new String[]{"300", "500", "800", "1000", "2000", "5000", "10000", "20000"});
+    public final List<String> quickAmounts = CollectionsKt.listOf(new String[]{"300", "500", "800", "1000", "2000", "5000", "10000", "20000"});
     public String pendingAmount = "";
     public String pendingTxnId;
     public String pendingStatus;
@@ -62,17 +66,17 @@ public final class AddFundsActivity extends BasePageActivity {
     private final ArrayList<TextView> chartBarViews = new ArrayList<>();
     public String supportPhone = "";
     public String lastTxnId = "";
-    private final List<z5.c_2> chartBarRanges = r2.a_2.N(new z5.c_2[]{
-        new z5.c_2(100, 500),
-        new z5.c_2(500, 1000),
-        new z5.c_2(1000, 2500),
-        new z5.c_2(2500, 5000),
-        new z5.c_2(5000, 10000),
-        new z5.c_2(10000, 25000),
-        new z5.c_2(500, 3000),
-        new z5.c_2(200, 800)
+    private final List<IntRange> chartBarRanges = CollectionsKt.listOf(new IntRange[]{
+        new IntRange(100, 500),
+        new IntRange(500, 1000),
+        new IntRange(1000, 2500),
+        new IntRange(2500, 5000),
+        new IntRange(5000, 10000),
+        new IntRange(10000, 25000),
+        new IntRange(500, 3000),
+        new IntRange(200, 800)
     });
-    private final List<String> recentMessages = r2.a_2.N(new String[]{
+    private final List<String> recentMessages = CollectionsKt.listOf(new String[]{
         "Deposited via UPI",
         "Added to wallet",
         "Fund added successfully",
@@ -83,7 +87,7 @@ public final class AddFundsActivity extends BasePageActivity {
         "Funds received",
         "Payment successful"
     });
-    private final List<String> recentTimes = r2.a_2.N(new String[]{
+    private final List<String> recentTimes = CollectionsKt.listOf(new String[]{
         "just now",
         "1 min ago",
         "2 min ago",
@@ -125,12 +129,12 @@ public final class AddFundsActivity extends BasePageActivity {
         super.onCreate(savedInstanceState);
         prefManager = new PrefManager(this);
         walletHelper = new SettingsManager(this);
-        r2.a_2.K(r2.a_2.C(this),
-                null, new AddFundsSetupTask(this, null), 3);
-        r2.a_2.K(r2.a_2.C(this),
-                g0_2.b, new AddFundsLoadTask(this, null), 2);
-        r2.a_2.K(r2.a_2.C(this),
-                g0_2.b, new AddFundsSyncTask(this, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AddFundsSetupTask(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT, new AddFundsLoadTask(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT, new AddFundsSyncTask(this, null));
         // With no content container nothing is inflated and no listeners are set, but the bottom
         // navigation below is still wired.
         ViewGroup viewGroup = this.contentContainer;
@@ -144,16 +148,16 @@ public final class AddFundsActivity extends BasePageActivity {
             MaterialCardView phonePeCard = (MaterialCardView) view.findViewById(R.id.upiPhonePe);
             MaterialCardView paytmCard = (MaterialCardView) view.findViewById(R.id.upiPaytm);
             MaterialCardView gpayCard = (MaterialCardView) view.findViewById(R.id.upiGpay);
-            ((LinearLayout) view.findViewById(R.id.btnWalletWhatsapp)).setOnClickListener(new q_2(2, this));
+            ((LinearLayout) view.findViewById(R.id.btnWalletWhatsapp)).setOnClickListener(v -> startWhatsAppSupport(this));
             LinearLayout notificationsContainer = (LinearLayout) view.findViewById(R.id.notificationsContainer);
             View liveCountView = view.findViewById(R.id.tvLiveCount);
             TextView textView = (TextView) liveCountView;
             // These keys must match the cases in findUpiAppPackage; any other key resolves to no
             // package.
-            List upiApps = r2.a_2.N(new m5.d_2[]{
-                    new m5.d_2<>(phonePeCard, "phonepe"),
-                    new m5.d_2<>(paytmCard, "paytm"),
-                    new m5.d_2<>(gpayCard, "gpay")
+            List upiApps = CollectionsKt.listOf(new Pair[]{
+                    new Pair<>(phonePeCard, "phonepe"),
+                    new Pair<>(paytmCard, "paytm"),
+                    new Pair<>(gpayCard, "gpay")
             });
             ArrayList<Button> chips = new ArrayList<>();
             int index = 0;
@@ -162,7 +166,7 @@ public final class AddFundsActivity extends BasePageActivity {
             for (Object item : this.quickAmounts) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    r2.a_2.j0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 String amount = (String) item;
@@ -191,9 +195,9 @@ public final class AddFundsActivity extends BasePageActivity {
                 button.setOnClickListener(new QuickChipClickListener(editText, amount, chips, button));
                 index = nextIndex;
             }
-            for (m5.d_2 pair : (List<m5.d_2>) upiApps) {
-                MaterialCardView card = (MaterialCardView) pair.b;
-                String appName = (String) pair.c;
+            for (Pair pair : (List<Pair>) upiApps) {
+                MaterialCardView card = (MaterialCardView) pair.getFirst();
+                String appName = (String) pair.getSecond();
                 card.setOnClickListener(new UpiOptionClickListener(this, appName, upiApps, card));
             }
             submitButton.setOnClickListener(new GenericClickListener(editText, 0, this));
@@ -208,7 +212,7 @@ public final class AddFundsActivity extends BasePageActivity {
      * in a toast.
      */
     private void openWhatsAppSupport() {
-        if (l_2.L0(this.supportPhone)) {
+        if (StringsKt.isBlank(this.supportPhone)) {
             showToast("WhatsApp support not available");
             return;
         }
@@ -223,7 +227,7 @@ public final class AddFundsActivity extends BasePageActivity {
             if (mobile == null) {
                 mobile = "";
             }
-            String message = c6.h_2.E0("\nHi, I need help with deposit.\n\nName: " + userName + "\nMobile: " + mobile + "\n\nI am having problem with deposit.\n            ");
+            String message = StringsKt.trimIndent("\nHi, I need help with deposit.\n\nName: " + userName + "\nMobile: " + mobile + "\n\nI am having problem with deposit.\n            ");
             String phone = this.supportPhone;
             // Every non-digit is removed, including a leading "+" and spaces, because the WhatsApp
             // click-to-chat address takes digits only.
@@ -255,12 +259,12 @@ public final class AddFundsActivity extends BasePageActivity {
         if (resolveInfos.isEmpty()) {
             return null;
         }
-        ArrayList packageNames = new ArrayList(b6.g_2.E0(resolveInfos));
+        ArrayList packageNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(resolveInfos, 10));
         Iterator<ResolveInfo> it = resolveInfos.iterator();
         while (it.hasNext()) {
             packageNames.add(it.next().activityInfo.packageName);
         }
-        ArrayList lowerPackageNames = new ArrayList(b6.g_2.E0(packageNames));
+        ArrayList lowerPackageNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(packageNames, 10));
         Iterator it2 = packageNames.iterator();
         while (it2.hasNext()) {
             String lowerCase = ((String) it2.next()).toLowerCase(Locale.ROOT);
@@ -272,22 +276,22 @@ public final class AddFundsActivity extends BasePageActivity {
         // after lower-casing upiApp.
         switch (appKey) {
             case "google pay":
-                candidatePackages = r2.a_2.M("com.google.android.apps.nbu.paisa.user");
+                candidatePackages = CollectionsKt.listOf("com.google.android.apps.nbu.paisa.user");
                 break;
             case "phonepe":
-                candidatePackages = r2.a_2.N(new String[]{"com.phonepe.app", "com.phonepe.app.business", "com.phonepe.app.consumer"});
+                candidatePackages = CollectionsKt.listOf(new String[]{"com.phonepe.app", "com.phonepe.app.business", "com.phonepe.app.consumer"});
                 break;
             case "gpay":
-                candidatePackages = r2.a_2.M("com.google.android.apps.nbu.paisa.user");
+                candidatePackages = CollectionsKt.listOf("com.google.android.apps.nbu.paisa.user");
                 break;
             case "paytm":
-                candidatePackages = r2.a_2.N(new String[]{"net.one97.paytm", "com.paytm.app"});
+                candidatePackages = CollectionsKt.listOf(new String[]{"net.one97.paytm", "com.paytm.app"});
                 break;
             case "googlepay":
-                candidatePackages = r2.a_2.M("com.google.android.apps.nbu.paisa.user");
+                candidatePackages = CollectionsKt.listOf("com.google.android.apps.nbu.paisa.user");
                 break;
             default:
-                candidatePackages = n5.l_2.b;
+                candidatePackages = CollectionsKt.emptyList();
                 break;
         }
         Iterator<String> it3 = candidatePackages.iterator();
@@ -320,7 +324,7 @@ public final class AddFundsActivity extends BasePageActivity {
                 labelHint = "";
                 break;
         }
-        if (l_2.L0(labelHint)) {
+        if (StringsKt.isBlank(labelHint)) {
             return null;
         }
         // The first resolved activity, in queryIntentActivities order, whose package or label
@@ -340,7 +344,7 @@ public final class AddFundsActivity extends BasePageActivity {
             if (labelText == null || (label = labelText.toString()) == null) {
                 label = "";
             }
-            if (p.R0(pkg, labelHint, true) || p.R0(label, labelHint, true)) {
+            if (StringsKt.contains(pkg, labelHint, true) || StringsKt.contains(label, labelHint, true)) {
                 break;
             }
         }
@@ -374,26 +378,26 @@ public final class AddFundsActivity extends BasePageActivity {
         }
         int notCancelled = 1;
         Map params;
-        if (l_2.L0(response)) {
-            params = m_2.b;
+        if (StringsKt.isBlank(response)) {
+            params = MapsKt.emptyMap();
         } else {
             // Entries that split into fewer than two pieces are dropped. Keys are lower-cased, so
             // the lookups below use lower-case names only.
-            Iterable parts = p.g1(response, new String[]{"&"});
+            Iterable parts = StringsKt.split(response, new String[]{"&"}, false, 0);
             ArrayList pairs = new ArrayList();
             Iterator it = parts.iterator();
             while (it.hasNext()) {
-                List keyValue = p.g1((String) it.next(), new String[]{"="});
-                m5.d_2 pair = null;
+                List keyValue = StringsKt.split((String) it.next(), new String[]{"="}, false, 0);
+                Pair pair = null;
                 if (keyValue.size() >= 2) {
                     String key = ((String) keyValue.get(0)).toLowerCase(Locale.ROOT);
-                    pair = new m5.d_2(key, Uri.decode(n5.j_2.P0(keyValue.subList(1, keyValue.size()), "=", null, null, null, 62)));
+                    pair = new Pair(key, Uri.decode(CollectionsKt.joinToString(keyValue.subList(1, keyValue.size()), "=", "", "", -1, "...", null)));
                 }
                 if (pair != null) {
                     pairs.add(pair);
                 }
             }
-            params = b6.g_2.I0(pairs);
+            params = MapsKt.toMap(pairs);
         }
         String rawStatus = (String) params.get("status");
         if (rawStatus != null) {
@@ -414,14 +418,14 @@ public final class AddFundsActivity extends BasePageActivity {
         // The success check wins outright. Otherwise, a u69 response code or any status other than
         // cancel, failure or blank gives "pending", so an unrecognised status is reported as
         // pending. Only cancel, a failure without u69, or a blank status gives "cancelled".
-        boolean isSuccess = p.R0(status, "success", false);
-        boolean isPendingCode = l_2.K0(responseCode, "u69");
-        if (p.R0(status, "cancel", false) || (p.R0(status, "failure", false) && !isPendingCode) || l_2.L0(status)) {
+        boolean isSuccess = StringsKt.contains(status, "success", false);
+        boolean isPendingCode = StringsKt.equals(responseCode, "u69", true);
+        if (StringsKt.contains(status, "cancel", false) || (StringsKt.contains(status, "failure", false) && !isPendingCode) || StringsKt.isBlank(status)) {
             notCancelled = 0;
         }
         String result = isSuccess ? "success" : (isPendingCode || notCancelled != 0) ? "pending" : "cancelled";
-        r2.a_2.K(r2.a_2.C(this),
-                null, new DepositResultTask(this, result, txnId, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DepositResultTask(this, result, txnId, null));
     }
 
     @Override

@@ -7,7 +7,10 @@ import actions.DepositHistoryTask;
 
 import com.vellanix.R;
 
-import d6.g0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class AddFundsHistoryActivity extends BasePageActivity {
     public final String title = "Add Funds History";
@@ -58,8 +61,8 @@ public final class AddFundsHistoryActivity extends BasePageActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Sara 777_prefs", 0);
         String mobile = sharedPreferences.getString("user_mobile", null);
         if (mobile != null) {
-            r2.a_2.K(r2.a_2.C(this),
-                    g0_2.b, new DepositHistoryTask(mobile, this, null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                    Dispatchers.getIO(), CoroutineStart.DEFAULT, new DepositHistoryTask(mobile, this, null));
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.q_2;
 import com.vellanix.R;
 
 public final class BankChangeHistoryActivity extends BasePageActivity {
@@ -48,9 +47,9 @@ public final class BankChangeHistoryActivity extends BasePageActivity {
         textView.setTextColor(-16777216);
         textView.setTextSize(16.0f);
         textView.setTypeface(null, Typeface.BOLD);
-        getDrawerToggle().f(false);
+        getDrawerToggle().setDrawerIndicatorEnabled(false);
         getToolbar().setNavigationIcon(R.drawable.ic_nav_back_dark);
-        getToolbar().setNavigationOnClickListener(new q_2(3, this));
+        getToolbar().setNavigationOnClickListener(v -> finish());
         ViewGroup viewGroup = this.contentContainer;
         // Without a content container the layout is never added and the inherited list and empty
         // state keep their visibility.

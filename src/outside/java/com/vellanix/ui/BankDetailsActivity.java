@@ -14,10 +14,12 @@ import app.dialogs.PrefManager;
 import app.bidding.FetchBankDetails;
 import app.ui.listeners.ActionClickListener;
 
-import async.CoroutineScopes;
-import async.DispatcherHolder;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import tasks.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import runtime.Checks;
 
@@ -121,7 +123,7 @@ public final class BankDetailsActivity extends BasePageActivity {
          // FetchBankDetails is given this activity as well as the id.
          this.setLoadingVisible(true);
          // Loads the saved bank details in the background.
-         CoroutineLauncher.launch(CoroutineScopes.scopeFor(DispatcherHolder.dispatcher), null, new FetchBankDetails(uid, this, null), 3);
+         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchBankDetails(uid, this, null));
       }
 
    }

@@ -1,7 +1,5 @@
 package com.vellanix.ui;
 
-import strings.StringFormats;
-
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -12,27 +10,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import time.TimeFormatters;
-
 import app.dialogs.PrefManager;
 
-import text.StringParsing;
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
-import collections.Iterables;
+import kotlin.collections.CollectionsKt;
 
-import com.google.android.material.datepicker.q_2;
 import com.vellanix.R;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.bidding.ActionClickListener2;
 import app.bidding.BaseActivity;
@@ -44,22 +36,23 @@ import app.bidding.GroupJodiToggleAction;
 import app.bidding.ViewClickDispatcher;
 import app.bidding.WalletUpiBindingKt;
 
-import core.ApiResult;
-import core.KotlinUnit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import iterators.IntIterator;
+import kotlin.collections.IntIterator;
 
-import helpers.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-import ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
-import refs.LongRef;
+import kotlin.jvm.internal.Ref;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -114,9 +107,9 @@ public final class GroupJodiActivity extends BaseActivity {
      */
     public GroupJodiActivity() {
         IntProgression range = new IntRange(0, 99);
-        ArrayList<String> list = new ArrayList<>(Iterables.sizeOrDefault(range));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator<Integer> it = range.iterator();
-        while (((IntProgressionIterator) it).hasNext) {
+        while (it.hasNext()) {
             int value = ((IntIterator) it).nextInt();
             String s = String.format("%02d", Arrays.copyOf(new Object[] {Integer.valueOf(value)}, 1));
             list.add(s);
@@ -161,14 +154,14 @@ public final class GroupJodiActivity extends BaseActivity {
         // The balance is fetched only when a mobile number is stored. It is trimmed first so
         // surrounding spaces never reach the request.
         String mobile = prefManager.getMobile();
-        String trimmed = mobile == null ? null : TextUtilsKt.trim(mobile).toString();
+        String trimmed = mobile == null ? null : StringsKt.trim((CharSequence) mobile).toString();
         if (trimmed != null) {
-            CoroutineLauncher.launch(CoroutineScopeKt.scope(DispatcherHolder.dispatcher), null, new FetchGroupBalanceCoroutine(trimmed, this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchGroupBalanceCoroutine(trimmed, this, null));
         }
 
         String nameUpper = gameName.toUpperCase(Locale.getDefault());
         String typeUpper = gameType.toUpperCase(Locale.getDefault());
-        gameNameView.setText(TextUtilsKt.trim(nameUpper + " " + typeUpper).toString());
+        gameNameView.setText(StringsKt.trim(nameUpper + " " + typeUpper).toString());
         gameTypeView.setText("Tap jodis to select, then enter points");
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
@@ -179,12 +172,16 @@ public final class GroupJodiActivity extends BaseActivity {
         jodiGridAdapter = new JodiGridAdapter(allJodis, selectedJodis, new GroupJodiToggleAction(this));
         // Ten columns over the 100 labels give ten rows, so a cell's row is its first digit and
         // its column is its second.
-        jodiGridView.setLayoutManager(new GridLayoutManager(10));
+        jodiGridView.setLayoutManager(new GridLayoutManager(this, 10));
         jodiGridView.setAdapter(jodiGridAdapter);
 
         backButton.setOnClickListener(new GroupJodiClickListener(this, 0));
         selectAllButton.setOnClickListener(new ViewClickDispatcher(4, this));
-        clearAllButton.setOnClickListener(new q_2(7, this));
+        clearAllButton.setOnClickListener(v -> {
+            selectedJodis.clear();
+            jodiGridAdapter.notifyDataSetChanged();
+            updateSummary();
+        });
         submitButton.setOnClickListener(new GroupJodiClickListener(this, 1));
         pointsInput.addTextChangedListener(new GroupJodiTextWatcher(this));
 
@@ -196,7 +193,7 @@ public final class GroupJodiActivity extends BaseActivity {
         // Count down to the market's open time; once it has passed the timer shows zero.
         LocalTime currentTime = LocalTime.now();
         LocalTime openLocalTime = parseHmsa(openTime);
-        LongRef remainingMillis = new LongRef();
+        Ref.LongRef remainingMillis = new Ref.LongRef();
         // Only the time of day is compared, with no date. Example: at 10:15:00 with an open time
         // of 11:00:00 the difference is 2700 s, which starts the countdown at 2,700,000 ms.
         if (openLocalTime != null && currentTime.isBefore(openLocalTime)) {
@@ -208,7 +205,7 @@ public final class GroupJodiActivity extends BaseActivity {
 
         if (remainingMillis.element <= 0L) {
             timerView.setText("00:00:00");
-            timerView.setTextColor(ContextColors.getColor(this, R.color.error));
+            timerView.setTextColor(ContextCompat.getColor(this, R.color.error));
         } else {
             countDownTimer = new BettingCountdownTimer(remainingMillis, this).start();
         }
@@ -237,7 +234,7 @@ public final class GroupJodiActivity extends BaseActivity {
         selectedCountView.setText(size + " selected");
         totalBidsView.setText(String.valueOf(size));
         // Empty or non-numeric points count as 0, so the preview still shows a total.
-        Integer parsedPoints = StringParsing.toIntOrNull(pointsInput.getText().toString());
+        Integer parsedPoints = StringsKt.toIntOrNull(pointsInput.getText().toString());
         int points;
         if (parsedPoints != null) {
             points = parsedPoints;
@@ -267,7 +264,7 @@ public final class GroupJodiActivity extends BaseActivity {
     public final class JodiGridAdapter extends RecyclerView.Adapter {
         public final List<String> jodis;
         public final Set<String> selectedSet;
-        public final Function1<String, KotlinUnit> clickListener;
+        public final Function1<String, Unit> clickListener;
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -300,8 +297,8 @@ public final class GroupJodiActivity extends BaseActivity {
             // label it now holds.
             if (selectedSet.contains(it)) {
                 GroupJodiActivity _activity = activity();
-                numberView.setBackgroundColor(ContextColors.getColor(_activity, R.color.primary));
-                textColor = ContextColors.getColor(_activity, R.color.white);
+                numberView.setBackgroundColor(ContextCompat.getColor(_activity, R.color.primary));
+                textColor = ContextCompat.getColor(_activity, R.color.white);
             } else {
                 numberView.setBackgroundResource(R.drawable.jodi_grid_cell_bg);
                 textColor = -13156015;
@@ -326,10 +323,10 @@ public final class GroupJodiActivity extends BaseActivity {
     /**
      * On a failed HTTP status the result is never a success, and the message depends on the code.
      */
-    public static final ApiResult parseResponse(GroupJodiActivity activity, ApiResponse response) {
+    public static final Pair parseResponse(GroupJodiActivity activity, Response response) {
         if (!response.isSuccessful()) {
             boolean success = false;
-            int code = response.httpResponse.code;
+            int code = response.code();
             String str;
             // 408 and 429 ask the user to wait and retry.
             if (code != 408 && code != 429) {
@@ -344,17 +341,17 @@ public final class GroupJodiActivity extends BaseActivity {
                         break;
                     // Other codes put the status code in the message.
                     default:
-                        str = StringFormats.format("Request failed (", code, "). Please try again.");
+                        str = "Request failed (" + code + "). Please try again.";
                         break;
                 }
             } else {
                 str = "Server busy. Please try again in a moment.";
             }
-            return new ApiResult<>(Boolean.valueOf(success), str);
+            return new Pair<>(Boolean.valueOf(success), str);
         }
         // A body that is not a Map gives success with a null message. A "message" that is not a
         // String is also dropped.
-        Object body = response.body;
+        Object body = response.body();
         Object bodySuccess = body instanceof Map ? ((Map<?, ?>) body).get("success") : null;
         // A body without a boolean "success" flag counts as success.
         boolean success = true;
@@ -363,7 +360,7 @@ public final class GroupJodiActivity extends BaseActivity {
         }
         Object bodyMessage = body instanceof Map ? ((Map<?, ?>) body).get("message") : null;
         String message = bodyMessage instanceof String ? (String) bodyMessage : null;
-        return new ApiResult<>(Boolean.valueOf(success), message);
+        return new Pair<>(Boolean.valueOf(success), message);
     }
 
     /**
@@ -371,16 +368,16 @@ public final class GroupJodiActivity extends BaseActivity {
      */
     private static final LocalTime parseHmsa(String time) {
         try {
-            String raw = TextUtilsKt.trim(time).toString();
+            String raw = StringsKt.trim((CharSequence) time).toString();
             Locale locale = Locale.ENGLISH;
             // Upper-casing in English lets a lowercase am or pm marker match, whatever the device
             // locale.
             String input = raw.toUpperCase(locale);
-            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CoroutineLauncher.listOf(new DateTimeFormatter[] {
-                f0_2.o(locale),
-                TimeFormatters.formatterFor(locale),
-                e0_2.r(locale),
-                f0_2.A(locale)});
+            List<DateTimeFormatter> formatters = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[] {
+                DateTimeFormatter.ofPattern("hh:mm a", locale),
+                DateTimeFormatter.ofPattern("h:mm a", locale),
+                DateTimeFormatter.ofPattern("HH:mm", locale),
+                DateTimeFormatter.ofPattern("H:mm", locale)});
             // The formats are tried in list order, and the first one that parses wins.
             for (DateTimeFormatter formatter : formatters) {
                 try {

@@ -1,11 +1,10 @@
 package com.vellanix.ui;
 
-import a1.u0;
-
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,17 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.R;
 
-import c6.p;
+import kotlin.text.StringsKt;
 
-import d6.g0_2;
-import d6.w_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.bidding.BaseActivity;
 import app.bidding.FetchBalanceCoroutine;
@@ -51,10 +52,17 @@ import java.util.Set;
 import app.dialogs.PrefManager;
 import app.dialogs.SettingsManager;
 
-import n5.j_2;
-import n5.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
-import y6.b0_2;
+import retrofit2.Response;
 
 /**
  * Group pana bid page.
@@ -78,7 +86,7 @@ public final class GroupPanaActivity extends BaseActivity {
     public Button btnSubmit;
 
     public final LinkedHashSet<String> selectedPanas = new LinkedHashSet<>();
-    public List<String> panas = n5.l_2.b;
+    public List<String> panas = CollectionsKt.emptyList();
     public PanaGridAdapter panaGridAdapter;
 
     public String gameName = "";
@@ -99,11 +107,11 @@ public final class GroupPanaActivity extends BaseActivity {
     public double maxPoints = 0.0;
 
     /** Turns a bid submit response into (success, message). */
-    public static final m5.d_2 parseBidResponse(GroupPanaActivity activity, b0_2 response) {
+    public static final Pair parseBidResponse(GroupPanaActivity activity, Response response) {
         // When the response check fails the body is never read: the status code alone picks the
         // message, and the result is always (false, message).
-        if (!response.a()) {
-            int code = response.a.e;
+        if (!response.isSuccessful()) {
+            int code = response.code();
             String message;
             if (code == 408 || code == 429) {
                 message = "Server busy. Please try again in a moment.";
@@ -112,11 +120,11 @@ public final class GroupPanaActivity extends BaseActivity {
                 // to Bid History before retrying.
                 message = "Server busy. Please check Bid History \u2014 if missing, try again.";
             } else {
-                message = u0.b("Request failed (", code, "). Please try again.");
+                message = "Request failed (" + code + "). Please try again.";
             }
-            return new m5.d_2<>(Boolean.FALSE, message);
+            return new Pair<>(Boolean.FALSE, message);
         }
-        Object body = response.b;
+        Object body = response.body();
         Map map = body instanceof Map ? (Map) body : null;
         Object successValue = map != null ? map.get("success") : null;
         // A missing or non-Boolean "success" counts as success, as does a body that is not a Map.
@@ -124,7 +132,7 @@ public final class GroupPanaActivity extends BaseActivity {
         boolean success = successValue instanceof Boolean ? (Boolean) successValue : true;
         Object messageValue = map != null ? map.get("message") : null;
         String message = messageValue instanceof String ? (String) messageValue : null;
-        return new m5.d_2<>(success, message);
+        return new Pair<>(success, message);
     }
 
     // ═══════════════════════════════════════════════════════════════════════════
@@ -166,10 +174,10 @@ public final class GroupPanaActivity extends BaseActivity {
 
         // A time that fails to parse gives null and leaves that session active. Only the time of
         // day is compared, so after midnight both sessions count as active again.
-        if (openLocalTime != null && (currentTime.isAfter(openLocalTime) || w5.i_2.a(currentTime, openLocalTime))) {
+        if (openLocalTime != null && (currentTime.isAfter(openLocalTime) || Intrinsics.areEqual(currentTime, openLocalTime))) {
             openSessionActive = false;
         }
-        if (closeLocalTime != null && (currentTime.isAfter(closeLocalTime) || w5.i_2.a(currentTime, closeLocalTime))) {
+        if (closeLocalTime != null && (currentTime.isAfter(closeLocalTime) || Intrinsics.areEqual(currentTime, closeLocalTime))) {
             closeSessionActive = false;
         }
 
@@ -205,7 +213,7 @@ public final class GroupPanaActivity extends BaseActivity {
         tvTotalPoints = findViewById(R.id.tvTotalPoints);
         btnSubmit = findViewById(R.id.btnSubmit);
 
-        tvGameName.setText(p.j1(gameName.toUpperCase(Locale.getDefault())
+        tvGameName.setText(StringsKt.trim(gameName.toUpperCase(Locale.getDefault())
                 + " " + gameType.toUpperCase(Locale.getDefault())).toString());
         tvGameType.setText("Select pana type, tap to select, enter points");
         tvDate.setText(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date()));
@@ -219,7 +227,7 @@ public final class GroupPanaActivity extends BaseActivity {
         // ── Adapter ───────────────────────────────────────────────────────────
         panaGridAdapter = new PanaGridAdapter(panas, selectedPanas, new PanaToggleAction(this));
         // Five cells per row.
-        rvPanaGrid.setLayoutManager(new GridLayoutManager(5));
+        rvPanaGrid.setLayoutManager(new GridLayoutManager(this, 5));
         rvPanaGrid.setAdapter(panaGridAdapter);
 
         refreshPanaList();
@@ -240,9 +248,9 @@ public final class GroupPanaActivity extends BaseActivity {
         String mobile = prefManager.a();
         // The balance fetch runs only when a mobile number is stored.
         if (mobile != null) {
-            String trimmedMobile = p.j1(mobile).toString();
+            String trimmedMobile = StringsKt.trim((CharSequence) mobile).toString();
             if (trimmedMobile != null) {
-                r2.a_2.K(w_2.a(g0_2.b), null, new FetchBalanceCoroutine(trimmedMobile, this, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchBalanceCoroutine(trimmedMobile, this, null));
             }
         }
 
@@ -268,7 +276,7 @@ public final class GroupPanaActivity extends BaseActivity {
     // ═══════════════════════════════════════════════════════════════════════════
 
     public final void updateTypeButtons() {
-        int white = d0.a_2.b(this, R.color.white);
+        int white = ContextCompat.getColor(this, R.color.white);
 
         // 3, 4 and 5 highlight SP, DP and TP. Any other id leaves all three buttons as they are.
         switch (gameTypeId) {
@@ -304,7 +312,7 @@ public final class GroupPanaActivity extends BaseActivity {
     // ═══════════════════════════════════════════════════════════════════════════
 
     public final void updateSessionPill() {
-        tvSessionPill.setText(w5.i_2.a(sessionState, "open") ? "OPEN" : "CLOSE");
+        tvSessionPill.setText(Intrinsics.areEqual(sessionState, "open") ? "OPEN" : "CLOSE");
         // Reset before dimming so each call sets the opacity from the current flags alone.
         sessionPillContainer.setAlpha(1.0f);
         // Dimmed only when both sessions have ended.
@@ -322,25 +330,25 @@ public final class GroupPanaActivity extends BaseActivity {
         if (timer != null) timer.cancel();
 
         LocalTime now = LocalTime.now();
-        String targetTimeStr = w5.i_2.a(sessionState, "open") ? openTime : closeTime;
+        String targetTimeStr = Intrinsics.areEqual(sessionState, "open") ? openTime : closeTime;
         LocalTime target = parseTime(targetTimeStr);
 
-        w5.p millisLeft = new w5.p();
+        Ref.LongRef millisLeft = new Ref.LongRef();
 
         // Whole seconds only. At 10:15:30.4 with a target of 11:00, Duration gives 2669 seconds
         // and millisLeft becomes 2,669,000.
         if (target != null && now.isBefore(target)) {
             long seconds = Duration.between(now, target).getSeconds();
             if (seconds > 0) {
-                millisLeft.b = seconds * 1000L;
+                millisLeft.element = seconds * 1000L;
             }
         }
 
         // A past or unparseable target shows 00:00:00 and starts no timer. onFinish then never
         // runs, so there is no automatic switch to the close session.
-        if (millisLeft.b <= 0) {
+        if (millisLeft.element <= 0) {
             tvTimer.setText("00:00:00");
-            tvTimer.setTextColor(d0.a_2.b(this, R.color.error));
+            tvTimer.setTextColor(ContextCompat.getColor(this, R.color.error));
             return;
         }
 
@@ -364,14 +372,14 @@ public final class GroupPanaActivity extends BaseActivity {
                     for (int j = 0; j <= 9; j++) {
                         for (int k = 0; k <= 9; k++) {
                             if (i != j && j != k && i != k) {
-                                list.add("" + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(0)
-                                        + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(1)
-                                        + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(2));
+                                list.add("" + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(0)
+                                        + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(1)
+                                        + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(2));
                             }
                         }
                     }
                 }
-                yield j_2.Q0(list);
+                yield CollectionsKt.sorted(list);
             }
             case 4 -> {
                 // DP: exactly two distinct digits, sorted ascending
@@ -379,23 +387,23 @@ public final class GroupPanaActivity extends BaseActivity {
                 for (int i = 0; i <= 9; i++) {
                     for (int j = 0; j <= 9; j++) {
                         for (int k = 0; k <= 9; k++) {
-                            List<Integer> digits = r2.a_2.N(new Integer[]{i, j, k});
-                            if (j_2.W0(digits).size() == 2) {
-                                List<Integer> sorted = j_2.Q0(digits);
+                            List<Integer> digits = CollectionsKt.listOf(new Integer[]{i, j, k});
+                            if (CollectionsKt.toSet(digits).size() == 2) {
+                                List<Integer> sorted = CollectionsKt.sorted(digits);
                                 list.add("" + sorted.get(0) + sorted.get(1) + sorted.get(2));
                             }
                         }
                     }
                 }
-                yield j_2.Q0(list);
+                yield CollectionsKt.sorted(list);
             }
             case 5 -> {
                 // TP: the same digit three times (000–999)
-                z5.a_2 range = new z5.c_2(0, 9);
-                ArrayList<String> list = new ArrayList<>(b6.g_2.E0(range));
+                IntProgression range = new IntRange(0, 9);
+                ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator<Integer> it = range.iterator();
                 while (it.hasNext()) {
-                    int i = ((o_2) it).nextInt();
+                    int i = ((IntIterator) it).nextInt();
                     list.add("" + i + i + i);
                 }
                 yield list;
@@ -406,24 +414,24 @@ public final class GroupPanaActivity extends BaseActivity {
                     for (int j = 0; j <= 9; j++) {
                         for (int k = 0; k <= 9; k++) {
                             if (i != j && j != k && i != k) {
-                                fallback.add("" + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(0)
-                                        + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(1)
-                                        + j_2.Q0(r2.a_2.N(new Integer[]{i, j, k})).get(2));
+                                fallback.add("" + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(0)
+                                        + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(1)
+                                        + CollectionsKt.sorted(CollectionsKt.listOf(new Integer[]{i, j, k})).get(2));
                             }
                         }
                     }
                 }
-                yield j_2.Q0(fallback);
+                yield CollectionsKt.sorted(fallback);
             }
         };
 
         // Selections missing from the new type's list are dropped, so they are neither shown nor
         // counted after a type switch.
-        selectedPanas.retainAll(j_2.W0(panas));
+        selectedPanas.retainAll(CollectionsKt.toSet(panas));
 
         // The adapter holds its own reference to the list and must be handed the new one.
         panaGridAdapter.panas = panas;
-        panaGridAdapter.d();
+        panaGridAdapter.notifyDataSetChanged();
 
         String typeLabel = switch (gameTypeId) {
             case 3 -> "Single Pana";
@@ -444,7 +452,7 @@ public final class GroupPanaActivity extends BaseActivity {
         tvTotalBids.setText(String.valueOf(count));
         // Empty or non-numeric points count as 0. Example: 3 panas at 10 points shows "3 Panas x
         // ₹10 = ₹30".
-        Integer pointsInt = c6.k_2.H0(etPoints.getText().toString());
+        Integer pointsInt = StringsKt.toIntOrNull(etPoints.getText().toString());
         int perPanaAmount = pointsInt != null ? pointsInt : 0;
         int total = count * perPanaAmount;
         tvTotalPreview.setText(count + " Panas x ₹" + perPanaAmount + " = ₹" + total);
@@ -462,14 +470,14 @@ public final class GroupPanaActivity extends BaseActivity {
      */
     public final LocalTime parseTime(String timeStr) {
         try {
-            String trimmed = p.j1(timeStr).toString();
+            String trimmed = StringsKt.trim((CharSequence) timeStr).toString();
             // Uppercased with Locale.ENGLISH so the result does not depend on the device locale.
             String formatted = trimmed.toUpperCase(Locale.ENGLISH);
-            List<DateTimeFormatter> formatters = r2.a_2.N(new DateTimeFormatter[]{
-                    f0_2.o(Locale.ENGLISH),
-                    a4.a_2.q(Locale.ENGLISH),
-                    e0_2.r(Locale.ENGLISH),
-                    f0_2.A(Locale.ENGLISH)
+            List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{
+                    DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH),
+                    DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH),
+                    DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH),
+                    DateTimeFormatter.ofPattern("H:mm", Locale.ENGLISH)
             });
 
             // Formats are tried in order, and the first that parses wins.
@@ -485,7 +493,7 @@ public final class GroupPanaActivity extends BaseActivity {
     }
 
 
-    public final class PanaGridAdapter extends RecyclerView.e_2 {
+    public final class PanaGridAdapter extends RecyclerView.Adapter {
 
         public List<String> panas;
         public final Set<String> selectedSet;
@@ -493,7 +501,7 @@ public final class GroupPanaActivity extends BaseActivity {
          * selectedSet is the activity's own set, not a copy. Changes the activity makes show on
          * the next bind.
          */
-        public final v5.l_2<String, m5.i_2> onPanaClick;
+        public final Function1<String, Unit> onPanaClick;
 
         public PanaGridAdapter(List<String> panas, LinkedHashSet<String> selectedSet,
                                PanaToggleAction onPanaClick) {
@@ -503,10 +511,10 @@ public final class GroupPanaActivity extends BaseActivity {
         }
 
         @Override
-        public final int a() { return panas.size(); }
+        public final int getItemCount() { return panas.size(); }
 
 
-        public final class PanaViewHolder extends RecyclerView.a0_2 {
+        public final class PanaViewHolder extends RecyclerView.ViewHolder {
             public final TextView tvPanaNumber;
 
            public static final int viewType = 0;
@@ -516,7 +524,7 @@ public final class GroupPanaActivity extends BaseActivity {
             }
         }
         @Override
-        public final void e(RecyclerView.a0_2 holder , int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder , int position) {
             PanaViewHolder viewHolder = (PanaViewHolder) holder;
             String pana = panas.get(position);
             TextView tvNumber = viewHolder.tvPanaNumber;
@@ -525,8 +533,8 @@ public final class GroupPanaActivity extends BaseActivity {
             // Both branches set background and text color, so a recycled cell never keeps the
             // previous cell's state.
             if (selected) {
-                tvNumber.setBackgroundColor(d0.a_2.b(GroupPanaActivity.this, R.color.primary));
-                tvNumber.setTextColor(d0.a_2.b(GroupPanaActivity.this, R.color.white));
+                tvNumber.setBackgroundColor(ContextCompat.getColor(GroupPanaActivity.this, R.color.primary));
+                tvNumber.setTextColor(ContextCompat.getColor(GroupPanaActivity.this, R.color.white));
             } else {
                 tvNumber.setBackgroundResource(R.drawable.pana_grid_cell_bg);
                 tvNumber.setTextColor(0xFF374151);
@@ -534,10 +542,10 @@ public final class GroupPanaActivity extends BaseActivity {
             // A new listener on every bind ties the click to this position's pana rather than to
             // whatever the recycled view showed before.
             GenericClickListener click = new GenericClickListener(this, 1, pana);
-            viewHolder.a.setOnClickListener(click);
+            viewHolder.itemView.setOnClickListener(click);
         }
         @Override
-        public final RecyclerView.a0_2 f(RecyclerView parent , int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent , int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_pana_grid_cell, parent, false);
             return new PanaViewHolder(view);

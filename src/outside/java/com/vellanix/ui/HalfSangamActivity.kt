@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-import formatting.TimeFormatters
+import java.time.format.DateTimeFormatter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
-import bidding.bindWalletUpiIcon
+import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 import com.vellanix.R
 import com.vellanix.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
@@ -312,7 +312,7 @@ class HalfSangamActivity : BaseActivity() {
         // timer ticking.
         countDownTimer?.cancel()
         try {
-            val timeFormatter = TimeFormatters.timeFormatter(Locale.ENGLISH)
+            val timeFormatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
             val now = LocalTime.now()
             // The countdown always runs to the open time.
             val endTime = LocalTime.parse(openTime.uppercase(), timeFormatter)
@@ -371,7 +371,7 @@ class HalfSangamActivity : BaseActivity() {
         // An empty or unparseable time counts as closed, so missing "open_time" makes onCreate end
         // the screen at once.
         return try {
-            val timeFormatter = TimeFormatters.timeFormatter(Locale.ENGLISH)
+            val timeFormatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
             val now = LocalTime.now()
             val endTime = if (session == "Open") {
                 LocalTime.parse(openTime.uppercase(), timeFormatter)

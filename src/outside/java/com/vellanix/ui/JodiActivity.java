@@ -13,44 +13,44 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bidding.BaseActivity;
 import app.bidding.GenericClickListener;
-import bidding.JodiBid;
+import app.bidding.JodiBid;
 import app.bidding.JodiBidRemover;
 import app.bidding.JodiCountdownTimer;
-import bidding.JodiFetchCoroutine;
+import app.bidding.JodiFetchCoroutine;
 import app.bidding.ViewClickDispatcher;
 import app.bidding.WalletUpiBindingKt;
 
 import com.vellanix.R;
 
-import common.ApiResult;
-import common.KotlinUnit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import coroutines.CoroutineScopeKt;
-import coroutines.DispatcherHolder;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import formatting.TimeFormatters;
+import kotlin.collections.CollectionsKt;
 
-import functions.BidIdHandler;
+import kotlin.jvm.functions.Function1;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import app.ui.listeners.ActionClickListener;
 
-import refs.LongRef;
+import kotlin.jvm.internal.Ref;
 
-import runtime.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.dialogs.PrefManager;
 import app.dialogs.SettingsManager;
 
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -138,10 +138,10 @@ public final class JodiActivity extends BaseActivity {
 
         String mobile = prefManager.getMobileNumber();
         if (mobile != null) {
-            String cleanMobile = TextUtilsKt.trim(mobile).toString();
+            String cleanMobile = StringsKt.trim((CharSequence) mobile).toString();
             // The fetch runs only when a mobile number is stored, and the number is trimmed before
             // it is sent.
-            CoroutineLauncher.launch(CoroutineScopeKt.createScope(DispatcherHolder.io), null, new JodiFetchCoroutine(cleanMobile, this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiFetchCoroutine(cleanMobile, this, null));
         }
         WalletUpiBindingKt.bindWalletUpiIcon(this);
 
@@ -160,7 +160,7 @@ public final class JodiActivity extends BaseActivity {
         // The countdown targets the same cutoff that the window check uses for this market type.
         String startParam = isGaliDisawar ? closeTime : openTime;
         LocalTime targetTime = parseTime(startParam);
-        LongRef timeDiffMs = new LongRef();
+        Ref.LongRef timeDiffMs = new Ref.LongRef();
 
         if (targetTime != null && now.isBefore(targetTime)) {
             // Fractions of a second are dropped. With a 15:00 target at 14:30:20.7, seconds is
@@ -168,12 +168,12 @@ public final class JodiActivity extends BaseActivity {
             // 0, so no timer starts.
             long seconds = Duration.between(now, targetTime).getSeconds();
             if (seconds > 0) {
-                timeDiffMs.value = seconds * 1000;
+                timeDiffMs.element = seconds * 1000;
             }
         }
 
         // Reached when there is no parseable target or it has already passed.
-        if (timeDiffMs.value <= 0) {
+        if (timeDiffMs.element <= 0) {
             tvTimer.setText("00:00:00");
         } else {
             CountDownTimer jodiCountdownTimer = new JodiCountdownTimer(timeDiffMs, this);
@@ -240,10 +240,10 @@ public final class JodiActivity extends BaseActivity {
     public final LocalTime parseTime(String timeStr) {
         try {
             // Uppercasing lets lowercase am/pm match the English AM/PM markers.
-            String formatted = TextUtilsKt.trim(timeStr).toString().toUpperCase(Locale.ENGLISH);
-            List<DateTimeFormatter> formatters = CoroutineLauncher.listOf(new DateTimeFormatter[]{
-                    f0_2.o(Locale.ENGLISH), TimeFormatters.lenientTime(Locale.ENGLISH),
-                    e0_2.r(Locale.ENGLISH), f0_2.A(Locale.ENGLISH)});
+            String formatted = StringsKt.trim((CharSequence) timeStr).toString().toUpperCase(Locale.ENGLISH);
+            List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{
+                    DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH), DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH),
+                    DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH), DateTimeFormatter.ofPattern("H:mm", Locale.ENGLISH)});
             // The first formatter that parses the value wins
             for (DateTimeFormatter formatter : formatters) {
                 try { return LocalTime.parse(formatted, formatter); } catch (Exception ignored) {}
@@ -254,7 +254,7 @@ public final class JodiActivity extends BaseActivity {
 
     public static final class BidsAdapter extends RecyclerView.Adapter<BidsAdapter.BidViewHolder> {
         public final List<JodiBid> bids;
-        public final BidIdHandler<String, KotlinUnit> onDelete;
+        public final Function1<String, Unit> onDelete;
 
         public BidsAdapter(ArrayList<JodiBid> bids, JodiBidRemover onDelete) {
             this.bids = bids;
@@ -288,10 +288,10 @@ public final class JodiActivity extends BaseActivity {
         }
     }
 
-    public static final ApiResult toBidResult(JodiActivity jodiActivity, ApiResponse response) {
-        ApiResult retval;
+    public static final Pair toBidResult(JodiActivity jodiActivity, Response response) {
+        Pair retval;
         if (response.isSuccessful()) {
-            Object body = response.body;
+            Object body = response.body();
             Map it = body instanceof Map ? (Map) body : null;
             Object obj = it != null ? it.get("success") : null;
             // A missing or non-Boolean "success" is treated as success.
@@ -299,10 +299,10 @@ public final class JodiActivity extends BaseActivity {
             Map it1 = body instanceof Map ? (Map) body : null;
             Object objectboss = it1 != null ? it1.get("message") : null;
             // The message is kept only when it is a String; otherwise it is null.
-            retval = new ApiResult<>(valueOf, objectboss instanceof String ? (String) objectboss : null);
+            retval = new Pair<>(valueOf, objectboss instanceof String ? (String) objectboss : null);
         } else {
             String msg;
-            int code = response.raw.code;
+            int code = response.code();
             // Timeout and rate-limit responses ask for a plain retry.
             if (code == 408 || code == 429) {
                 msg = "Server busy. Please try again in a moment.";
@@ -323,7 +323,7 @@ public final class JodiActivity extends BaseActivity {
                 // stored.
                 msg = "Server busy. Please check Bid History \u2014 if missing, try again.";
             }
-            retval = new ApiResult<>(false, msg);
+            retval = new Pair<>(false, msg);
         }
         return retval;
     }

@@ -22,9 +22,9 @@ class JodiAddBidJob(
         }
 
         val bid = JodiBid(
-            id = System.currentTimeMillis().toString(),
-            jodi = jodi,
-            points = pts,
+            pts,
+            System.currentTimeMillis().toString(),
+            jodi,
         )
         val bidsSnapshot = jodiActivity.bids
         bidsSnapshot.add(bid)

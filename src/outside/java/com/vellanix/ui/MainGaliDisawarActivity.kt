@@ -244,7 +244,7 @@ class MainGaliDisawarActivity : BaseActivity() {
         setContentView(R.layout.activity_main_gali_disawar)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.n()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener { finish() }
 
         tvRateSingleDigit = findViewById(R.id.tvRateSingleDigit)

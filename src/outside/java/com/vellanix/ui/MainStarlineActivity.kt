@@ -140,7 +140,7 @@ class MainStarlineActivity : BaseActivity() {
 
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.n()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener { finish() }
 
         singleDigitRate = findViewById(R.id.tvRateSingleDigit)

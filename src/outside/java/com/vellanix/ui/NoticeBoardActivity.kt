@@ -13,7 +13,6 @@ import com.vellanix.network.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n5.m_2
 
 class NoticeBoardActivity : BasePageActivity() {
 
@@ -62,7 +61,7 @@ class NoticeBoardActivity : BasePageActivity() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = RetrofitClient.apiService.getContact(m_2.b)
+                val response = RetrofitClient.apiService.getContact(emptyMap())
                 withContext(Dispatchers.Main) {
                     progressBar.visibility = View.GONE
                     if (response.isSuccessful && response.body()?.success == true) {

@@ -4,5 +4,5 @@ package com.vellanix.ui
  * Re-enters the notification fetch with the next attempt number after a non-success reply.
  */
 internal fun HomeActivity.notificationCountRetryFirst(attempt: Int) {
-    fetchNotificationCount(attempt + 1)
+    loadNotifications(attempt + 1)
 }

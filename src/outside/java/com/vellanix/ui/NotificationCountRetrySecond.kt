@@ -4,5 +4,5 @@ package com.vellanix.ui
  * Re-enters the notification fetch with the next attempt number after an exception.
  */
 internal fun HomeActivity.notificationCountRetrySecond(attempt: Int) {
-    fetchNotificationCount(attempt + 1)
+    loadNotifications(attempt + 1)
 }

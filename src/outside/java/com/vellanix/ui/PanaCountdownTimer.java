@@ -7,23 +7,25 @@ import com.vellanix.R;
 
 import java.util.Arrays;
 
-import w5.p;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class PanaCountdownTimer extends CountDownTimer {
     private GroupPanaActivity activity;
-    public PanaCountdownTimer(p millisLeft, GroupPanaActivity activity) {
+    public PanaCountdownTimer(Ref.LongRef millisLeft, GroupPanaActivity activity) {
         // Ticks every second, starting from the whole-second remainder computed in startCountdown.
-        super(millisLeft.b, 1000L);
+        super(millisLeft.element, 1000L);
         this.activity = activity;
     }
 
    public void onFinish() {
        activity.tvTimer.setText("00:00:00");
-       activity.tvTimer.setTextColor(d0.a_2.b(activity, R.color.error));
+       activity.tvTimer.setTextColor(ContextCompat.getColor(activity, R.color.error));
 
        // When open ends and close is still active, the page switches sessions and counts down to
        // closeTime. Otherwise the market is over and the page closes.
-       if (w5.i_2.a(activity.sessionState, "open")){
+       if (Intrinsics.areEqual(activity.sessionState, "open")){
            activity.openSessionActive = false;
            if (activity.closeSessionActive){
                activity.sessionState = "close";
@@ -54,7 +56,7 @@ public final class PanaCountdownTimer extends CountDownTimer {
         activity.tvTimer.setText(timeText);
         // Red for the last five minutes, yellow before that.
         if (totalSeconds < 300) {
-            activity.tvTimer.setTextColor(d0.a_2.b(activity, R.color.error));
+            activity.tvTimer.setTextColor(ContextCompat.getColor(activity, R.color.error));
         } else {
             activity.tvTimer.setTextColor(0xFFFFEB3B);
         }

@@ -6,9 +6,12 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import app.bidding.FetchProfileCoroutine
 import app.dialogs.PrefManager
 import com.vellanix.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Profile page shown inside the base page shell. Its layout goes into contentContainer rather than
@@ -83,7 +86,7 @@ class ProfileActivity : BasePageActivity() {
 
         // Load the profile for the stored mobile number
         prefManager.mobile?.let { mobile ->
-            r2.a_2.K(r2.a_2.C(this), d6.g0_2.b, FetchProfileCoroutine(mobile, this, null), 2)
+            lifecycleScope.launch(Dispatchers.IO, block = FetchProfileCoroutine(mobile, this, null))
         }
     }
 }

@@ -4,5 +4,5 @@ package com.vellanix.ui
  * Advances the attempt number and passes onComplete through to the next fetch.
  */
 internal fun HomeActivity.retryResultsCoroutine(attempt: Int, onComplete: (() -> Unit)?) {
-    fetchResults(attempt + 1, onComplete)
+    loadResults(attempt + 1, onComplete)
 }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.Styleable;
+import com.vellanix.R;
 
 /**
  * Draws a filled shape whose two sides are curved shoulders rising from the
@@ -35,7 +35,7 @@ public final class ShoulderTransitionView extends View {
         float shoulder = 24f * density;
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.ShoulderTransitionView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShoulderTransitionView);
             try {
                 // Attribute 0: fill color, attribute 1: shoulder width
                 color = ta.getColor(0, 0xFFF3F4F6);

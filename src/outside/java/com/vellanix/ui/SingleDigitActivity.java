@@ -12,20 +12,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.bidding.BaseActivity;
 import app.bidding.SessionStatusLoader;
+import app.bidding.SubmitBidsCoroutine2Kt;
 import app.bidding.ViewClickDispatcher;
 import app.bidding.WalletUpiBindingKt;
 import app.dialogs.PrefManager;
 
-import com.google.android.material.datepicker.q_2;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import retrofit2.Response;
 
@@ -33,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -174,7 +180,7 @@ public final class SingleDigitActivity extends BaseActivity {
         // Loading starts only when a mobile number is stored.
         if (mob != null) {
             mob = StringsKt.trim((CharSequence) mob).toString();
-            r2.a_2.K(d6.w_2.a(d6.g0_2.b), null, new SessionStatusLoader(mob, this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionStatusLoader(mob, this, null));
         }
 
         // Setup UI
@@ -186,7 +192,28 @@ public final class SingleDigitActivity extends BaseActivity {
         // Click listeners
         btnBack.setOnClickListener(v -> finish());
         sessionPillContainer.setOnClickListener(new ViewClickDispatcher(15, this));
-        btnSubmit.setOnClickListener(new q_2(21, this));
+        btnSubmit.setOnClickListener(v -> {
+            // One bid per digit with a positive amount; the digit is the field's index.
+            ArrayList payload = new ArrayList<>();
+            int total = 0;
+            for (int i = 0; i < etAmounts.length; i++) {
+                Integer amount = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) etAmounts[i].getText().toString()).toString());
+                if (amount == null || amount <= 0) continue;
+                Map map = MapsKt.mutableMapOf(new Pair<>("game_type", String.valueOf(gameKind)), new Pair<>("amount", (double) amount), new Pair<>("session", sessionStatus.toLowerCase(Locale.ROOT)));
+                map.put("Open".equals(sessionStatus) ? "open_digit" : "close_digit", String.valueOf(i));
+                payload.add(map);
+                total += amount;
+            }
+            if (payload.isEmpty()) { showToast("Please enter points for at least one digit"); return; }
+            String userMobile = prefManager.getMobile();
+            if (userMobile == null) { showToast("User not logged in"); return; }
+            String mobile = StringsKt.trim((CharSequence) userMobile).toString();
+            double totalAmount = total;
+            btnSubmit.setEnabled(false);
+            btnSubmit.setText("PLEASE WAIT...");
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, cont) -> SubmitBidsCoroutine2Kt.submitBids(this, this, payload, mobile, totalAmount, cont));
+        });
 
         // The countdown depends on the final sessionStatus and on tvTimer, so it must run after
         // the session rules and view lookups.
@@ -263,11 +290,11 @@ public final class SingleDigitActivity extends BaseActivity {
             // Uppercasing lets "10:30 am" match AM/PM patterns. Locale.ENGLISH keeps the case
             // mapping independent of the device locale.
             timeStr = StringsKt.trim((CharSequence) timeStr).toString().toUpperCase(Locale.ENGLISH);
-            List<java.time.format.DateTimeFormatter> formats = (List<DateTimeFormatter>) r2.a_2.N(new DateTimeFormatter[]{
-                f0_2.o(Locale.ENGLISH),
-                a4.a_2.q(Locale.ENGLISH),
-                e0_2.r(Locale.ENGLISH),
-                f0_2.A(Locale.ENGLISH)
+            List<java.time.format.DateTimeFormatter> formats = (List<DateTimeFormatter>) CollectionsKt.listOf(new DateTimeFormatter[]{
+                DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH),
+                DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH),
+                DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH),
+                DateTimeFormatter.ofPattern("H:mm", Locale.ENGLISH)
             });
             // The first formatter that parses wins, so the order matters when a string fits
             // several patterns.

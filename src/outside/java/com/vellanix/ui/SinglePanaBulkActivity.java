@@ -1,29 +1,26 @@
 package com.vellanix.ui;
 
-import formats.StringFormats;
-
-import time.TimeFormatters;
-
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bidding.BaseActivity;
 import app.bidding.MultiActionClickListener;
 import app.bidding.MultiModeClickListener;
-import bidding.SessionFetchContinuation;
+import app.bidding.SessionFetchContinuation;
+import app.bidding.SessionMenuItemListener;
 import app.bidding.SinglePanaBulkClickListener;
 import app.bidding.SinglePanaRemovalHandler;
 import app.bidding.SinglePanaTextWatcher;
@@ -31,22 +28,21 @@ import app.bidding.WalletUpiBindingKt;
 import app.dialogs.PrefManager;
 import app.ui.listeners.ActionClickListener;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
-import text.TextNumbers;
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
-import com.google.android.material.datepicker.q_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import coroutines.DispatcherHolder;
-import coroutines.ScopeFactory;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import core.ApiResult;
-import core.KotlinUnit;
+import kotlin.collections.CollectionsKt;
 
-import collections.CollectionUtils;
-
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
@@ -59,12 +55,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import functions.BidIdHandler;
+import kotlin.jvm.functions.Function1;
 
 import runtime.Checks;
-import runtime.LongHolder;
+import kotlin.jvm.internal.Ref;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Screen for bulk single pana bids. Its prompt asks the user to pick a digit to add all its panas.
@@ -245,10 +241,10 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         // With no stored token the background session fetch is skipped. The token is trimmed
         // before it is passed on.
         if (token != null) {
-            String string = TextUtilsKt.trim(token).toString();
+            String string = StringsKt.trim((CharSequence) token).toString();
             if (string != null) {
                 // Fetch the session state in the background with the stored token
-                CoroutineLauncher.launch(ScopeFactory.createScope(DispatcherHolder.dispatcher), null, new SessionFetchContinuation(string, this, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionFetchContinuation(string, this, null));
             }
         }
         TextView textView = this.gameNameView;
@@ -268,7 +264,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         Checks.checkExpressionNotNull(upperCase2, "this as java.lang.String).toUpperCase(locale)");
         // Trimming drops the joining space when gameType is empty. With the defaults this reads
         // "MARKET SINGLE PANA BULK".
-        textView.setText(TextUtilsKt.trim(upperCase + " " + upperCase2).toString());
+        textView.setText(StringsKt.trim((CharSequence) (upperCase + " " + upperCase2)).toString());
         TextView textView2 = this.gameTypeView;
         if (textView2 == null) {
             Checks.throwUninitialized("tvGameType");
@@ -288,7 +284,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         WalletUpiBindingKt.bindWalletUpiIcon(this);
         // Keys are the digits 0 to 9, each mapped to its tile view. The loop below and
         // refreshDigitTiles cast every value to TextView.
-        this.digitButtons = MapUtils.mapOf(new ApiResult[]{new ApiResult<>(0, findViewById(com.vellanix.R.id.btnDigit0)), new ApiResult<>(1, findViewById(com.vellanix.R.id.btnDigit1)), new ApiResult<>(2, findViewById(com.vellanix.R.id.btnDigit2)), new ApiResult<>(3, findViewById(com.vellanix.R.id.btnDigit3)), new ApiResult<>(4, findViewById(com.vellanix.R.id.btnDigit4)), new ApiResult<>(5, findViewById(com.vellanix.R.id.btnDigit5)), new ApiResult<>(6, findViewById(com.vellanix.R.id.btnDigit6)), new ApiResult<>(7, findViewById(com.vellanix.R.id.btnDigit7)), new ApiResult<>(8, findViewById(com.vellanix.R.id.btnDigit8)), new ApiResult<>(9, findViewById(com.vellanix.R.id.btnDigit9))});
+        this.digitButtons = MapsKt.mapOf(new Pair[]{new Pair<>(0, findViewById(com.vellanix.R.id.btnDigit0)), new Pair<>(1, findViewById(com.vellanix.R.id.btnDigit1)), new Pair<>(2, findViewById(com.vellanix.R.id.btnDigit2)), new Pair<>(3, findViewById(com.vellanix.R.id.btnDigit3)), new Pair<>(4, findViewById(com.vellanix.R.id.btnDigit4)), new Pair<>(5, findViewById(com.vellanix.R.id.btnDigit5)), new Pair<>(6, findViewById(com.vellanix.R.id.btnDigit6)), new Pair<>(7, findViewById(com.vellanix.R.id.btnDigit7)), new Pair<>(8, findViewById(com.vellanix.R.id.btnDigit8)), new Pair<>(9, findViewById(com.vellanix.R.id.btnDigit9))});
         for (Map.Entry entry : this.digitButtons.entrySet()) {
             final int iIntValue = ((Number) entry.getKey()).intValue();
             ((TextView) entry.getValue()).setOnClickListener(new MultiModeClickListener(iIntValue, 1, this));
@@ -301,7 +297,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             Checks.throwUninitialized("rvPanas");
             throw null;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(6));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         RecyclerView recyclerView2 = this.panaRecycler;
         if (recyclerView2 == null) {
             Checks.throwUninitialized("rvPanas");
@@ -324,7 +320,16 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             Checks.throwUninitialized("sessionPillContainer");
             throw null;
         }
-        linearLayout.setOnClickListener(new q_2(23, this));
+        linearLayout.setOnClickListener(v -> {
+            // A screen forced to the Open session offers no session menu.
+            if (this.forceOpenOnly) return;
+            PopupMenu popup = new PopupMenu(this, v);
+            // Item ids 1 and 2 are the Open and Close cases of SessionMenuItemListener.
+            popup.getMenu().add(0, 1, 0, "Open").setEnabled(this.openSessionActive);
+            popup.getMenu().add(0, 2, 0, "Close").setEnabled(this.closeSessionActive);
+            popup.setOnMenuItemClickListener(new SessionMenuItemListener(this, 2));
+            popup.show();
+        });
         TextView textView4 = this.clearSelectionButton;
         if (textView4 == null) {
             Checks.throwUninitialized("btnClearSelection");
@@ -350,12 +355,12 @@ public final class SinglePanaBulkActivity extends BaseActivity {
     }
 
     // Maps a bid response to (success, message); failed HTTP codes get a user-facing message
-    public static final ApiResult parseResponse(SinglePanaBulkActivity activity, ApiResponse response) {
+    public static final Pair parseResponse(SinglePanaBulkActivity activity, Response response) {
         String message;
         // A failed response never reads the body, and the result's first element is always false.
         if (!response.isSuccessful()) {
             Boolean bool = Boolean.FALSE;
-            int i2 = response.raw.code;
+            int i2 = response.code();
             // 408 and 429 get a plain retry prompt. 500 and 502 to 504 ask the user to check Bid
             // History before retrying. Any other code is put into the message text.
             if (i2 != 408 && i2 != 429) {
@@ -367,7 +372,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
                             message = "Server busy. Please check Bid History — if missing, try again.";
                             break;
                         default:
-                            message = StringFormats.format("Request failed (", i2, "). Please try again.");
+                            message = "Request failed (" + i2 + "). Please try again.";
                             break;
                     }
                 } else {
@@ -376,9 +381,9 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             } else {
                 message = "Server busy. Please try again in a moment.";
             }
-            return new ApiResult(bool, message);
+            return new Pair(bool, message);
         }
-        Object body = response.body;
+        Object body = response.body();
         Map map = body instanceof Map ? (Map) body : null;
         Object obj = map != null ? map.get("success") : null;
         Boolean bool2 = obj instanceof Boolean ? (Boolean) obj : null;
@@ -389,7 +394,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         Object obj2 = map2 != null ? map2.get("message") : null;
         // The message is null when it is absent or not a String, so callers must handle a null
         // message.
-        return new ApiResult(Boolean.valueOf(zBooleanValue), obj2 instanceof String ? (String) obj2 : null);
+        return new Pair(Boolean.valueOf(zBooleanValue), obj2 instanceof String ? (String) obj2 : null);
     }
 
     public final void showToast(final String str) {
@@ -463,7 +468,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             Checks.throwUninitialized("etPoints");
             throw null;
         }
-        Integer intOrNull = TextNumbers.toIntOrNull(editText.getText().toString());
+        Integer intOrNull = StringsKt.toIntOrNull(editText.getText().toString());
         // Text that toIntOrNull cannot read, including an empty field, counts as 0 points.
         int iIntValue = intOrNull != null ? intOrNull.intValue() : 0;
         // The total is pana count times points. For example, 12 panas at 10 each read "12 Panas x
@@ -517,7 +522,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         TextView textView2 = this.selectedDigitsView;
         if (textView2 != null) {
             // Digits are joined with ", " in pick order, so picking 3 then 1 shows "3, 1".
-            textView2.setText(CollectionUtils.joinToString(CollectionUtils.toList(this.selectedDigits), ", ", null, null, null, 62));
+            textView2.setText(CollectionsKt.joinToString(CollectionsKt.toList(this.selectedDigits), ", ", "", "", -1, "...", null));
         } else {
             Checks.throwUninitialized("tvSelectedDigits");
             throw null;
@@ -563,16 +568,16 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         LocalTime timeNow = LocalTime.now();
         // The target is the open time during the Open session and the close time otherwise.
         LocalTime localTimeParseTime = parseTime(Checks.areEqual(this.session, "Open") ? this.openTime : this.closeTime);
-        LongHolder longHolder = new LongHolder();
+        Ref.LongRef longHolder = new Ref.LongRef();
         // Only whole seconds count, so 90.7 s left gives a 90,000 ms timer. Less than one second
         // left counts as no time.
         if (localTimeParseTime != null && timeNow.isBefore(localTimeParseTime) && (duration = java.time.Duration.between(timeNow, localTimeParseTime).getSeconds()) > 0) {
-            longHolder.value = duration * 1000;
+            longHolder.element = duration * 1000;
         }
         // When there is no time left, or the target could not be parsed, the timer shows 00:00:00
         // and no SessionTimer starts. SessionTimer.onFinish then never runs, so there is no switch
         // to Close and no finish.
-        if (longHolder.value <= 0) {
+        if (longHolder.element <= 0) {
             TextView textView = this.timerView;
             if (textView == null) {
                 Checks.throwUninitialized("tvTimer");
@@ -620,7 +625,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             Checks.throwUninitialized("panaAdapter");
             throw null;
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
         updateTotals();
     }
 
@@ -629,14 +634,14 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         try {
             // Upper-casing with ENGLISH lets lower-case "am" or "pm" match and avoids
             // locale-specific case rules.
-            String string = TextUtilsKt.trim(time).toString();
+            String string = StringsKt.trim((CharSequence) time).toString();
             Locale locale = Locale.ENGLISH;
             Checks.checkExpressionNotNull(locale, "ENGLISH");
             String upperCase = string.toUpperCase(locale);
             Checks.checkExpressionNotNull(upperCase, "this as java.lang.String).toUpperCase(locale)");
             // Formats are tried in this order and the first one that parses wins, so input valid
             // for two formats takes the earlier reading.
-            Iterator it = CoroutineLauncher.asList(new DateTimeFormatter[]{f0_2.o(locale), TimeFormatters.forLocale(locale), e0_2.r(locale), f0_2.A(locale)}).iterator();
+            Iterator it = CollectionsKt.listOf(new DateTimeFormatter[]{DateTimeFormatter.ofPattern("hh:mm a", locale), DateTimeFormatter.ofPattern("h:mm a", locale), DateTimeFormatter.ofPattern("HH:mm", locale), DateTimeFormatter.ofPattern("H:mm", locale)}).iterator();
             while (it.hasNext()) {
                 try {
                     return LocalTime.parse(upperCase, (DateTimeFormatter) it.next());
@@ -653,16 +658,16 @@ public final class SinglePanaBulkActivity extends BaseActivity {
      * Shows the list it is given, which is the activity's own panas list, so its item count
      * follows that list.
      */
-    public final class PanaAdapter extends RecyclerView.e_2 {
+    public final class PanaAdapter extends RecyclerView.Adapter {
         public final List<String> panas;
-        public final BidIdHandler<String, KotlinUnit> onRemove;
+        public final Function1<String, Unit> onRemove;
 
         /**
          * The remove listener is rebuilt on every call with the pana now at this position, so a
          * reused view never keeps an earlier pana.
          */
         @Override
-        public final void e(RecyclerView.a0_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PanaViewHolder panaHolder = (PanaViewHolder) holder;
             String pana = panas.get(position);
             panaHolder.panaNumberView.setText(pana);
@@ -671,7 +676,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         }
 
         @Override
-        public final RecyclerView.a0_2 f(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches item views itself.
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(com.vellanix.R.layout.item_pana_chip, parent, false);
@@ -685,14 +690,14 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return panas.size();
         }
 
         /**
          * Looks up the number text and remove button once for each item view.
          */
-        public final class PanaViewHolder extends RecyclerView.a0_2 {
+        public final class PanaViewHolder extends RecyclerView.ViewHolder {
             public final TextView panaNumberView;
             public final ImageView removeButton;
 

@@ -25,6 +25,9 @@ import app.dialogs.PrefManager
 import app.dialogs.UpdateCheckCoroutine
 import app.dialogs.ViewInsetsHelper
 import com.vellanix.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Splash screen that leaves only after both the animation sequence and the update check have
@@ -156,7 +159,7 @@ class SplashActivity : BaseActivity() {
         }
 
         // Start update check on a coroutine scope
-        r2.a_2.K(d6.w_2.a(d6.g0_2.b), null, UpdateCheckCoroutine(updateManager, finishCallback, null), 3)
+        CoroutineScope(Dispatchers.IO).launch(block = UpdateCheckCoroutine(updateManager, finishCallback, null))
     }
 
     /**
@@ -217,7 +220,7 @@ class SplashActivity : BaseActivity() {
     }
 
     // System bar colours used by this screen
-    override fun getSystemBarConfig(): ViewInsetsHelper.SystemBarConfig {
-        return ViewInsetsHelper.SystemBarConfig(0, Color.parseColor("#6B002A"), false)
+    override fun createThemeConfig(): ViewInsetsHelper.SystemBarStyle {
+        return ViewInsetsHelper.SystemBarStyle(0, Color.parseColor("#6B002A"), false)
     }
 }

@@ -4,10 +4,10 @@ import android.view.View
 
 internal fun HomeActivity.updateNotificationBadgeCoroutine(count: Int) {
     if (count > 0) {
-        tvNotificationBadge.visibility = View.VISIBLE
+        notificationBadgeView.visibility = View.VISIBLE
         // For example, 150 shows "99+". Zero or negative counts hide the badge.
-        tvNotificationBadge.text = if (count > 99) "99+" else count.toString()
+        notificationBadgeView.text = if (count > 99) "99+" else count.toString()
     } else {
-        tvNotificationBadge.visibility = View.GONE
+        notificationBadgeView.visibility = View.GONE
     }
 }

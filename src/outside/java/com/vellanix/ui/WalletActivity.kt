@@ -124,7 +124,7 @@ class WalletActivity : BasePageActivity() {
             }
             cardAddHistory.bindCardClick {
                 startActivityFromWallet(
-                    AddHistoryActivity::class.java
+                    AddFundsHistoryActivity::class.java
                 )
             }
             cardWithdrawHistory.bindCardClick {
@@ -134,7 +134,7 @@ class WalletActivity : BasePageActivity() {
             }
             cardBankDetails.bindCardClick {
                 startActivityFromWallet(
-                    MyBankDetailsActivity::class.java
+                    BankDetailsActivity::class.java
                 )
             }
             cardBankChangeHistory.bindCardClick {

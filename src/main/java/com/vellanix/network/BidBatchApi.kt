@@ -1,8 +1,8 @@
 package com.vellanix.network
 
-import errors.friendlyMessage
+import com.vellanix.utils.ComparatorUtils
 
-import y6.b0_2
+import retrofit2.Response
 
 import java.util.UUID
 
@@ -12,7 +12,7 @@ object BidBatchApi {
         mobile: String,
         gameName: String,
         bids: List<Map<String, Any?>>
-    ): b0_2<Any> = RetrofitClient.apiService.placeBidBatch(
+    ): Response<Any> = RetrofitClient.apiService.placeBidBatch(
         mapOf(
             "mobile" to mobile,
             "game_name" to gameName,
@@ -23,13 +23,13 @@ object BidBatchApi {
     )
 
     fun parse(
-        response: b0_2<Any>,
+        response: Response<Any>,
         defaultOk: String = "Bids placed successfully"
     ): Result = when {
-        // When response.a() is false, the message depends on the code in response.a.e; 5xx codes
+        // When response.isSuccessful is false, the message depends on response.code(); 5xx codes
         // suggest checking Bid History before retrying.
-        !response.a() -> {
-            val code = response.a.e
+        !response.isSuccessful -> {
+            val code = response.code()
             val message = when (code) {
                 408, 429 -> "Server busy. Please try again in a moment."
                 500, 502, 503, 504 -> "Server busy. Please check Bid History — if missing, try again."
@@ -38,9 +38,9 @@ object BidBatchApi {
             Result(false, message)
         }
         // Any body that is not a map counts as success with defaultOk.
-        response.b is Map<*, *> -> {
+        response.body() is Map<*, *> -> {
             @Suppress("UNCHECKED_CAST")
-            val body = response.b as Map<String, Any>
+            val body = response.body() as Map<String, Any>
             // A missing or non-Boolean "success" counts as failure, and a missing message is
             // chosen from that flag.
             val success = body["success"] as? Boolean ?: false
@@ -52,7 +52,7 @@ object BidBatchApi {
         else -> Result(true, defaultOk)
     }
 
-    fun parseResult(response: b0_2<Any>): Pair<Boolean, String> {
+    fun parseResult(response: Response<Any>): Pair<Boolean, String> {
         val result = parse(response)
         return Pair(result.success, result.message)
     }
@@ -73,7 +73,7 @@ object BidBatchApi {
             parse(post(mobile, gameName, bids), "Bids placed successfully")
         } catch (e: Exception) {
             // Any exception from the request becomes a failed Result instead of propagating.
-            Result(false, friendlyMessage(e, expectJson = true))
+            Result(false, ComparatorUtils.errorMessage(e, isBid = true))
         }
     }
 

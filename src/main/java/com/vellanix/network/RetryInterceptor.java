@@ -1,24 +1,21 @@
 package com.vellanix.network;
 
-import c6.p;
+import kotlin.collections.SetsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import app.net.body.Interceptor;
-import app.net.body.MediaType;
-import app.net.body.Request;
-import app.net.body.RequestBody;
-import app.net.body.Response;
-import app.net.body.y_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Set;
 
-import k6.b_2;
-
-import w6.Buffer;
-
-import x5.c_2;
+import okio.Buffer;
 
 /**
  * Retries a request with exponential backoff on IO failures, on 408/429 responses,
@@ -31,7 +28,7 @@ public final class RetryInterceptor implements Interceptor {
     private final int maxRetries;
     private final long initialDelayMs;
     /** Endpoints that are never retried on 5xx. */
-    private final Set<String> noRetryOn5xx = r2.a_2.b0(new String[]{
+    private final Set<String> noRetryOn5xx = SetsKt.setOf(new String[]{
             "deposit_request.php",
             "withdraw_request.php",
             "create_deposit.php",
@@ -39,7 +36,7 @@ public final class RetryInterceptor implements Interceptor {
             "change_password.php"
     });
     /** Bid endpoints are retried on 5xx only when the body contains client_request_id. */
-    private final Set<String> bidEndpoints = r2.a_2.b0(new String[]{"place_bid.php", "place_bid_batch.php"});
+    private final Set<String> bidEndpoints = SetsKt.setOf(new String[]{"place_bid.php", "place_bid_batch.php"});
 
     public RetryInterceptor() {
         this(3, 1000L);
@@ -55,12 +52,12 @@ public final class RetryInterceptor implements Interceptor {
      * rebuild below and counts as having no client_request_id.
      */
     private String readBodyUtf8(Request request) {
-        RequestBody body = request.d;
+        RequestBody body = request.body();
         if (body == null) return null;
         try {
             Buffer buffer = new Buffer();
-            body.c(buffer);
-            return buffer.D();
+            body.writeTo(buffer);
+            return buffer.readUtf8();
         } catch (Exception e) {
             return null;
         }
@@ -70,8 +67,8 @@ public final class RetryInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) {
         // Checked exceptions are rethrown unchanged although intercept() does not declare them.
         try {
-            Request request = chain.a();
-            List<String> pathSegments = request.a.f;
+            Request request = chain.request();
+            List<String> pathSegments = request.url().pathSegments();
             String endpoint = pathSegments.isEmpty() ? null : pathSegments.get(pathSegments.size() - 1);
             if (endpoint == null) {
                 endpoint = "";
@@ -80,27 +77,27 @@ public final class RetryInterceptor implements Interceptor {
 
             // Rebuilds the request around a body made from the text read above, so every attempt
             // sends the same content.
-            if (bodyUtf8 != null && request.d != null) {
-                MediaType contentType = request.d.b();
+            if (bodyUtf8 != null && request.body() != null) {
+                MediaType contentType = request.body().contentType();
                 // A body with no content type is treated as JSON in UTF-8.
                 if (contentType == null) {
                     try {
-                        contentType = MediaType.Companion.a("application/json; charset=utf-8");
+                        contentType = MediaType.get("application/json; charset=utf-8");
                     } catch (IllegalArgumentException e) {
                         // an unparsable type leaves the body without a content type
                     }
                 }
-                Request.Builder builder = new Request.Builder(request);
-                Charset charset = c6.a_2.b;
+                Request.Builder builder = request.newBuilder();
+                Charset charset = Charsets.UTF_8;
                 if (contentType != null) {
-                    Charset declaredCharset = contentType.a(null);
+                    Charset declaredCharset = contentType.charset(null);
                     // A type with no charset gets "; charset=utf-8" appended. If that no longer
                     // parses, the body goes out with no content type at all.
                     if (declaredCharset == null) {
                         String withCharset = contentType + "; charset=utf-8";
                         contentType = null;
                         try {
-                            contentType = MediaType.Companion.a(withCharset);
+                            contentType = MediaType.get(withCharset);
                         } catch (IllegalArgumentException e) {
                         }
                     } else {
@@ -108,15 +105,14 @@ public final class RetryInterceptor implements Interceptor {
                     }
                 }
                 byte[] bytes = bodyUtf8.getBytes(charset);
-                b_2.c(bytes.length, 0, bytes.length);
-                y_2 replacement = new y_2(contentType, bytes, bytes.length, 0);
-                builder.c(request.b, replacement);
-                request = builder.a();
+                RequestBody replacement = RequestBody.create(bytes, contentType);
+                builder.method(request.method(), replacement);
+                request = builder.build();
             }
 
             // Bid endpoints retry on 5xx only when the body carries client_request_id. Endpoints
             // in noRetryOn5xx never retry on 5xx. Every other endpoint may.
-            boolean hasIdempotencyKey = bodyUtf8 != null && p.R0(bodyUtf8, "client_request_id", false);
+            boolean hasIdempotencyKey = bodyUtf8 != null && StringsKt.contains(bodyUtf8, "client_request_id", false);
             boolean allowRetryThisEndpoint;
             if (bidEndpoints.contains(endpoint)) {
                 allowRetryThisEndpoint = hasIdempotencyKey;
@@ -138,7 +134,7 @@ public final class RetryInterceptor implements Interceptor {
                     if (response != null) {
                         response.close();
                     }
-                    response = chain.b(request);
+                    response = chain.proceed(request);
                     if (!shouldRetryHttp(response, allowRetryThisEndpoint) || i == maxRetries) {
                         return response;
                     }
@@ -172,7 +168,7 @@ public final class RetryInterceptor implements Interceptor {
      * 408 and 429 are retried on every endpoint, including those in noRetryOn5xx.
      */
     private boolean shouldRetryHttp(Response response, boolean allowRetryThisEndpoint) {
-        int code = response.e;
+        int code = response.code();
         if (code == 408 || code == 429) {
             return true;
         }
@@ -186,7 +182,7 @@ public final class RetryInterceptor implements Interceptor {
         // The shift stops at 4, so the delay is at most 16 times the initial delay, capped at 8000
         // ms. With 1000 ms the waits are 1000, 2000, 4000, 8000, 8000, plus jitter.
         long capped = Math.min(initialDelayMs * (1L << Math.min(attempt, 4)), 8000L);
-        long jitter = c_2.b.f();
+        long jitter = kotlin.random.Random.Default.nextLong(0, 250);
         try {
             Thread.sleep(jitter + capped);
         } catch (InterruptedException e) {
