@@ -26,7 +26,7 @@ import app.bidding.ActivityIntCallback
 import app.bidding.BaseActivity
 import app.bidding.FetchNotificationCount
 import app.bidding.FetchSettings
-import app.bidding.bindWalletUpiIcon
+import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 import app.dialogs.RulesDialogs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -92,8 +92,8 @@ abstract class BasePageActivity : BaseActivity() {
     @Override
     override fun onBackPressed() {
         // Close drawer if open
-        if (drawerLayout.n()) {
-            drawerLayout.d(false)
+        if (drawerLayout.isOpen) {
+            drawerLayout.closeDrawers()
         } else {
             // If coming from wallet, go back to wallet
             if (intent.getBooleanExtra("from_wallet", false)) {
@@ -165,7 +165,7 @@ abstract class BasePageActivity : BaseActivity() {
         }
 
         // Nav header views
-        val headerView = navigationView.j.c.getChildAt(0)
+        val headerView = navigationView.getHeaderView(0)
         headerNameView = headerView.findViewById(R.id.headerName)
         headerMobileView = headerView.findViewById(R.id.headerMobile)
         headerInitialsView = headerView.findViewById(R.id.headerInitials)
@@ -178,11 +178,11 @@ abstract class BasePageActivity : BaseActivity() {
         headerInitialsView?.text = username.firstOrNull()?.toString()?.uppercase() ?: "U"
 
         // Bind the left-hand side wallet / UPI icon now that the UI is on screen
-        bindWalletUpiIcon()
+        bindWalletUpiIcon(this)
 
         // ── Toolbar ──────────────────────────────────────────────────────
         setSupportActionBar(toolbar)
-        supportActionBar?.n()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Set toolbar title dynamically
         val toolbarTitle = findViewById<TextView>(R.id.tvToolbarTitle)
@@ -198,13 +198,13 @@ abstract class BasePageActivity : BaseActivity() {
             this, drawerLayout, toolbar,
             R.string.app_name, R.string.app_name
         )
-        drawerLayout.a(drawerToggle)
-        drawerToggle.h()
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
 
         // Force hamburger icon color to match toolbar title
-        val drawerArrow = drawerToggle.c
-        if (drawerArrow.a_4.color != android.graphics.Color.WHITE) {
-            drawerArrow.a_4.color = android.graphics.Color.WHITE
+        val drawerArrow = drawerToggle.drawerArrowDrawable
+        if (drawerArrow.color != android.graphics.Color.WHITE) {
+            drawerArrow.color = android.graphics.Color.WHITE
             drawerArrow.invalidateSelf()
         }
 
@@ -212,7 +212,7 @@ abstract class BasePageActivity : BaseActivity() {
         navigationView.setNavigationItemSelectedListener { menuItem ->
             navigateToMenuItem(menuItem.itemId)
 
-            drawerLayout.d(false)
+            drawerLayout.closeDrawers()
             true
         }
 

@@ -3,11 +3,10 @@ package com.vellanix.ui
 import com.vellanix.network.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n5.m_2
 
 suspend inline fun HomeActivity.fetchContactInfoCoroutine(attempt: Int, maxAttempts: Int) {
     try {
-        val response = RetrofitClient.apiService.getContact(m_2.b)
+        val response = RetrofitClient.apiService.getContact(emptyMap())
         // Needs both HTTP success and a body flag of true; null fields become empty strings.
         if (response.isSuccessful && response.body()?.success == true) {
             withContext(Dispatchers.Main) {

@@ -33,7 +33,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
                 delay(1500)
                 withContext(Dispatchers.Main) {
                     // The next attempt starts on Main, as every other follow-up step here does.
-                    fetchGamesFromApi(attempt + 1, onComplete)
+                    gamesRetryOne(attempt, onComplete)
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -44,7 +44,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                fetchGamesFromApi(attempt + 1, onComplete)
+                gamesRetryOne(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {
@@ -56,7 +56,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                fetchGamesFromApi(attempt + 1, onComplete)
+                gamesRetryOne(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {

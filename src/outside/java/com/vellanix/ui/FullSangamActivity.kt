@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
 import app.bidding.SessionCountdownTimer
 import app.bidding.ViewClickDispatcher
-import app.bidding.bindWalletUpiIcon
+import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 import app.ui.listeners.ActionClickListener
 import com.vellanix.R
 import com.vellanix.network.RetrofitClient
-import formatters.TimeFormatters
+import java.time.format.DateTimeFormatter
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.LocalTime
@@ -129,7 +129,7 @@ class FullSangamActivity : BaseActivity() {
          */
         countDownTimer?.cancel()
         try {
-            val formatter = TimeFormatters.timeFormatter(Locale.ENGLISH)
+            val formatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
             val currentTime = LocalTime.now()
             // Uppercasing uses Locale.ROOT so the result does not depend on the device's locale
             // before parsing with the English formatter.
@@ -190,7 +190,7 @@ class FullSangamActivity : BaseActivity() {
         // An empty or unparseable open time makes parse throw, which counts as closed and ends the
         // screen.
         return try {
-            val formatter = TimeFormatters.timeFormatter(Locale.ENGLISH)
+            val formatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
             val currentTime = LocalTime.now()
             val openLocalTime = LocalTime.parse(openTime.uppercase(Locale.ROOT), formatter)
             currentTime.isBefore(openLocalTime)

@@ -22,11 +22,11 @@ import app.bidding.FetchNotificationCountCoroutine
 import app.bidding.GamePlayBetClickListener
 import app.bidding.GamePlayMenuClickListener
 import app.bidding.GamePlayOptionClickListener
-import bidding.bindWalletUpiIcon
+import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 
-import tasks.DelayedLaunchRunnable
+import app.bidding.ChildEntranceRunnable
 
-import theme.SystemBars.SystemBarStyle
+import app.dialogs.ViewInsetsHelper.SystemBarStyle
 
 import com.google.android.material.card.MaterialCardView
 
@@ -260,7 +260,15 @@ class GamePlayActivity : BaseActivity() {
             FetchNotificationCountCoroutine(this@GamePlayActivity)
         }
         // Posted on the main looper 100 ms after creation, once the views above are set up.
-        Handler(Looper.getMainLooper()).postDelayed(DelayedLaunchRunnable(8, this), 100)
+        Handler(Looper.getMainLooper()).postDelayed({
+            // Each visible card runs its entrance animation, staggered by its position.
+            for (i in 0 until gameTypesContainer.childCount) {
+                val child = gameTypesContainer.getChildAt(i)
+                if (child.visibility != View.GONE) {
+                    Handler(Looper.getMainLooper()).postDelayed(ChildEntranceRunnable(this, child, i), i * 50L)
+                }
+            }
+        }, 100)
     }
 
     /**
@@ -376,7 +384,7 @@ class GamePlayActivity : BaseActivity() {
         finish()
     }
 
-    override fun handleNavigateUp(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.card.MaterialCardView
 import com.vellanix.R
@@ -36,7 +37,7 @@ class GameRatesActivity : BasePageActivity() {
     private lateinit var tvMaxWin: TextView
     private lateinit var tvBestReturn: TextView
 
-    private val interpolator  = b1.b_2()
+    private val interpolator  = FastOutSlowInInterpolator()
     private val enterDuration = 240L
     private val staggerDelay  = 45L
     private val animDuration  = 200L
