@@ -52,11 +52,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 panaAdapter.onRemove.invoke(pana);
                 return;
             case 1: // GroupJodiActivity list item
-                GroupJodiActivity.JodiAdapter groupJodiAdapter = (GroupJodiActivity.JodiAdapter) target;
+                GroupJodiActivity.JodiGridAdapter groupJodiAdapter = (GroupJodiActivity.JodiGridAdapter) target;
                 String groupJodi = (String) extra;
                 Checks.checkNotNullParameter(groupJodiAdapter, "this$0");
                 Checks.checkNotNullParameter(groupJodi, "$jodi");
-                groupJodiAdapter.onRemove.invoke(groupJodi);
+                groupJodiAdapter.clickListener.invoke(groupJodi);
                 return;
             case 2: // HomeActivity dialog card
                 View dialogCard = (LinearLayout) target;

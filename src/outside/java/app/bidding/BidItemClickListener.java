@@ -23,6 +23,6 @@ public final class BidItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HalfSangamActivity.BidsAdapter adapter = this.adapter;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        adapter.onDelete.invoke(this.position);
+        adapter.getOnDeleteClick().invoke(this.position);
     }
 }

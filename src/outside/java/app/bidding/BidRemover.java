@@ -54,7 +54,7 @@ public final class BidRemover extends Lambda implements Function1 {
             }
             adapter.notifyItemRemoved(index);
             panna.refreshTotals();
-            panna.showMessage("Bid removed");
+            panna.showToast("Bid removed");
         }
         return Unit.INSTANCE;
     }

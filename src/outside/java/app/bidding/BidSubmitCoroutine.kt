@@ -67,8 +67,8 @@ internal suspend fun submitBids(
                 "open_digit" to b.jodi,
             )
         }
-        val batchResult = BidBatchApi.post(mobile, activity.sessionToken, bids2)
-        val bidRes = activity.toBidResult(batchResult)
+        val batchResult = BidBatchApi.post(mobile, activity.gameName, bids2)
+        val bidRes = JodiActivity.toBidResult(activity, batchResult)
         // A false first value means rejection; a null reason falls back to a generic message.
         if (!bidRes.first) {
             errorMsg = bidRes.second ?: "Failed to place bid"

@@ -30,7 +30,7 @@ internal class BidSubmitJob(
      * thread, so the user can always retry.
      */
     suspend fun submit() {
-        val validation = BetLimitValidator.instance.validateBidsSuspend(activity, bidList)
+        val validation = BetLimitValidator.validateBidsSuspend(activity, bidList)
         if (!validation.success) {
             withContext(Dispatchers.Main) {
                 activity.btnSubmit.isEnabled = true
@@ -84,7 +84,7 @@ internal class BidSubmitJob(
             }
 
             val result = BidBatchApi.post(mobile, activity.gameName, enriched)
-            val (success, errorMsg) = activity.parseBidResponse(result)
+            val (success, errorMsg) = SinglePanaBulkActivity.parseResponse(activity, result)
 
             // This reads as if (success) null else (errorMsg ?: fallback).
             val errMsg = if (success) null else errorMsg ?: "Failed to place bid"

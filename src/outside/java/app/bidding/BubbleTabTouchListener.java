@@ -15,11 +15,11 @@ import runtime.Checks;
 public final class BubbleTabTouchListener implements android.view.View.OnTouchListener {
     public final BubbleBottomBar bar;
 
-    public final BubbleBottomBar.BubbleItem item;
+    public final BubbleBottomBar.Item item;
 
     public final int index;
 
-    public BubbleTabTouchListener(BubbleBottomBar bar, int index, BubbleBottomBar.BubbleItem item) {
+    public BubbleTabTouchListener(BubbleBottomBar bar, int index, BubbleBottomBar.Item item) {
         this.bar = bar;
         this.index = index;
         this.item = item;
@@ -29,7 +29,7 @@ public final class BubbleTabTouchListener implements android.view.View.OnTouchLi
         int flags = BubbleBottomBar.flags;
         final BubbleBottomBar bar = this.bar;
         final int tapIndex = index;
-        final BubbleBottomBar.BubbleItem item = this.item;
+        final BubbleBottomBar.Item item = this.item;
         Checks.checkNotNullParameter(bar, "this$0");
         Checks.checkNotNullParameter(item, "$item");
         switch (event.getAction()) {

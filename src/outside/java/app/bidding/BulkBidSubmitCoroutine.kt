@@ -56,9 +56,9 @@ class BulkBidSubmitCoroutine(
             // Shadows the constructor list. The limit check above saw those bids, but the posted
             // batch is rebuilt with one entry per activity.pannaList item, each at the same
             // amount.
-            val bids = activity.pannaList.map { panna ->
+            val bids = activity.selectedPanas.map { panna ->
                 val bid = mutableMapOf<String, Any>(
-                    "game_type" to activity.gameType.toString(),
+                    "game_type" to activity.gameTypeId.toString(),
                     "amount" to amount.toDouble(),
                     "session" to activity.session.lowercase()
                 )
@@ -72,14 +72,14 @@ class BulkBidSubmitCoroutine(
                 bid
             }
             
-            val response = BidBatchApi.post(mobile, activity.marketId, bids)
+            val response = BidBatchApi.post(mobile, activity.gameName, bids)
             val result = DoublePanaBulkActivity.parseBidResponse(activity, response)
             val success = result.first
             val message = result.second
             // A failure without a server message still gets a default text.
             val errorMessage: String? = if (!success) message ?: "Failed to place bid" else null
             // The whole batch counts as placed only when no error came back
-            val placedCount = if (errorMessage == null) activity.pannaList.size else 0
+            val placedCount = if (errorMessage == null) activity.selectedPanas.size else 0
             
             // The button and dialogs are only touched on Main.
             withContext(Dispatchers.Main) {
@@ -87,7 +87,7 @@ class BulkBidSubmitCoroutine(
                 activity.btnSubmit.text = "SUBMIT"
                 
                 if (errorMessage == null) {
-                    activity.showMessage("$placedCount bids placed successfully!")
+                    activity.showToast("$placedCount bids placed successfully!")
                     activity.finish()
                 } else if (placedCount > 0) {
                     FairPlayMessages.showFairPlayNotice(activity, "$placedCount bids placed. $errorMessage")

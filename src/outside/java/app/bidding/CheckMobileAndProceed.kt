@@ -17,7 +17,7 @@ suspend fun checkMobileAndProceed(mobile: String, view: LoginActivity) {
             mapOf("mobile" to mobile)
         )
         withContext(Dispatchers.Main) {
-            view.setLoadingVisible(false)
+            view.setLoading(false)
             val body = response.body()
             // A non-2xx code or an empty body ends here with a toast.
             if (!response.isSuccessful || body == null) {
@@ -40,7 +40,7 @@ suspend fun checkMobileAndProceed(mobile: String, view: LoginActivity) {
             when {
                 exists && isActive -> {
                     // password step
-                    view.mode = 2
+                    view.loginMode = LoginModes.PASSWORD
                     view.passwordSection.visibility = View.VISIBLE
                     view.signupSection.visibility = View.GONE
                     view.btnAction.text = "LOGIN"
@@ -48,7 +48,7 @@ suspend fun checkMobileAndProceed(mobile: String, view: LoginActivity) {
                 }
                 !exists -> {
                     // sign-up step
-                    view.mode = 3
+                    view.loginMode = LoginModes.REGISTER
                     view.passwordSection.visibility = View.GONE
                     view.signupSection.visibility = View.VISIBLE
                     view.btnAction.text = "SIGN UP"
@@ -61,7 +61,7 @@ suspend fun checkMobileAndProceed(mobile: String, view: LoginActivity) {
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            view.setLoadingVisible(false)
+            view.setLoading(false)
             view.showToast(e.errorMessage(false))
         }
     }

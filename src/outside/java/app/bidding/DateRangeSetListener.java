@@ -23,12 +23,12 @@ public final class DateRangeSetListener implements DatePickerDialog.OnDateSetLis
         // and is stored unchanged.
         if (this.option != 0) {
             WinningActivity winningActivity = (WinningActivity) this.activity;
-            winningActivity.selectedDate.set(year, month, dayOfMonth);
-            winningActivity.refreshWinnings();
+            winningActivity.calendar.set(year, month, dayOfMonth);
+            winningActivity.onDateChanged();
         } else {
             PassbookActivity passbookActivity = (PassbookActivity) this.activity;
-            passbookActivity.selectedDate.set(year, month, dayOfMonth);
-            passbookActivity.refreshPassbook();
+            passbookActivity.calendar.set(year, month, dayOfMonth);
+            passbookActivity.loadTransactions();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
             default:
                 // Checks run in a fixed order: digits, points, session time, then user mobile. The
                 // first failure shows a toast and stops, so later checks never run.
-                ArrayList selectedDigits = activity.selectedDigits;
+                ArrayList selectedDigits = activity.selectedPanas;
                 if (selectedDigits.isEmpty()) {
                     activity.showToast("Please select at least one digit to add Double Panas");
                     return;
@@ -139,7 +139,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                                 map3.put(StringsKt.equals(activity.session, "Open", true) ? "open_panna" : "close_panna", i2);
                                 bids.add(map3);
                             }
-                            View submitButton = activity.submitButton;
+                            View submitButton = activity.btnSubmit;
                             if (submitButton == null) {
                                 Checks.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;
@@ -147,7 +147,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                             // The button is disabled before the launch so a second tap cannot
                             // start another submission while this one runs.
                             submitButton.setEnabled(false);
-                            TextView submitLabel = activity.submitButton;
+                            TextView submitLabel = activity.btnSubmit;
                             if (submitLabel == null) {
                                 Checks.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;

@@ -2,8 +2,10 @@ package app.bidding
 
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.BankDetailsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Loads the saved bank details for the given mobile number and fills them into the form of [view].
@@ -38,4 +40,12 @@ suspend fun fetchBankDetails(
             // no toast
         }
     }
+}
+
+/** The launch block the screen starts (the continuation argument is unused). */
+class FetchBankDetails(
+    private val mobile: String, private val view: BankDetailsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fetchBankDetails(mobile, view)
 }

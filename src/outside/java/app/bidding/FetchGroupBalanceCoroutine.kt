@@ -31,7 +31,7 @@ class FetchGroupBalanceCoroutine(
             activity.maxPoints = clean
 
             withContext(Dispatchers.Main) {
-                activity.tvWalletBalance.text =
+                activity.walletBalanceView.text =
                     "₹${"%.2f".format(activity.maxPoints)}"
             }
         } catch (_: Exception) { }

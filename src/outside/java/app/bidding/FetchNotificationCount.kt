@@ -13,7 +13,7 @@ class FetchNotificationCount(private val activity: BasePageActivity) {
         try {
             // Any exception, including a network failure, is swallowed and the badge keeps its
             // current state.
-            val prefs = activity.getSharedPreferences("Sample App_prefs", Context.MODE_PRIVATE)
+            val prefs = activity.getSharedPreferences("Sara 777_prefs", Context.MODE_PRIVATE)
             val lastSeenId = prefs.getInt("last_seen_notification_id", 0)
             // A missing user_id or last_seen_notification_id is sent as "0".
             val response = RetrofitClient.apiService.getNotifications(
@@ -29,7 +29,7 @@ class FetchNotificationCount(private val activity: BasePageActivity) {
                 val shouldShowBadge = response.isSuccessful && body?.success == true
                 if (shouldShowBadge) {
                     val unreadCount = body?.data?.unreadCount ?: 0
-                    val badge = activity.tvNotificationBadge
+                    val badge = activity.notificationBadgeView
                     if (unreadCount > 0) {
                         badge.visibility = View.VISIBLE
                         // Capped at three characters: 150 shows "99+", 99 shows "99".

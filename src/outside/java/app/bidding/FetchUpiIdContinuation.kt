@@ -6,7 +6,7 @@ import com.vellanix.ui.AddFundsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun AddFundsActivity.fetchUpiId() {
+suspend fun AddFundsActivity.fetchUpiId() {
         try {
             val response = RetrofitClient.getApiService().getContact(emptyMap())
             withContext(Dispatchers.Main) {

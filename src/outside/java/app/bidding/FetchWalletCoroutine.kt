@@ -36,7 +36,7 @@ class FetchWalletCoroutine(
                         "₹$raw"
                     }
 
-                    activity.tvWalletBalance.text = formatted
+                    activity.walletBalanceText.text = formatted
                     // onComplete runs only at the end of a chain, on success or once attempts run
                     // out, never on a step that hands off to a retry.
                     onComplete?.invoke()
@@ -50,7 +50,7 @@ class FetchWalletCoroutine(
                 delay(1500)
 
                 withContext(Dispatchers.Main) {
-                    activity.fetchWallet(attempt + 1, onComplete)
+                    activity.fetchWalletBalance(attempt + 1, onComplete)
                 }
             }
 
@@ -66,7 +66,7 @@ class FetchWalletCoroutine(
                 delay(1500)
 
                 withContext(Dispatchers.Main) {
-                    activity.fetchWallet(attempt + 1, onComplete)
+                    activity.fetchWalletBalance(attempt + 1, onComplete)
                 }
             }
 

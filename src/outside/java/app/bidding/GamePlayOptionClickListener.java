@@ -43,7 +43,7 @@ public final class GamePlayOptionClickListener implements View.OnClickListener {
                 GamePlayActivity.animateClick(view);
                 // in this mode the right digit game takes the place of single digit bulk
                 if (galiDisawar) {
-                    GamePlayActivity.openDigitGame(activity, "Right Digit", false, true, 4);
+                    GamePlayActivity.openDigitGame(activity, "Right Digit", false, true, 9);
                 } else {
                     activity.openGame("Single Digit Bulk", 1, SingleDigitBulkActivity.class);
                 }

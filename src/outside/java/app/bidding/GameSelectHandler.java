@@ -10,13 +10,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class GameSelectHandler extends Lambda implements Function1 {
+public final class GameSelectHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MainStarlineActivity activity;
 
     public GameSelectHandler(MainStarlineActivity activity) { super(1); this.activity = activity; }
 
     /** Opens the play screen for the selected starline game. */
-    @Override public final Object invoke(Object item) {
+    @Override public final Unit invoke(Object item) {
         // The item must be a Game; any other type throws ClassCastException.
         Game game = (Game) item;
         int defaultIndex = MainStarlineActivity.DEFAULT_INDEX;

@@ -116,7 +116,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 return;
             case 4:
                 PannaActivity.BidsAdapter pannaAdapter = (PannaActivity.BidsAdapter) this.second;
-                BidItem2 bid2 = (BidItem2) this.third;
+                PanaBid bid2 = (PanaBid) this.third;
                 int i6 = PannaActivity.BidsAdapter.BidViewHolder.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(pannaAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(bid2, "$bid");

@@ -53,7 +53,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                 if (jodis.isEmpty()) {
                     err = "Please select at least one Jodi";
                 } else {
-                    String pointsText = StringsKt.trim((CharSequence) activity.etPoints.getText().toString()).toString();
+                    String pointsText = StringsKt.trim((CharSequence) activity.pointsInput.getText().toString()).toString();
                     boolean blank = pointsText.length() == 0;
                     // The text must parse as an int above zero. Blanks, non-numbers, out-of-range
                     // values, zero and negatives are rejected before parseInt runs.

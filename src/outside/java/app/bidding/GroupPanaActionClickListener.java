@@ -44,7 +44,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
             case 0: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // While the session is locked the tap is ignored and no picker is shown.
-                if (!activity.sessionLocked) {
+                if (!activity.forceOpenOnly) {
                     PopupMenu menu = new PopupMenu(activity, view);
                     // Item id 1 is Open and 2 is Close. Items stay listed but are disabled when
                     // that session is unavailable.
@@ -52,9 +52,9 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                     Intrinsics.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
                     MenuItem closeItem = menu.getMenu().add(0, 2, 0, "Close");
                     Intrinsics.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
-                    openItem.setEnabled(activity.openAvailable);
-                    closeItem.setEnabled(activity.closeAvailable);
-                    menu.setOnMenuItemClickListener(new SessionMenuClickListener(activity, 0));
+                    openItem.setEnabled(activity.openSessionActive);
+                    closeItem.setEnabled(activity.closeSessionActive);
+                    menu.setOnMenuItemClickListener(new PopupMenuItemListener(activity, 0));
                     menu.show();
                 }
                 return;
@@ -105,9 +105,9 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                 activity.showToast("Open session is closed! Closed at " + activity.openTime);
                                 // Open is marked unavailable, and if close is still available the
                                 // pill moves to it. The user has to tap again to submit.
-                                activity.openAvailable = false;
+                                activity.openSessionActive = false;
                                 activity.updateSessionPill();
-                                if (activity.closeAvailable) {
+                                if (activity.closeSessionActive) {
                                     activity.sessionState = "close";
                                     activity.updateSessionPill();
                                 }
@@ -117,10 +117,10 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                                 if (Intrinsics.areEqual(session, "close") && (closeCutoff = activity.parseTime(activity.closeTime)) != null
                                         && (now.isAfter(closeCutoff) || Intrinsics.areEqual(now, closeCutoff))) {
                                     activity.showToast("Close session is closed! Closed at " + activity.closeTime);
-                                    activity.closeAvailable = false;
+                                    activity.closeSessionActive = false;
                                     activity.updateSessionPill();
                                     canSubmit = false;
-                                } else if (!activity.openAvailable && !activity.closeAvailable) {
+                                } else if (!activity.openSessionActive && !activity.closeSessionActive) {
                                     activity.showToast("Market is now fully closed!");
                                     activity.finish();
                                     canSubmit = false;

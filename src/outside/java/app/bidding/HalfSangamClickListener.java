@@ -50,19 +50,19 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                 menu.show();
                 return;
             default: // submit the bids
-                ArrayList<HalfSangamActivity.Bid> bids = activity.bids;
+                ArrayList<HalfSangamActivity.HalfSangamBid> bids = activity.bids;
                 String message;
                 if (bids.isEmpty()) {
                     message = "Please add at least one bid";
                 } else {
                     int total = 0;
-                    for (HalfSangamActivity.Bid bid : bids) {
+                    for (HalfSangamActivity.HalfSangamBid bid : bids) {
                         total += bid.points;
                     }
                     // The balance is checked before any request is sent. A total equal to the
                     // balance passes.
-                    if (total > activity.balance) {
-                        FairPlayMessages.showFairPlayNotice(activity, "Insufficient balance! Need \u20b9" + total + " but have \u20b9" + activity.balance);
+                    if (total > activity.walletBalance) {
+                        FairPlayMessages.showFairPlayNotice(activity, "Insufficient balance! Need \u20b9" + total + " but have \u20b9" + activity.walletBalance);
                         return;
                     }
                     // Mode 0 is MODE_PRIVATE. The mobile is trimmed, and a blank value is treated
@@ -72,7 +72,7 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                     String mobile = storedMobile != null ? StringsKt.trim((CharSequence) storedMobile).toString() : null;
                     if (mobile != null && !mobile.isEmpty()) {
                         ArrayList requestBids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bids, 10));
-                        for (HalfSangamActivity.Bid bid : bids) {
+                        for (HalfSangamActivity.HalfSangamBid bid : bids) {
                             Pair[] entries = new Pair[3];
                             // Game type is the fixed string "6" for every bid sent from here.
                             entries[0] = new Pair<>("game_type", "6");

@@ -47,7 +47,7 @@ class HandleForgotPassword(
                     } catch (e: Exception) { activity.showToast("Could not open WhatsApp: ${e.message}") }
                 } else {
                     // Stage 3 puts the screen into the sign-up form.
-                    activity.stage = 3
+                    activity.loginMode = LoginModes.REGISTER
                     activity.passwordSection.visibility = View.GONE
                     activity.signupSection.visibility = View.VISIBLE
                     activity.btnAction.text = "SIGN UP"

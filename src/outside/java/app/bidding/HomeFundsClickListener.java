@@ -19,10 +19,10 @@ public final class HomeFundsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.option;
-        // 0 opens the menu, and 1 opens add funds with the from_home flag. Any other value opens
+        // 0 contacts WhatsApp, and 1 opens add funds with the from_home flag. Any other value opens
         // the Gali Disawar screen.
         if (i == 0) {
-            this.activity.openMenu();
+            this.activity.contactWhatsapp();
         } else if (i != 1) {
             this.activity.startActivity(new Intent(this.activity, MainGaliDisawarActivity.class));
         } else {

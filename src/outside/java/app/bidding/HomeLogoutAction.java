@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A no-argument callback. It calls HomeActivity.onLoadFinished on the held activity and returns
+ * A no-argument callback. It calls HomeActivity.decrementPending on the held activity and returns
  * Unit.
  */
 public final class HomeLogoutAction extends Lambda implements Function0 {
@@ -20,7 +20,7 @@ public final class HomeLogoutAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        HomeActivity.onLoadFinished(activity);
+        HomeActivity.decrementPending(activity);
         return Unit.INSTANCE;
     }
 }

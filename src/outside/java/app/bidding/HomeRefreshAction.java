@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback with no arguments that calls HomeActivity.onLoadFinished for the held activity and
+ * Callback with no arguments that calls HomeActivity.decrementPending for the held activity and
  * returns Unit.
  */
 public final class HomeRefreshAction extends Lambda implements Function0 {
@@ -15,5 +15,5 @@ public final class HomeRefreshAction extends Lambda implements Function0 {
 
     public HomeRefreshAction(HomeActivity activity) { super(0); this.activity = activity; }
 
-    @Override public final Object invoke() { HomeActivity.onLoadFinished(activity); return Unit.INSTANCE; }
+    @Override public final Object invoke() { HomeActivity.decrementPending(activity); return Unit.INSTANCE; }
 }

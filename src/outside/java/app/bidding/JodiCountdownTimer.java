@@ -25,7 +25,7 @@ public final class JodiCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         JodiActivity jodiActivity = activity;
-        TextView textView = jodiActivity.timerText;
+        TextView textView = jodiActivity.tvTimer;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
@@ -45,7 +45,7 @@ public final class JodiCountdownTimer extends CountDownTimer {
         long j3 = j2 / 3600;
         long j4 = (j2 % 3600) / 60;
         long j5 = j2 % 60;
-        TextView textView = activity.timerText;
+        TextView textView = activity.tvTimer;
         if (textView != null) {
             String format = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(j3), Long.valueOf(j4), Long.valueOf(j5)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import runtime.Checks;
 import kotlin.jvm.internal.Lambda;
 
-public final class OpenGamePlayAction extends Lambda implements Function2 {
+public final class OpenGamePlayAction extends Lambda<Unit> implements Function2<Object, Object, Unit> {
     public final MainGaliDisawarActivity activity;
 
     public OpenGamePlayAction(MainGaliDisawarActivity activity) {
@@ -21,7 +21,7 @@ public final class OpenGamePlayAction extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object gameObj, Object closeOnly) {
+    public final Unit invoke(Object gameObj, Object closeOnly) {
         Game game = (Game) gameObj;
         boolean closeOnlyBool = (Boolean) closeOnly;
         Checks.checkNotNullParameter(game, "g");

@@ -32,7 +32,7 @@ public final class PanaRemovalHandler extends Lambda implements Function1 {
     public final Object invoke(Object o) {
         String pana = (String) o;
         Intrinsics.checkNotNullParameter(pana, "pana");
-        ArrayList panas = this.activity.panas;
+        ArrayList panas = this.activity.selectedPanas;
         // Only the first equal entry is removed. A pana not in the list leaves it unchanged.
         panas.remove(pana);
         // Digits are collected here and removed after the loop, because removing from the set
@@ -61,8 +61,8 @@ public final class PanaRemovalHandler extends Lambda implements Function1 {
             }
         }
         selectedDigits.removeAll(digitsToRemove);
-        this.activity.refreshDigitTiles();
-        this.activity.updateSelectedDigitsLabel();
+        this.activity.updateDigitButtons();
+        this.activity.updateSelectionViews();
         RecyclerView.Adapter panaAdapter = this.activity.panaAdapter;
         // The list is refreshed only after the digit set and tiles match the pana list. A missing
         // adapter throws.

@@ -32,14 +32,14 @@ class PerformLogin(
                         val data = apiResponse.data
                         // The user is saved before HomeActivity starts.
                         activity.prefManager.saveUser(data.userId, data.name, data.mobile, data.balance)
-                        activity.showMessage(apiResponse.message ?: "Login successful!")
+                        activity.showToast(apiResponse.message ?: "Login successful!")
                         activity.startActivity(Intent(activity, HomeActivity::class.java))
                         // Finishing removes the login screen, so Back from home does not return to
                         // it.
                         activity.finish()
                     }
                     else {
-                        activity.showMessage(apiResponse.message ?: "Login failed")
+                        activity.showToast(apiResponse.message ?: "Login failed")
                     }
                 }
                 else {
@@ -50,7 +50,7 @@ class PerformLogin(
                         408, 429, 500, 502, 503, 504 -> "Server busy. Please try again in a moment."
                         else -> "Request failed (" + code + "). Please try again."
                     }
-                    activity.showMessage(message)
+                    activity.showToast(message)
                 }
             }
         }
@@ -58,7 +58,7 @@ class PerformLogin(
             // Request and parsing errors land here; the UI is updated on the main thread.
             withContext(Dispatchers.Main) {
                 activity.setLoading(false)
-                activity.showMessage(ComparatorUtils.errorMessage(e, false))
+                activity.showToast(ComparatorUtils.errorMessage(e, false))
             }
         }
     }

@@ -77,7 +77,7 @@ public final class SangamBidClickListener implements View.OnClickListener {
                                     // The bid is added and the list and summary are refreshed
                                     // before the fields are cleared. Fields are cleared only on
                                     // success, so a rejected entry stays editable.
-                                    HalfSangamActivity.Bid bid = new HalfSangamActivity.Bid(points, "Open", digit, panna);
+                                    HalfSangamActivity.HalfSangamBid bid = new HalfSangamActivity.HalfSangamBid(points, "Open", digit, panna);
                                     activity.bids.add(bid);
                                     RecyclerView.Adapter bidsAdapter = activity.bidsAdapter;
                                     if (bidsAdapter == null) {
@@ -85,7 +85,7 @@ public final class SangamBidClickListener implements View.OnClickListener {
                                         throw null;
                                     }
                                     bidsAdapter.notifyDataSetChanged();
-                                    activity.updateSummary();
+                                    activity.updateTotals();
                                     EditText openDigitField = activity.etOpenDigit;
                                     if (openDigitField == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("etOpenDigit");

@@ -3,8 +3,10 @@ package app.bidding
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.BankDetailsActivity
 import com.vellanix.utils.errorMessage
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Sends the entered bank details to the server and closes the screen on success.
@@ -53,4 +55,13 @@ suspend fun saveBankDetails(
             view.showToast(e.errorMessage(false))
         }
     }
+}
+
+/** The launch block the screen starts (the continuation argument is unused). */
+class SaveBankDetails(
+    private val mobile: String, private val accountHolder: String, private val accountNumber: String,
+    private val ifsc: String, private val bankName: String, private val branch: String, private val view: BankDetailsActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = saveBankDetails(mobile, accountHolder, accountNumber, ifsc, bankName, branch, view)
 }

@@ -28,10 +28,10 @@ public final class SessionCountdownTimer extends CountDownTimer {
         // At zero the text is pinned to 00:00:00 and given the last-five-minutes colour. The toast
         // says Full Sangam ends with the open session, and then the activity finishes.
         FullSangamActivity fullSangamActivity = this.activity;
-        TextView timerText = fullSangamActivity.timerView;
+        TextView timerText = fullSangamActivity.tvTimer;
         if (timerText != null) {
             timerText.setText("00:00:00");
-            TextView timerTextForColor = fullSangamActivity.timerView;
+            TextView timerTextForColor = fullSangamActivity.tvTimer;
             if (timerTextForColor != null) {
                 timerTextForColor.setTextColor(-769226);
                 Toast.makeText(fullSangamActivity, "Open session closed! Full Sangam is no longer available.", 1).show();
@@ -55,12 +55,12 @@ public final class SessionCountdownTimer extends CountDownTimer {
         // remainder, because an hour is a whole number of minutes.
         long seconds = (millisUntilFinished % millisPerMinute) / 1000;
         FullSangamActivity fullSangamActivity = this.activity;
-        TextView timerText = fullSangamActivity.timerView;
+        TextView timerText = fullSangamActivity.tvTimer;
         if (timerText != null) {
             String formattedTime = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Checks.checkExpressionNotNull(formattedTime, "format(format, *args)");
             timerText.setText(formattedTime);
-            TextView timerTextForColor = fullSangamActivity.timerView;
+            TextView timerTextForColor = fullSangamActivity.tvTimer;
             if (timerTextForColor != null) {
                 // Red during the last five minutes, amber before that
                 timerTextForColor.setTextColor(millisUntilFinished < 300000 ? -769226 : -5317);

@@ -70,7 +70,7 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
                 Checks.checkNotNullParameter(item, "item");
                 switch (item.getItemId()) {
                     case 1: {
-                        if (!activity.openAvailable) {
+                        if (!activity.openSessionActive) {
                             activity.showToast("Open session is closed. Closed at " + activity.openTime);
                             return true;
                         }
@@ -88,7 +88,7 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
                         return true;
                     }
                     case 2: {
-                        if (!activity.closeAvailable) {
+                        if (!activity.closeSessionActive) {
                             activity.showToast("Close session is closed. Closed at " + activity.closeTime);
                             return true;
                         }

@@ -51,8 +51,8 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
                 doublePana.session = session;
                 doublePana.startCountdown();
                 doublePana.refreshSession();
-                doublePana.updateSummary();
-                doublePana.updatePanaButtons();
+                doublePana.updateTotals();
+                doublePana.updateDigitButtons();
                 doublePana.updateSessionPill();
                 return true;
             }
@@ -87,20 +87,20 @@ public final class SessionMenuListener implements PopupMenu.OnMenuItemClickListe
                     if (itemId != 2) {
                         return true;
                     }
-                    if (!singleDigit.isCloseAvailable) {
+                    if (!singleDigit.closeAvailable) {
                         singleDigit.showToast("Close session is closed. Closed at " + singleDigit.closeTime);
                         return true;
                     }
                 } else {
-                    if (!singleDigit.isOpenAvailable) {
+                    if (!singleDigit.openAvailable) {
                         singleDigit.showToast("Open session is closed. Closed at " + singleDigit.openTime);
                         return true;
                     }
                     session = "Open";
                 }
-                singleDigit.session = session;
-                singleDigit.refreshSession();
-                singleDigit.updateSummary();
+                singleDigit.sessionStatus = session;
+                singleDigit.startCountdown();
+                singleDigit.updateTotals();
                 singleDigit.updateSessionPill();
                 return true;
             }

@@ -21,6 +21,6 @@ public final class SingleDigitBulkTextWatcher implements TextWatcher {
         public void afterTextChanged(Editable editable) {
             // Recomputes the summary after every change to the watched field, whether typed or set
             // in code. The other two callbacks do nothing.
-            activity.updateSummary();
+            activity.updateTotals();
         }
     }

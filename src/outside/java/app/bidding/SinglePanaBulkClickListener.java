@@ -40,12 +40,12 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default: // submit the selected panas
-                ArrayList<String> digits = activity.selectedDigits;
+                ArrayList<String> digits = activity.panas;
                 String message;
                 if (digits.isEmpty()) {
                     message = "Please select at least one digit to add Panas";
                 } else {
-                    String pointsText = StringsKt.trim((CharSequence) activity.etPoints.getText().toString()).toString();
+                    String pointsText = StringsKt.trim((CharSequence) activity.pointsInput.getText().toString()).toString();
                     // Points must parse as a positive Int. parseIntOrNull runs first so
                     // Integer.parseInt never sees non-numeric text.
                     if (!pointsText.isEmpty() && StringsKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
@@ -61,16 +61,16 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                             activity.showToast("Open session is closed! Closed at " + activity.openTime);
                             // Once Open has closed, the session switches to Close only if Close is
                             // still available. Either way, this tap submits nothing.
-                            activity.openAvailable = false;
-                            activity.updateSessionUi();
-                            if (activity.closeAvailable) {
+                            activity.openSessionActive = false;
+                            activity.updateSessionPill();
+                            if (activity.closeSessionActive) {
                                 activity.session = "Close";
-                                activity.updateSessionUi();
+                                activity.updateSessionPill();
                             }
                             canSubmit = false;
                         } else if (!StringsKt.equals(session, "Close", true) || closeClosesAt == null
                                 || !now.isAfter(closeClosesAt) && !Checks.areEqual(now, closeClosesAt)) {
-                            if (!activity.openAvailable && !activity.closeAvailable) {
+                            if (!activity.openSessionActive && !activity.closeSessionActive) {
                                 activity.showToast("Market is now fully closed!");
                                 activity.finish();
                                 canSubmit = false;
@@ -80,8 +80,8 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                         } else {
                             activity.showToast("Close session is closed! Closed at " + activity.closeTime);
                             // A closed Close session does not switch back to Open.
-                            activity.closeAvailable = false;
-                            activity.updateSessionUi();
+                            activity.closeSessionActive = false;
+                            activity.updateSessionPill();
                             canSubmit = false;
                         }
                         if (!canSubmit) {
@@ -97,7 +97,7 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                             ArrayList bids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(digits, 10));
                             for (String pana : digits) {
                                 Pair[] entries = new Pair[3];
-                                entries[0] = new Pair<>("game_type", String.valueOf(activity.gameType));
+                                entries[0] = new Pair<>("game_type", String.valueOf(activity.gameTypeCode));
                                 Double amount = (double) points;
                                 entries[1] = new Pair<>("amount", amount);
                                 // The session key is sent lowercased, while the panna key below

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Runs the limit check, then the wallet balance check, then the batch post. Every exit path
  * re-enables the button and restores its "SUBMIT" label on the main thread.
  */
-private suspend fun SingleDigitBulkActivity.submitBids(bids:     List<Map<String, Any>>,
+suspend fun SingleDigitBulkActivity.submitBids(bids:     List<Map<String, Any>>,
                                                        mobile:   String,
                                                        totalAmt: Double,
                                                        items:    List<Bid>) {
@@ -73,12 +73,12 @@ private suspend fun SingleDigitBulkActivity.submitBids(bids:     List<Map<String
                 )
                 // Only a label of "Open", in any case, sends open_digit; every other label sends
                 // close_digit.
-                if (b.sessionLabel.equals("Open", ignoreCase = true)) entry["open_digit"] = b.digit
+                if (b.type.equals("Open", ignoreCase = true)) entry["open_digit"] = b.digit
                 else entry["close_digit"] = b.digit
                 entries.add(entry)
             }
 
-            val result = BidBatchApi.post(mobile, authToken, entries)
+            val result = BidBatchApi.post(mobile, gameName, entries)
             val parsed = parseResponse(result)
             // Uses a fixed message when the response reports failure without giving one.
             val parsedError = if (parsed.first) null else parsed.second ?: "Failed to place bid"

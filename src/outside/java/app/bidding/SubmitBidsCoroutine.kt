@@ -45,7 +45,7 @@ suspend fun SPDPTPActivity.submitBids(bids: List<Map<String, Any>>, mobile: Stri
             return
         }
 
-        val bidsArray = bidItems.map { bid ->
+        val bidsArray = panaList.map { bid ->
             mutableMapOf<String, Any>(
                 "game_type" to bid.type.toString(),
                 "amount" to amount.toDouble(),
@@ -61,11 +61,11 @@ suspend fun SPDPTPActivity.submitBids(bids: List<Map<String, Any>>, mobile: Stri
             }
         }
 
-        val response = BidBatchApi.post(mobile, gameId, bidsArray)
+        val response = BidBatchApi.post(mobile, gameName, bidsArray)
         val (success, message) = parseBidResponse(response)
         val error: String? = if (!success) message ?: "Failed to place bid" else null
         // The batch counts as all or nothing: success counts every item, failure counts none.
-        val placed = if (error == null) bidItems.size else 0
+        val placed = if (error == null) panaList.size else 0
 
         withContext(Dispatchers.Main) {
             btnSubmit.isEnabled = true

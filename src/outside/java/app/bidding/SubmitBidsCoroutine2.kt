@@ -64,7 +64,7 @@ suspend fun SingleDigitActivity.submitBids(
         // 3. POST the bid batch
         val response = BidBatchApi.post(mobile, activity.gameName, bids)
 
-        val (success, errorMsg) = SingleDigitActivity.parseResponse(activity, response)
+        val (success, errorMsg) = SingleDigitActivity.parseBidResponse(activity, response)
 
         // 4. Show result on the main thread
         withContext(Dispatchers.Main) {

@@ -50,16 +50,16 @@ suspend fun MotorActivity.SubmitBidsCoroutine3(
         val formattedBids = ArrayList<Map<String, Any>>()
         for (bid in bids) {
             val bidPayload = mutableMapOf<String, Any>(
-                "game_type" to gameId.toString(),
-                "amount" to bid.amount.toDouble(),
+                "game_type" to gameTypeId.toString(),
+                "amount" to bid.points.toDouble(),
                 "session" to bid.session.lowercase()
             )
             // Only a session matching "Open" (any case) gets open_panna. Every other session is
             // sent as close_panna.
             if (bid.session.equals("Open", ignoreCase = true)) {
-                bidPayload["open_panna"] = bid.panna
+                bidPayload["open_panna"] = bid.pana
             } else {
-                bidPayload["close_panna"] = bid.panna
+                bidPayload["close_panna"] = bid.pana
             }
             formattedBids.add(bidPayload)
         }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private suspend fun submitBidsCoroutine4(activity: GroupPanaActivity, amount: Int, mobile: String) {
-    val settings = activity.settingsManager
+suspend fun submitBidsCoroutine4(activity: GroupPanaActivity, amount: Int, mobile: String) {
+    val settings = activity.repository
     settings.loadSettings()
     val rangeCheck = settings.checkAmount(amount)
     if (!rangeCheck.isValid) {

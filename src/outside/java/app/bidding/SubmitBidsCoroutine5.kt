@@ -44,7 +44,7 @@ suspend fun JodiBulkActivity.submitBids5(
         }
 
         var error: String? = null
-        val bets = selectedJodis.map { jodi ->
+        val bets = jodis.map { jodi ->
             mapOf(
                 "game_type" to gameTypeCode.toString(),
                 "amount" to totalPoints.toDouble(),
@@ -57,7 +57,7 @@ suspend fun JodiBulkActivity.submitBids5(
             error = result.second ?: "Failed to place bid"
         }
         // The whole batch is counted only when it was accepted
-        val placedCount = if (error == null) selectedJodis.size else 0
+        val placedCount = if (error == null) jodis.size else 0
 
         withContext(Dispatchers.Main) {
             bidResultCoroutine(error, placedCount)

@@ -20,7 +20,7 @@ class SubmitBidsCoroutine6(
     suspend operator fun invoke(scope: CoroutineScope) {
                 // Limits are checked before any network call. On failure the button is restored
                 // and nothing is sent.
-                val validationResult = BetLimitValidator.instance.validateBidsSuspend(activity, bids)
+                val validationResult = BetLimitValidator.validateBidsSuspend(activity, bids)
 
                 if (!validationResult.isValid) {
                     withContext(Dispatchers.Main) {
@@ -59,7 +59,7 @@ class SubmitBidsCoroutine6(
                     }
 
                     // Build all bids into one batch request
-                    val bidRequests = activity.selectedBids.map { bid ->
+                    val bidRequests = activity.bids.map { bid ->
                         mutableMapOf<String, Any>(
                             "game_type" to activity.gameType.toString(),
                             "amount" to bid.points.toDouble(),
@@ -78,7 +78,7 @@ class SubmitBidsCoroutine6(
 
                     // All selected bids go out in one request, so success or failure is reported
                     // once for the whole batch.
-                    val requestBody = BidBatchApi.post(mobile, activity.gameDate, bidRequests)
+                    val requestBody = BidBatchApi.post(mobile, activity.gameName, bidRequests)
                     val (isSuccess, serverMessage) = activity.parseBidResult(requestBody)
                     // A failure without a server message gets fallback text, so the notice is
                     // never blank.

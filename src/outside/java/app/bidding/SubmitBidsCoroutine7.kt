@@ -60,8 +60,8 @@ import kotlinx.coroutines.withContext
             var errorMessage: String? = null
         var successCount = 0
 
-        val response = BidBatchApi.post(mobile, activity.marketName, bids)
-        val (success, message) = activity.parseBidResponse(response)
+        val response = BidBatchApi.post(mobile, activity.gameName, bids)
+        val (success, message) = GroupJodiActivity.parseResponse(activity, response)
         if (!success) errorMessage = message ?: "Failed to place bid"
         // The batch is reported as all-or-nothing: either every selected jodi counts as placed, or
         // none do.

@@ -46,9 +46,9 @@ public final class UpiOptionClickListener implements View.OnClickListener {
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             Pair param = (Pair) it.next();
-            MaterialCardView cardView2 = (MaterialCardView) param.getSecond();
+            MaterialCardView cardView2 = (MaterialCardView) param.getFirst();
             // Cards are matched by equality with the clicked card; each Pair holds the card view
-            // as its second value.
+            // as its first value.
             if (Intrinsics.areEqual(cardView2, materialCardView)) {
                 cardView2.setCardBackgroundColor(-1838339);
                 cardView2.setCardElevation(6.0f);

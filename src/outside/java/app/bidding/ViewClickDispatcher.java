@@ -470,8 +470,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Checks.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
                 MenuItem closeItem = popupMenu.getMenu().add(0, 2, 0, "Close");
                 Checks.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
-                openItem.setEnabled(pannaActivity.openAvailable);
-                closeItem.setEnabled(pannaActivity.closeAvailable);
+                openItem.setEnabled(pannaActivity.openSessionActive);
+                closeItem.setEnabled(pannaActivity.closeSessionActive);
                 popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(pannaActivity, 2));
                 popupMenu.show();
                 return;
@@ -488,19 +488,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 SignupActivity signupActivity = (SignupActivity) receiver;
                 int signupValue = SignupActivity.INITIAL_VALUE;
                 Checks.checkNotNullParameter(signupActivity, "this$0");
-                EditText signupNameInput = signupActivity.nameInput;
+                EditText signupNameInput = signupActivity.etName;
                 if (signupNameInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
                 String signupName = StringsKt.trim((CharSequence) signupNameInput.getText().toString()).toString();
-                EditText signupMobileInput = signupActivity.mobileInput;
+                EditText signupMobileInput = signupActivity.etMobile;
                 if (signupMobileInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
                 String signupMobile = StringsKt.trim((CharSequence) signupMobileInput.getText().toString()).toString();
-                EditText signupPinInput = signupActivity.pinInput;
+                EditText signupPinInput = signupActivity.etPin;
                 if (signupPinInput == null) {
                     Checks.throwUninitializedPropertyAccessException("etPin");
                     throw null;
@@ -538,7 +538,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Checks.checkNotNullParameter(singleDigitActivity, "this$0");
                 // No session menu appears when the open session is locked or the screen is forced
                 // to close-only.
-                if (singleDigitActivity.openLocked || singleDigitActivity.forceCloseOnly) {
+                if (singleDigitActivity.forceOpenOnly || singleDigitActivity.forceCloseOnly) {
                     return;
                 }
                 PopupMenu sessionMenu = new PopupMenu(singleDigitActivity, view);

@@ -12,17 +12,17 @@ public final class WinningClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                // Actions 0 and 1 pass 3 and 6 to selectRange; every other action advances the
+                // Actions 0 and 1 pass 3 and 6 to selectSection; every other action advances the
                 // date instead.
-                activity.selectRange(3);
+                activity.selectSection(3);
                 return;
             case 1:
-                activity.selectRange(6);
+                activity.selectSection(6);
                 return;
             default:
                 // Moves the selected date one day forward.
                 activity.calendar.add(5, 1);
-                activity.refreshDate();
+                activity.onDateChanged();
                 return;
         }
     }

@@ -15,16 +15,16 @@ internal class WithdrawSettingsJob(
         // Settings must load before the reads below, or they show stale values.
         sm.loadSettings()
 
-        // A null contentContainer leaves all three fields unchanged.
-        activity.contentContainer?.findViewById<TextView>(R.id.tvMinWithdraw)?.let { tv ->
+        // The views sit in the page's content container; missing ones are left unchanged.
+        activity.findViewById<TextView>(R.id.tvMinWithdraw)?.let { tv ->
             tv.text = "₹" + String.format("%,d", sm.minWithdraw())
         }
-        activity.contentContainer?.findViewById<TextView>(R.id.tvMaxWithdraw)?.let { tv ->
+        activity.findViewById<TextView>(R.id.tvMaxWithdraw)?.let { tv ->
             val maxW = sm.prefs.getInt("max_withdraw", 50000)
             // "%,d" adds locale grouping, e.g. 50000 becomes "50,000".
             tv.text = "₹" + String.format("%,d", maxW)
         }
-        activity.contentContainer?.findViewById<TextView>(R.id.tvWithdrawTime)?.let { tv ->
+        activity.findViewById<TextView>(R.id.tvWithdrawTime)?.let { tv ->
             tv.text = sm.withdrawTime()
         }
     }

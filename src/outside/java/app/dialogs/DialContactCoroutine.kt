@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.vellanix.network.RetrofitClient
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Any network failure, error response or unsuccessful body leaves result null, and then nothing is
@@ -50,4 +52,12 @@ suspend fun dialContact(context: Context) {
             }
         }
     }
+}
+
+/** [dialContact] as a coroutine block, as GenericClickListener launches it; the second argument is unused. */
+class DialContactCoroutine(
+    private val context: Context,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dialContact(context)
 }

@@ -3,6 +3,7 @@ package app.dialogs
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.dialogs.RulesDialogs.fetchContactPhone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -6,6 +6,10 @@ import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
+import app.dialogs.RulesDialogs.buildCoverageText
+import app.dialogs.RulesDialogs.buildWithdrawInfo
+import app.dialogs.RulesDialogs.fetchGameRates
+import app.dialogs.RulesDialogs.fetchNoticeBoard
 import com.vellanix.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,8 +8,8 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.vellanix.R
-import com.vellanix.network.GameRates
-import com.vellanix.network.NoticeBoard
+import androidx.core.text.HtmlCompat
+import com.vellanix.network.GameRateItem
 import com.vellanix.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ object RulesDialogs {
      * Each count comes from a saved preference and falls back to its default when the key is
      * absent. The last line uses append, so the text ends without a trailing newline.
      */
-    private fun buildCoverageText(context: Context, settings: SettingsManager): String {
+    internal fun buildCoverageText(context: Context, settings: SettingsManager): String {
         return buildString {
             appendLine(context.getString(R.string.rules_coverage_line_single_digit, settings.prefs.getInt("cov_single_digit", 4)))
             appendLine(context.getString(R.string.rules_coverage_line_jodi, settings.prefs.getInt("cov_jodi", 40)))
@@ -38,7 +38,7 @@ object RulesDialogs {
      * The maximum withdrawal is read straight from preferences with a default of 50000, while the
      * other limits come from SettingsManager accessors.
      */
-    private fun buildWithdrawInfo(context: Context, settings: SettingsManager): String {
+    internal fun buildWithdrawInfo(context: Context, settings: SettingsManager): String {
         return context.getString(
             R.string.rules_wd_info,
             settings.minDeposit(),
@@ -67,7 +67,7 @@ object RulesDialogs {
         return null
     }
 
-    suspend fun fetchGameRates(): GameRates? {
+    suspend fun fetchGameRates(): List<GameRateItem>? {
         try {
             val response = RetrofitClient.apiService.getGameRates(emptyMap())
             if (response.isSuccessful) {
@@ -81,7 +81,7 @@ object RulesDialogs {
         return null
     }
 
-    suspend fun fetchNoticeBoard(): NoticeBoard? {
+    suspend fun fetchNoticeBoard(): String? {
         try {
             // The notice board is read from the contact response, so it comes from the same
             // getContact call as the phone number.
@@ -97,6 +97,7 @@ object RulesDialogs {
         return null
     }
 
+    @JvmStatic
     fun showRulesDialog(context: Context) {
         // Strings and the layout use the locale-wrapped context, but the dialog itself is built on
         // the caller's context.
@@ -140,16 +141,8 @@ object RulesDialogs {
                 tvWDInfo.text = buildWithdrawInfo(localizedContext, settings)
 
                 // Payout from server
-                if (gameRates != null) {
-                    tvPayout.text = buildString {
-                        appendLine("Single Digit: ${gameRates.singleDigit}x")
-                        appendLine("Jodi Digit: ${gameRates.jodiDigit}x")
-                        appendLine("Single Panna: ${gameRates.singlePanna}x")
-                        appendLine("Double Panna: ${gameRates.doublePanna}x")
-                        appendLine("Triple Panna: ${gameRates.triplePanna}x")
-                        appendLine("Half Sangam: ${gameRates.halfSangam}x")
-                        append("Full Sangam: ${gameRates.fullSangam}x")
-                    }
+                if (!gameRates.isNullOrEmpty()) {
+                    tvPayout.text = gameRates.joinToString("\n") { localizedContext.getString(R.string.rules_payouts_line, it.name, it.bet, it.win) }
                 } else {
                     // If the rates request fails, these built-in multipliers are shown instead.
                     tvPayout.text = buildString {
@@ -164,8 +157,8 @@ object RulesDialogs {
                 }
 
                 // Notice board from server
-                if (noticeBoard != null && !noticeBoard.dateTime.isNullOrEmpty() && !noticeBoard.results.isNullOrEmpty()) {
-                    tvNotice.text = ResultNoticeUtils.formatResultNotice(localizedContext, noticeBoard.dateTime, noticeBoard.results)
+                if (!noticeBoard.isNullOrBlank()) {
+                    tvNotice.text = HtmlCompat.fromHtml(noticeBoard, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 } else {
                     tvNotice.text = localizedContext.getString(R.string.no_result_notice)
                 }

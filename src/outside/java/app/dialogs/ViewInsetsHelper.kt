@@ -21,15 +21,16 @@ object ViewInsetsHelper {
     private const val TAG_ORIG_PADDING_TOP = -1370750977
     private const val TAG_ORIG_PADDING_BOTTOM = -1370750978
 
-    data class Style(
-        val statusScrim: Int,
-        val navigationBarColor: Int,
-        val lightStatusIcons: Boolean = false,
+    /** The bar colours and icon style a screen asks for (BaseActivity.createThemeConfig). */
+    data class SystemBarStyle @JvmOverloads constructor(
+        val statusBarColor: Int,
+        val navBarColor: Int,
+        val lightStatusBarIcons: Boolean = false,
         val lightNavigationIcons: Boolean = false,
         val extendHeaderUnderStatusBar: Boolean = false
     )
 
-    fun applyInsetsPadding(rootView: View, statusBarHeight: Int, navBarHeight: Int, style: Style) {
+    fun applyInsetsPadding(rootView: View, statusBarHeight: Int, navBarHeight: Int, style: SystemBarStyle) {
         // Top: apply to the parent of the toolbar (or the default top container)
         val headerTarget = if (style.extendHeaderUnderStatusBar) {
             // The lookup order is homeTopSection, then the toolbar's parent, then the root's first

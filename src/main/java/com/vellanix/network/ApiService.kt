@@ -68,4 +68,21 @@ interface ApiService {
 
     @POST("save_bank_details.php")
     suspend fun saveBankDetails(@Body body: Map<String, String>): Response<BasicResponse>
+
+    /** The deposits recorded by create_deposit.php, newest first ({mobile, limit}). */
+    @POST("get_deposit_history.php")
+    suspend fun getDepositHistory(@Body body: @JvmSuppressWildcards Map<String, Any>): Response<TransactionListResponse>
+
+    /** The passbook: the wallet's movements on one day ({mobile, date: yyyy-MM-dd}). */
+    @POST("get_transactions.php")
+    suspend fun getTransactions(@Body body: Map<String, String>): Response<TransactionListResponse>
+
+    @POST("get_profile.php")
+    suspend fun getProfile(@Body body: Map<String, String>): Response<ProfileResponse>
+
+    @POST("change_password.php")
+    suspend fun changePassword(@Body body: Map<String, String>): Response<BasicResponse>
+
+    @POST("get_app_version.php")
+    suspend fun getAppVersion(@Body body: Map<String, String>): Response<AppVersionResponse>
 }

@@ -19,5 +19,7 @@ data class SettingsData(
     @SerializedName("withdraw_open_time") val withdrawOpenTime: String?,
     @SerializedName("withdraw_close_time") val withdrawCloseTime: String?,
     @SerializedName("website") val website: String?,
-    @SerializedName("coverage") val coverage: CoverageLimits?
+    @SerializedName("coverage") val coverage: CoverageLimits?,
+    /** The Starline result-history page (MainStarlineActivity passes it on as div_url). */
+    @SerializedName("result_list_sub_url") val resultListSubUrl: String? = null
 )

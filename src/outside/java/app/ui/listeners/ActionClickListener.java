@@ -15,7 +15,7 @@ import app.bidding.Bid;
 import app.bidding.MotorBid;
 import app.bidding.SaveBankDetails;
 import app.bidding.SessionMenuListener;
-import app.bidding.SubmitBidsContinuation;
+import app.bidding.SubmitBidsContinuationKt;
 
 import com.vellanix.ui.AddFundsActivity;
 import com.vellanix.ui.BankDetailsActivity;
@@ -166,7 +166,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (ifsc.length() == 11) {
                             // The loading state and the disabled button stop a second save while
                             // the background job runs.
-                            bankDetailsActivity.setLoading(true);
+                            bankDetailsActivity.setLoadingVisible(true);
                             View saveButton = bankDetailsActivity.btnSave;
                             saveButton.setEnabled(false);
                             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveBankDetails(mobile, holder, account, ifsc, bank, branch, bankDetailsActivity, null));
@@ -187,8 +187,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PopupMenu popupMenu = new PopupMenu(doublePanaBulkActivity, view);
                     MenuItem openItem = popupMenu.getMenu().add(0, 1, 0, "Open");
                     MenuItem closeItem = popupMenu.getMenu().add(0, 2, 0, "Close");
-                    openItem.setEnabled(doublePanaBulkActivity.openSessionAvailable);
-                    closeItem.setEnabled(doublePanaBulkActivity.closeSessionAvailable);
+                    openItem.setEnabled(doublePanaBulkActivity.isOpenAvailable);
+                    closeItem.setEnabled(doublePanaBulkActivity.isCloseAvailable);
                     popupMenu.setOnMenuItemClickListener(new SessionMenuListener(doublePanaBulkActivity, 0));
                     popupMenu.show();
                 }
@@ -216,7 +216,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (sangamPointsValue != null && sangamPointsValue.intValue() >= 1) {
                         // A Full Sangam bid needs the open session. The three inputs are cleared
                         // only after a bid is added, so a rejected entry stays editable.
-                        if (!fullSangamActivity.isOpenSessionAvailable()) {
+                        if (!fullSangamActivity.isMarketOpen()) {
                             str = "Open session is closed. Cannot place Full Sangam bid.";
                         } else {
                             fullSangamActivity.bids.add(new FullSangamActivity.FullSangamBid(sangamPointsValue.intValue(), openPanna, closePanna));
@@ -236,8 +236,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // When the betting window check fails, the click ends here without a toast from
                 // this method.
                 if (jodiActivity.checkBettingWindow()) {
-                    String jodiText = StringsKt.trim((CharSequence) jodiActivity.jodiEdit.getText().toString()).toString();
-                    String jodiPoints = StringsKt.trim((CharSequence) jodiActivity.pointsEdit.getText().toString()).toString();
+                    String jodiText = StringsKt.trim((CharSequence) jodiActivity.etJodi.getText().toString()).toString();
+                    String jodiPoints = StringsKt.trim((CharSequence) jodiActivity.etPoints.getText().toString()).toString();
                     if (jodiText.length() == 0) {
                         str = "Please enter Jodi";
                     } else {
@@ -251,7 +251,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 String format = String.format("%02d", Arrays.copyOf(new Object[]{jodiValue}, 1));
                                 // Adding the bid runs as a coroutine on the main dispatcher, so no
                                 // toast is shown here on success.
-                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiAddBidJob(jodiActivity, jodiPointsValue, format, null));
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new JodiAddBidJob(jodiActivity, jodiPointsValue, format).run(continuation));
                                 return;
                             }
                         } else {
@@ -277,7 +277,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MotorActivity motorActivity = (MotorActivity) obj;
                 // A closed session ends the click without a message from this method.
                 if (motorActivity.isSessionOpen(motorActivity.session)) {
-                    Set selectedPanas = motorActivity.selectedDigits;
+                    Set selectedPanas = new java.util.LinkedHashSet(motorActivity.selectedPanas);
                     if (selectedPanas.isEmpty()) {
                         str = "Please select at least one Pana";
                     } else {
@@ -319,7 +319,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Calendar field 5 is Calendar.DATE, so this moves the passbook forward one day
                 // before reloading.
                 passbookActivity.calendar.add(5, 1);
-                passbookActivity.reloadTransactions();
+                passbookActivity.loadTransactions();
                 return;
             case 11:
                 SingleDigitActivity singleDigitActivity = (SingleDigitActivity) obj;
@@ -404,7 +404,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     entries[0] = new Pair<>("game_type", gameType);
                                     Double amount = (double) bid.points;
                                     entries[1] = new Pair<>("amount", amount);
-                                    String bidSessionKey = bid.sessionKey;
+                                    String bidSessionKey = bid.session;
                                     entries[2] = new Pair<>("session", bidSessionKey);
                                     Map map = MapsKt.mutableMapOf(entries);
                                     map.put(StringsKt.equals(bid.session, "Open", true) ? "open_digit" : "close_digit", bid.digit);
@@ -420,9 +420,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // The button is disabled and relabelled before the background job
                                 // starts, so a second tap cannot resubmit. The job receives both
                                 // the payload and the original bids.
-                                bulkActivity.submitButton.setEnabled(false);
-                                bulkActivity.submitButton.setText("Submitting...");
-                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitBidsContinuation(bulkActivity, payload, trimmedMobile, totalAmount, bids, null));
+                                bulkActivity.btnSubmit.setEnabled(false);
+                                bulkActivity.btnSubmit.setText("Submitting...");
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsContinuationKt.submitBids(bulkActivity, payload, trimmedMobile, totalAmount, bids, continuation));
                                 return;
                             }
                             str = "Missing user mobile, please re-login";

@@ -19,10 +19,10 @@ fun PannaActivity.addBid(bidType: Int, pannaNumber: String) {
 
         // drawDate holds the current epoch milliseconds as a string, not a formatted date.
         val bid = PanaBid(
-            bidType = bidType,
-            drawDate = System.currentTimeMillis().toString(),
-            pannaNumber = pannaNumber,
-            sessionName = session
+            bidType,
+            System.currentTimeMillis().toString(),
+            pannaNumber,
+            sessionState
         )
         bids.add(bid)
         // The new bid's index is size minus one, so this must follow the add.

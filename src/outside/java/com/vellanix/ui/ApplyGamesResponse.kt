@@ -9,8 +9,8 @@ inline fun HomeActivity.applyGamesResponse(response: GamesResponse, noinline onD
     animators.forEach { it.cancel() }
     animators.clear()
     gamesAdapter.showShimmer = false
-    gamesAdapter.games.clear()
-    gamesAdapter.games.addAll(newGames)
+    gamesAdapter.items.clear()
+    gamesAdapter.items.addAll(newGames)
     gamesAdapter.notifyDataSetChanged()
     onDone?.invoke()
 }

@@ -33,12 +33,12 @@ public final class BankDetailsActivity extends BasePageActivity {
    public final String subtitle;
    public final int navFundsId;
    public final int bottomWalletId;
-   public EditText accountHolder;
-   public EditText accountNumber;
-   public EditText ifsc;
-   public EditText bankName;
-   public EditText branch;
-   public Button saveButton;
+   public EditText etHolder;
+   public EditText etAccount;
+   public EditText etIfsc;
+   public EditText etBank;
+   public EditText etBranch;
+   public Button btnSave;
    public FrameLayout loadingOverlay;
    public PrefManager prefManager;
 
@@ -81,26 +81,26 @@ public final class BankDetailsActivity extends BasePageActivity {
          container.addView(view);
          View var10000 = view.findViewById(R.id.etAccountHolder);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountHolder)");
-         this.accountHolder = (EditText)var10000;
+         this.etHolder = (EditText)var10000;
          var10000 = view.findViewById(R.id.etAccountNumber);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountNumber)");
-         this.accountNumber = (EditText)var10000;
+         this.etAccount = (EditText)var10000;
          var10000 = view.findViewById(R.id.etIfsc);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etIfsc)");
-         this.ifsc = (EditText)var10000;
+         this.etIfsc = (EditText)var10000;
          var10000 = view.findViewById(R.id.etBankName);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBankName)");
-         this.bankName = (EditText)var10000;
+         this.etBank = (EditText)var10000;
          var10000 = view.findViewById(R.id.etBranch);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBranch)");
-         this.branch = (EditText)var10000;
+         this.etBranch = (EditText)var10000;
          var10000 = view.findViewById(R.id.btnSaveBank);
          Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.btnSaveBank)");
-         this.saveButton = (Button)var10000;
+         this.btnSave = (Button)var10000;
          // Only the overlay skips the null check; setLoadingVisible does nothing when it is
          // missing.
          this.loadingOverlay = (FrameLayout)view.findViewById(R.id.loadingOverlay);
-         Button var10001 = this.saveButton;
+         Button var10001 = this.btnSave;
          if (var10001 == null) {
             Checks.throwUninitialized("btnSave");
             throw null;
@@ -115,12 +115,12 @@ public final class BankDetailsActivity extends BasePageActivity {
          throw null;
       }
 
-      // With no stored user id nothing is fetched, and the overlay keeps whatever visibility the
-      // layout gives it.
-      String uid = var3.getUserId();
+      // With no stored mobile nothing is fetched, and the overlay keeps whatever visibility the
+      // layout gives it. The mobile is the key the bank details are saved under.
+      String uid = var3.getMobile();
       if (uid != null) {
          // The overlay is raised before the fetch starts, so it covers the whole load.
-         // FetchBankDetails is given this activity as well as the id.
+         // FetchBankDetails is given this activity as well as the mobile.
          this.setLoadingVisible(true);
          // Loads the saved bank details in the background.
          BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchBankDetails(uid, this, null));

@@ -54,7 +54,7 @@ abstract class BasePageActivity : BaseActivity() {
     private lateinit var tvEmptyStateTitle: TextView
     private lateinit var tvEmptyStateSubtitle: TextView
 
-    protected var contentContainer: ViewGroup? = null
+    @JvmField protected var contentContainer: ViewGroup? = null
 
     private var headerNameView: TextView? = null
     private var headerMobileView: TextView? = null
@@ -70,23 +70,29 @@ abstract class BasePageActivity : BaseActivity() {
     /**
      * Default bubble bar item to select when the activity resumes without an override.
      */
-    protected abstract val defaultBottomItemId: Int
+    protected abstract fun getDefaultBottomItemId(): Int
 
     /**
      * Optional bubble bar item override for screens that should not keep [defaultBottomItemId].
      */
-    protected open val initialBottomItemId: Int? get() = defaultBottomItemId
+    protected open fun getInitialBottomItemId(): Int? = getDefaultBottomItemId()
 
     /**
      * Use -1 to leave no drawer item checked.
      */
-    protected abstract val checkedNavItemId: Int
+    protected abstract fun getCheckedNavItemId(): Int
 
-    protected open val emptyStateTitleRes: Int
-        get() = R.string.empty_state_title_default
+    protected open fun getHeaderIconRes(): Int? = null
 
-    protected open val emptyStateSubtitleRes: Int
-        get() = R.string.empty_state_subtitle_default
+    protected open fun getEmptyStateTitleRes(): Int =
+        R.string.empty_state_title_default
+
+    protected open fun getEmptyStateSubtitleRes(): Int =
+        R.string.empty_state_subtitle_default
+
+    /** The base list and drawer toggle under the names the subclasses use. */
+    protected val transactionsList: RecyclerView get() = rvTransactions
+    protected val actionBarDrawerToggle: ActionBarDrawerToggle get() = drawerToggle
 
     // ---------- Activity Lifecycle ----------
     @Override
@@ -128,7 +134,7 @@ abstract class BasePageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_page_template)
 
-        FetchSettings(this)
+        lifecycleScope.launch(Dispatchers.IO) { FetchSettings(this@BasePageActivity).execute() }
 
         // The contact fetch is asynchronous. Until it succeeds, whatsappNumber is blank and the
         // Support item only shows a toast.
@@ -225,17 +231,17 @@ abstract class BasePageActivity : BaseActivity() {
         }
 
         // ── Sync UI for this screen ──────────────────────────────────────
-        if (checkedNavItemId != -1) {
-            if (navigationView.menu.findItem(checkedNavItemId) != null) {
-                navigationView.setCheckedItem(checkedNavItemId)
+        if (getCheckedNavItemId() != -1) {
+            if (navigationView.menu.findItem(getCheckedNavItemId()) != null) {
+                navigationView.setCheckedItem(getCheckedNavItemId())
             }
         }
         // Items must already be set (line 135) before an item id can be selected.
-        initialBottomItemId?.let { bottomNavigation.setSelectedItemId(it) }
-        // getPageTitle and getPageSubtitle are called during this onCreate, so an override must
+        getInitialBottomItemId()?.let { bottomNavigation.setSelectedItemId(it) }
+        // getPageTitle and getSubtitle are called during this onCreate, so an override must
         // not depend on state a subclass sets after calling super.onCreate.
         tvTitle.text = getPageTitle()
-        tvSubtitle.text = getPageSubtitle()
+        tvSubtitle.text = getSubtitle()
 
         bottomNavigation.refresh()
     }
@@ -246,24 +252,24 @@ abstract class BasePageActivity : BaseActivity() {
         // onCreate runs once, but onResume runs every time the screen returns. Reselecting here
         // keeps the bar on this screen's item after the user tapped another one. Posting delays
         // this until the bar has been laid out. A null value leaves the selection alone.
-        initialBottomItemId?.let { selectedId ->
+        getInitialBottomItemId()?.let { selectedId ->
             bottomNavigation.post {
                 bottomNavigation.setSelectedItemId(selectedId, true, true)
             }
         }
         refreshBalance()
-        FetchNotificationCount(this)
+        lifecycleScope.launch(Dispatchers.IO) { FetchNotificationCount(this@BasePageActivity).execute() }
     }
 
     // ---------- Empty State ----------
     private fun updateEmptyState() {
-        tvEmptyStateTitle.setText(emptyStateTitleRes)
-        tvEmptyStateSubtitle.setText(emptyStateSubtitleRes)
+        tvEmptyStateTitle.setText(getEmptyStateTitleRes())
+        tvEmptyStateSubtitle.setText(getEmptyStateSubtitleRes())
     }
 
     // ---------- Abstract UI Config ----------
     protected abstract fun getPageTitle(): String
-    protected abstract fun getPageSubtitle(): String
+    protected abstract fun getSubtitle(): String
 
     // ---------- Navigation Handler ----------
     @SuppressLint("NonConstantResourceId")
@@ -411,7 +417,7 @@ private fun logout() {
     /**
      * Shared balance formatter.
      */
-    private fun showWalletBalance(balance: String?) {
+    protected fun showWalletBalance(balance: String?) {
         // Commas are stripped before parsing and blank or null input becomes "0". For example,
         // "1,234.5" shows as "₹1,234.50" and null shows as "₹0.00". Text that still fails to
         // parse, such as "abc", is shown raw after the symbol.
@@ -680,7 +686,7 @@ private fun logout() {
         }
     }
 
-    protected fun showTransactions(transactionList: List<Transaction>) {
+    fun showTransactions(transactionList: List<Transaction>) {
         if (transactionList.isEmpty()) {
             // The empty-state text is read from the overridable resource ids each time the list is
             // empty.
@@ -697,7 +703,7 @@ private fun logout() {
     }
 
     // ---------- Helpers ----------
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 

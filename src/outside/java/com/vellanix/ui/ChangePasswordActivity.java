@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.google.android.material.datepicker.GameRatesContinuation;
+import app.bidding.ChangePasswordClickListener;
 import com.vellanix.R;
 
 import runtime.Checks;
@@ -85,7 +85,7 @@ public final class ChangePasswordActivity extends BasePageActivity {
          }
 
          // The listener is set only when a container exists; without one the page shows no form.
-         var5.setOnClickListener(new GameRatesContinuation(5, this));
+         var5.setOnClickListener(new ChangePasswordClickListener(this));
       }
 
    }

@@ -35,6 +35,14 @@ class ChartsListActivity : BaseActivity() {
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyView: LinearLayout
 
+    companion object {
+        const val DEFAULT_POSITION = 0
+
+        /** The retrying load, static for LoadGamesContinuation. */
+        @JvmStatic
+        suspend fun loadGamesWithRetry(activity: ChartsListActivity): List<Game> = loadGames(activity)
+    }
+
     private val adapter = GamesAdapter { game ->
         val chartUrl = game.chartUrl?.trim().orEmpty()
         if (chartUrl.isNotEmpty()) {
@@ -85,7 +93,7 @@ class ChartsListActivity : BaseActivity() {
         }
     }
 
-    private class GamesAdapter(private val onItemClick: (Game) -> Unit) :
+    class GamesAdapter(private val onItemClick: (Game) -> Unit) :
         RecyclerView.Adapter<GamesAdapter.GameViewHolder>() {
 
         val items = ArrayList<Game>()
@@ -106,7 +114,7 @@ class ChartsListActivity : BaseActivity() {
 
         class GameViewHolder(
             itemView: View,
-            val onClick: (Game) -> Unit,
+            @JvmField val onClick: (Game) -> Unit,
         ) : RecyclerView.ViewHolder(itemView) {
             val gameNameText: TextView = itemView.findViewById(R.id.tvGameName)
         }

@@ -37,7 +37,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    onComplete?.invoke()
+                    gamesCallbackNotifierOne(onComplete)
                 }
             }
         } else if (attempt < maxRetries) {
@@ -48,7 +48,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             }
         } else {
             withContext(Dispatchers.Main) {
-                onComplete?.invoke()
+                gamesCallbackNotifierOne(onComplete)
             }
         }
     } catch (e: Exception) {
@@ -60,7 +60,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             }
         } else {
             withContext(Dispatchers.Main) {
-                onComplete?.invoke()
+                gamesCallbackNotifierOne(onComplete)
             }
         }
     }

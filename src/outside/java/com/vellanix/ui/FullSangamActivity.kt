@@ -55,20 +55,22 @@ class FullSangamActivity : BaseActivity() {
     /**
      * This holds whole units after truncation and stays 0 until the balance fetch succeeds.
      */
-    var walletBalance: Int = 0
+    @JvmField var walletBalance: Int = 0
     var countDownTimer: CountDownTimer? = null
     /**
      * The adapter holds this same list, so any change to bids needs an adapter notify call and
      * updateTotals to show up.
      */
-    val bids = ArrayList<FullSangamBid>()
+    @JvmField val bids = ArrayList<FullSangamBid>()
     lateinit var bidsAdapter: BidsAdapter
 
     data class FullSangamBid(
-        val openPanna: String,
-        val closePanna: String,
-        val points: Int
-    )
+        @JvmField val openPanna: String,
+        @JvmField val closePanna: String,
+        @JvmField val points: Int
+    ) {
+        constructor(points: Int, openPanna: String, closePanna: String) : this(openPanna, closePanna, points)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -218,7 +220,7 @@ class FullSangamActivity : BaseActivity() {
 
     inner class BidsAdapter(
         val bids: List<FullSangamBid>,
-        val onDelete: (Int) -> Unit
+        @JvmField val onDelete: (Int) -> Unit
     ) : RecyclerView.Adapter<BidsAdapter.BidViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BidViewHolder {

@@ -75,7 +75,9 @@ class GamePlayActivity : BaseActivity() {
     var closeTime: String = ""
     var closeSessionOnly: Boolean = false
     var isStarline: Boolean = false
-    var isGaliDisawar: Boolean = false
+    @JvmField var isGaliDisawar: Boolean = false
+    /** Left Digit is bound to the open result, so it closes with the open session in Gali. */
+    @JvmField var isLeftDigitClosed: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +107,7 @@ class GamePlayActivity : BaseActivity() {
         notificationContainer = findViewById(R.id.notificationContainer)
         notificationBadge = findViewById(R.id.tvNotificationBadge)
         
-        notificationContainer.setOnClickListener(GamePlayBetClickListener(this, 0))
+        notificationContainer.setOnClickListener(GamePlayMenuClickListener(this, 0))
         bindWalletUpiIcon(this)
 
         val tvGameName = findViewById<TextView>(resources.getIdentifier("tvGameName", "id", packageName))
@@ -212,22 +214,22 @@ class GamePlayActivity : BaseActivity() {
         toolbarTitle.text = gameName.uppercase(Locale.getDefault())
 
         // Set Click Listeners
-        singleDigitButton.setOnClickListener(GamePlayMenuClickListener(this, 0))
+        singleDigitButton.setOnClickListener(GamePlayBetClickListener(this, 0))
         singleDigitBulkButton.setOnClickListener(GamePlayOptionClickListener(this, 2))
-        jodiButton.setOnClickListener(GamePlayBetClickListener(this, 3))
-        jodiBulkButton.setOnClickListener(GamePlayMenuClickListener(this, 3))
+        jodiButton.setOnClickListener(GamePlayMenuClickListener(this, 3))
+        jodiBulkButton.setOnClickListener(GamePlayBetClickListener(this, 3))
         singlePannaButton.setOnClickListener(GamePlayOptionClickListener(this, 3))
-        singlePannaBulkButton.setOnClickListener(GamePlayBetClickListener(this, 4))
-        doublePannaButton.setOnClickListener(GamePlayMenuClickListener(this, 4))
+        singlePannaBulkButton.setOnClickListener(GamePlayMenuClickListener(this, 4))
+        doublePannaButton.setOnClickListener(GamePlayBetClickListener(this, 4))
         doublePannaBulkButton.setOnClickListener(GamePlayOptionClickListener(this, 4))
-        triplePannaButton.setOnClickListener(GamePlayBetClickListener(this, 5))
-        spdptpButton.setOnClickListener(GamePlayMenuClickListener(this, 5))
+        triplePannaButton.setOnClickListener(GamePlayMenuClickListener(this, 5))
+        spdptpButton.setOnClickListener(GamePlayBetClickListener(this, 5))
         spMotorButton.setOnClickListener(GamePlayOptionClickListener(this, 0))
-        dpMotorButton.setOnClickListener(GamePlayBetClickListener(this, 1))
-        halfSangamButton.setOnClickListener(GamePlayMenuClickListener(this, 1))
+        dpMotorButton.setOnClickListener(GamePlayMenuClickListener(this, 1))
+        halfSangamButton.setOnClickListener(GamePlayBetClickListener(this, 1))
         fullSangamButton.setOnClickListener(GamePlayOptionClickListener(this, 1))
-        groupJodiButton.setOnClickListener(GamePlayBetClickListener(this, 2))
-        groupPanaButton.setOnClickListener(GamePlayMenuClickListener(this, 2))
+        groupJodiButton.setOnClickListener(GamePlayMenuClickListener(this, 2))
+        groupPanaButton.setOnClickListener(GamePlayBetClickListener(this, 2))
 
         // Show session pill and dim opposite session types
         findViewById<TextView>(R.id.tvSessionPill)?.apply {
@@ -239,13 +241,14 @@ class GamePlayActivity : BaseActivity() {
             // In a Gali close session only the open-bound Left Digit is dimmed; jodi stays fully
             // usable.
             if (isGaliDisawar) {
+                isLeftDigitClosed = true
                 singleDigitButton.alpha = 0.4f
                 singleDigitBulkButton.alpha = 1f
                 jodiButton.alpha = 1f
                 jodiBulkButton.alpha = 1f
             } else {
                 // Outside Gali, these four cards must stay in step with the blocked list in
-                // isGameTypeBlocked.
+                // isLocked.
                 jodiButton.alpha = 0.4f
                 jodiBulkButton.alpha = 0.4f
                 fullSangamButton.alpha = 0.4f
@@ -329,7 +332,7 @@ class GamePlayActivity : BaseActivity() {
      * close-only session and only if it is listed. For example, "Full Sangam" is blocked with
      * closeSessionOnly=true and allowed with false.
      */
-    fun isGameTypeBlocked(gameType: String): Boolean {
+    fun isLocked(gameType: String): Boolean {
         if (isGaliDisawar && (gameType == "Jodi" || gameType == "Jodi Bulk")) return false
         val blockedInCloseSession = listOf("Jodi", "Jodi Bulk", "Full Sangam", "Group Jodi")
         return closeSessionOnly && gameType in blockedInCloseSession
@@ -339,7 +342,7 @@ class GamePlayActivity : BaseActivity() {
      * Forwards the game context to the chosen bet screen. The Starline and Gali extras are added
      * only when those flags are true.
      */
-    fun openGameType(gameType: String, gtype: Int, activityClass: Class<*>) {
+    fun openGame(gameType: String, gtype: Int, activityClass: Class<*>) {
         val intent = Intent(this, activityClass).apply {
             putExtra("game_id", gameId)
             putExtra("game_name", gameName)
@@ -359,7 +362,7 @@ class GamePlayActivity : BaseActivity() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
-    fun showClosedMessage(gameType: String) {
+    fun showLockedMessage(gameType: String) {
         Toast.makeText(this, "$gameType is closed for $gameName", Toast.LENGTH_SHORT).show()
     }
 
@@ -410,12 +413,12 @@ class GamePlayActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun openSingleDigit(activity: GamePlayActivity, gameType: String, forceOpenOnly: Boolean = false, forceCloseOnly: Boolean = false) {
+        fun openDigitGame(activity: GamePlayActivity, gameType: String, forceOpenOnly: Boolean, forceCloseOnly: Boolean, gtype: Int) {
             val intent = Intent(activity, SingleDigitActivity::class.java).apply {
                 putExtra("game_id", activity.gameId)
                 putExtra("game_name", activity.gameName)
                 putExtra("game_type", gameType)
-                putExtra("gtype", 1)
+                putExtra("gtype", gtype)
                 putExtra("open_time", activity.openTime)
                 putExtra("close_time", activity.closeTime)
                 putExtra("close_session_only", activity.closeSessionOnly)
@@ -427,7 +430,7 @@ class GamePlayActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun animatePress(view: View) {
+        fun animateClick(view: View) {
             val scaleDownX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.97f).setDuration(80)
             val scaleDownY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.97f).setDuration(80)
             val transDown = ObjectAnimator.ofFloat(view, "translationX", 0f, -6f).setDuration(80)

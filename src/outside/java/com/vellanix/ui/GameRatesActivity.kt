@@ -22,10 +22,10 @@ import java.util.Locale
 
 class GameRatesActivity : BasePageActivity() {
 
-    override val title: String          = "Game Rates"
-    override val subtitle: String       = "View winning multipliers"
-    override val navItemId: Int         = R.id.nav_game_rate
-    override val bottomNavItemId: Int   = R.id.bottom_home
+    override fun getPageTitle(): String          = "Game Rates"
+    override fun getSubtitle(): String           = "View winning multipliers"
+    override fun getCheckedNavItemId(): Int      = R.id.nav_game_rate
+    override fun getDefaultBottomItemId(): Int   = R.id.bottom_home
 
     private lateinit var ratesContainer: LinearLayout
     private lateinit var progressBar: ProgressBar

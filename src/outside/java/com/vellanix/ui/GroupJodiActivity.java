@@ -69,6 +69,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class GroupJodiActivity extends BaseActivity {
+    public static final int defaultFlags = 0;
+    public static final int DEFAULT_FLAG = 0;
     public PrefManager prefManager;
     public ImageView backButton;
     public TextView gameNameView;
@@ -84,7 +86,7 @@ public final class GroupJodiActivity extends BaseActivity {
     public TextView walletBalanceView;
     public TextView totalBidsView;
     public TextView totalPointsView;
-    public Button submitButton;
+    public Button btnSubmit;
     public JodiGridAdapter jodiGridAdapter;
     public CountDownTimer countDownTimer;
 
@@ -149,14 +151,14 @@ public final class GroupJodiActivity extends BaseActivity {
         walletBalanceView = findViewById(R.id.tvWalletBalance);
         totalBidsView = findViewById(R.id.tvTotalBids);
         totalPointsView = findViewById(R.id.tvTotalPoints);
-        submitButton = findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // The balance is fetched only when a mobile number is stored. It is trimmed first so
         // surrounding spaces never reach the request.
         String mobile = prefManager.getMobile();
         String trimmed = mobile == null ? null : StringsKt.trim((CharSequence) mobile).toString();
         if (trimmed != null) {
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchGroupBalanceCoroutine(trimmed, this, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new FetchGroupBalanceCoroutine(trimmed, this).run(continuation));
         }
 
         String nameUpper = gameName.toUpperCase(Locale.getDefault());
@@ -182,7 +184,7 @@ public final class GroupJodiActivity extends BaseActivity {
             jodiGridAdapter.notifyDataSetChanged();
             updateSummary();
         });
-        submitButton.setOnClickListener(new GroupJodiClickListener(this, 1));
+        btnSubmit.setOnClickListener(new GroupJodiClickListener(this, 1));
         pointsInput.addTextChangedListener(new GroupJodiTextWatcher(this));
 
         // Cancels any earlier countdown so no two timers update timerView at once.
@@ -323,7 +325,7 @@ public final class GroupJodiActivity extends BaseActivity {
     /**
      * On a failed HTTP status the result is never a success, and the message depends on the code.
      */
-    public static final Pair parseResponse(GroupJodiActivity activity, Response response) {
+    public static final Pair<Boolean, String> parseResponse(GroupJodiActivity activity, Response response) {
         if (!response.isSuccessful()) {
             boolean success = false;
             int code = response.code();

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.bidding.BaseActivity;
-import app.bidding.FetchBalanceCoroutine;
+import app.bidding.FetchBalanceCoroutineKt;
 import app.bidding.GenericClickListener;
 import app.bidding.GroupPanaClickListener;
 import app.bidding.GroupPanaActionClickListener;
@@ -105,9 +105,10 @@ public final class GroupPanaActivity extends BaseActivity {
     public PrefManager prefManager;
     public SettingsManager repository;
     public double maxPoints = 0.0;
+    public static final int DEFAULT_SESSION_FLAG = 0;
 
     /** Turns a bid submit response into (success, message). */
-    public static final Pair parseBidResponse(GroupPanaActivity activity, Response response) {
+    public static final Pair<Boolean, String> parseResponse(GroupPanaActivity activity, Response response) {
         // When the response check fails the body is never read: the status code alone picks the
         // message, and the result is always (false, message).
         if (!response.isSuccessful()) {
@@ -250,7 +251,7 @@ public final class GroupPanaActivity extends BaseActivity {
         if (mobile != null) {
             String trimmedMobile = StringsKt.trim((CharSequence) mobile).toString();
             if (trimmedMobile != null) {
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchBalanceCoroutine(trimmedMobile, this, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FetchBalanceCoroutineKt.fetchBalance(this, trimmedMobile, this, continuation));
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
+import app.bidding.HalfSangamClickListener
 import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 import com.vellanix.R
 import com.vellanix.network.RetrofitClient
@@ -57,20 +58,24 @@ class HalfSangamActivity : BaseActivity() {
     lateinit var tvWalletBalance: TextView
     lateinit var btnSubmit: Button
 
-    private val bids = java.util.ArrayList<HalfSangamBid>()
-    private var walletBalance: Int = 0
+    @JvmField val bids = java.util.ArrayList<HalfSangamBid>()
+    @JvmField var walletBalance: Int = 0
     private var gameType: String = ""
-    private var gameName: String = ""
-    private lateinit var bidsAdapter: BidsAdapter
+    var gameName: String = ""
+    lateinit var bidsAdapter: BidsAdapter
     private var openTime: String = ""
     private var closeTime: String = ""
     private var countDownTimer: BettingCountdownTimer? = null
 
-    data class HalfSangamBid(val session: String, val digit: String, val panna: String, val points: Int)
+    data class HalfSangamBid(@JvmField val session: String, @JvmField val digit: String, @JvmField val panna: String, @JvmField val points: Int) {
+        constructor(points: Int, session: String, digit: String, panna: String) : this(session, digit, panna, points)
+    }
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         /** Interprets backend bid response. */
-        private fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> {
+        fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> {
             // Any non-2xx status returns false with a user-facing message; 429 and 408 are treated
             // as transient, while 5xx warns that the bid may have been placed anyway.
             if (!response.isSuccessful) {
@@ -227,9 +232,9 @@ class HalfSangamActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            // Close bids store the open panna in the digit slot and the close digit in the panna
-            // slot, so the list shows them in that order.
-            bids.add(HalfSangamBid("Close", openPanna, closeDigit, points))
+            // Close bids store the close digit in the digit slot and the open panna in the panna
+            // slot, which is how the submit sends them (close_digit and open_panna).
+            bids.add(HalfSangamBid("Close", closeDigit, openPanna, points))
             bidsAdapter.notifyDataSetChanged()
             updateTotals()
             
@@ -250,10 +255,12 @@ class HalfSangamActivity : BaseActivity() {
                 Toast.makeText(this, "Insufficient wallet balance (₹$walletBalance)", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            // The checks above passed, so the bids go out through the sending listener.
+            HalfSangamClickListener(this, 1).onClick(it)
         }
     }
 
-    private fun fetchBalance() {
+    fun fetchBalance() {
         val sharedPreferences = getSharedPreferences("Sara 777_prefs", MODE_PRIVATE)
         val mobileRaw = sharedPreferences.getString("user_mobile", null)
         // Without a stored mobile no request is made and the balance stays 0, so any non-empty bid
@@ -279,7 +286,7 @@ class HalfSangamActivity : BaseActivity() {
         }
     }
 
-    private fun setSession(session: String) {
+    fun setSession(session: String) {
         tvSessionPill.text = if (session == "Open") "OPEN" else "CLOSE"
         if (session == "Open") {
             cardOpenSession.visibility = View.VISIBLE
@@ -291,7 +298,7 @@ class HalfSangamActivity : BaseActivity() {
         startCountdown()
     }
 
-    private fun updateTotals() {
+    fun updateTotals() {
         tvTotalBids.text = bids.size.toString()
         val total = bids.sumOf { it.points }
         tvTotalPoints.text = total.toString()
@@ -367,7 +374,7 @@ class HalfSangamActivity : BaseActivity() {
         countDownTimer?.cancel()
     }
 
-    private fun isSessionOpen(session: String): Boolean {
+    fun isSessionOpen(session: String): Boolean {
         // An empty or unparseable time counts as closed, so missing "open_time" makes onCreate end
         // the screen at once.
         return try {

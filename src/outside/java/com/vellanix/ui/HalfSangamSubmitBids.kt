@@ -9,7 +9,7 @@ import java.util.Locale
 class HalfSangamSubmitBids(
     private val activity: HalfSangamActivity,
     private val bidsForValidation: List<Map<String, Any>>,
-    private val gameId: String,
+    private val mobile: String,
 ) {
 
     suspend fun run() {
@@ -49,8 +49,8 @@ class HalfSangamSubmitBids(
                 apiBids.add(item)
             }
 
-            val response = BidBatchApi.post(gameId, halfSangamActivity.gameName, apiBids)
-            val parsed = halfSangamActivity.parseBidResponse(response)
+            val response = BidBatchApi.post(mobile, halfSangamActivity.gameName, apiBids)
+            val parsed = HalfSangamActivity.parseBidResponse(response)
             // The batch is all-or-nothing: one response marks every bid placed or every bid
             // failed.
             if (parsed.first) {

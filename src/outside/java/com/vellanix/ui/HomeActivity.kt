@@ -60,6 +60,7 @@ import kotlinx.coroutines.withContext
 import androidx.lifecycle.lifecycleScope
 import com.vellanix.network.RetrofitClient
 import com.vellanix.network.SettingsData
+import com.vellanix.ui.BasePageActivity.BottomNavItems
 
 class HomeActivity : BaseActivity() {
 
@@ -81,9 +82,9 @@ class HomeActivity : BaseActivity() {
     val resultsByName = LinkedHashMap<String, ResultItem>()
     lateinit var notificationContainer: View
     lateinit var notificationBadgeView: TextView
-    val defaultMarketName = "Market"
+    val marketType = "Market"
     var whatsappNumber = ""
-    var userMobile = ""
+    @JvmField var userMobile = ""
 
     /**
      * Counts loads still outstanding for the current pull-to-refresh. decrementPending lowers it
@@ -91,7 +92,7 @@ class HomeActivity : BaseActivity() {
      */
     var pendingLoads = 0
 
-    var withdrawStatus = ""
+    @JvmField var withdrawStatus = ""
     /**
      * Broadcasts without a "type" extra are ignored. A missing amount shows as "0", and any status
      * other than exactly "success" is shown as declined. The balance is refetched after the dialog
@@ -159,7 +160,7 @@ class HomeActivity : BaseActivity() {
 
 
         val ivHomeWhatsapp = findViewById<View>(R.id.btnHomeWhatsapp)
-        ivHomeWhatsapp?.setOnClickListener(HomeClickListener2(this, 2))
+        ivHomeWhatsapp?.setOnClickListener(HomeFundsClickListener(this, 0))
 
 
         val btn3 = findViewById<View>(R.id.btnMainStarline)
@@ -233,6 +234,7 @@ class HomeActivity : BaseActivity() {
         fetchWalletBalance()
         loadBanner(0)
         loadNotifications(0)
+        fetchSettings()
 
         addMoneyButton.setOnClickListener(HomeClickListener2(this, 0))
         withdrawButton.setOnClickListener(HomeWithdrawClickListener(this, 0))
@@ -249,7 +251,7 @@ class HomeActivity : BaseActivity() {
         }
         swipeRefresh.setOnChildScrollUpCallback(HomeNavigationListener(this))
 
-        FirebaseMessaging.getInstance().i()
+        FirebaseMessaging.getInstance().getToken()
 
         gamesAdapter = GamesAdapter()
         gamesRecycler.layoutManager = LinearLayoutManager(this)
@@ -367,7 +369,7 @@ class HomeActivity : BaseActivity() {
 
         var showShimmer = true
         private val shimmerCount = 6
-        private val animators = mutableListOf<ObjectAnimator>()
+        val marqueeAnimators = mutableListOf<ObjectAnimator>()
 
         inner class ShimmerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val shimmerView: View = view.findViewById(resources.getIdentifier("shimmerContainer", "id", packageName))
@@ -413,14 +415,14 @@ class HomeActivity : BaseActivity() {
                     duration = 1200
                     repeatCount = ObjectAnimator.INFINITE
                     interpolator = AccelerateDecelerateInterpolator()
-                    val adapterPos = holder.absoluteAdapterPosition
+                    val adapterPos = position
                     // Each placeholder starts 120 ms after the one above it, e.g. position 5 waits
                     // 600 ms, so the pulse ripples down the list.
                     startDelay = (adapterPos * 120).toLong()
                 }
                 anim.start()
                 // The animators repeat forever, so each one is kept in this list.
-                animators.add(anim)
+                marqueeAnimators.add(anim)
             } else if (holder is GameViewHolder) {
             // Reached only when showShimmer is false, so position indexes items directly.
             val game = items[position]
@@ -449,7 +451,7 @@ class HomeActivity : BaseActivity() {
             // status.
             val status = when {
                 isDisabledByAdmin -> BettingStatus.Closed
-                else -> SessionTimeCalculator.getSessionStatus(game, hasOpenDigit, hasCloseDigit)
+                else -> SessionTimeCalculator.getSessionStatus(game, hasOpenDigit, hasCloseDigit, false, 1)
             }
             val (statusLabel, statusColor) = when {
                 isHoliday -> Pair(outerActivity().getString(R.string.market_holiday), 0xFFE11D48.toInt())
@@ -510,6 +512,13 @@ class HomeActivity : BaseActivity() {
             holder.itemView.setOnClickListener(clickListener)
             holder.actionButton.setOnClickListener(clickListener)
             }
+        }
+
+        /** Replaces the stored results with the given snapshot and redraws the rows. */
+        fun setResults(results: Map<String, ResultItem>) {
+            resultsByName.clear()
+            resultsByName.putAll(results)
+            notifyDataSetChanged()
         }
 
         private fun outerActivity() = this@HomeActivity
@@ -678,12 +687,12 @@ class HomeActivity : BaseActivity() {
             // A null body fails this check, so the !! below cannot throw.
             if (response.isSuccessful && response.body()?.success == true) {
                 withContext(Dispatchers.Main) { storeResultsCoroutine(response.body()!!, onDone) }
-            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { loadResults(page + 1, onDone) } }
-            else withContext(Dispatchers.Main) { onDone?.invoke() }
+            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
+            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
         } catch (e: Exception) {
             // Retry after a pause until the attempt limit is reached
-            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { loadResults(page + 1, onDone) } }
-            else withContext(Dispatchers.Main) { onDone?.invoke() }
+            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
+            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
         }
     }
 
@@ -761,12 +770,14 @@ class HomeActivity : BaseActivity() {
     }
 
     companion object {
+        const val initialZero = 0
+
         /**
          * Clamps at zero, so extra calls cannot drive the counter negative. The refresh spinner
          * stops only when the last outstanding load finishes. For example, with pendingLoads at 2,
          * two calls bring it to 0 and stop the spinner, and a third call leaves it at 0.
          */
-        fun decrementPending(activity: HomeActivity) {
+        @JvmStatic fun decrementPending(activity: HomeActivity) {
             activity.pendingLoads = (activity.pendingLoads - 1).coerceAtLeast(0)
             if (activity.pendingLoads == 0) activity.swipeRefresh.isRefreshing = false
         }

@@ -19,6 +19,8 @@ import app.bidding.BaseActivity
 import app.bidding.BettingStatus
 import app.bidding.OpenGamePlayAction
 import app.bidding.SessionTimeCalculator
+import app.bidding.ViewClickDispatcher
+import app.ui.listeners.ActionClickListener
 import com.vellanix.R
 import com.vellanix.network.Game
 import com.vellanix.network.GameRateItem
@@ -252,13 +254,11 @@ class MainGaliDisawarActivity : BaseActivity() {
         tvRateJodiBulk = findViewById(R.id.tvRateJodiBulk)
         swipeRefresh = findViewById(R.id.swipeRefreshGali)
         galiScroll = findViewById(R.id.galiScroll)
-        findViewById<View>(R.id.btnGaliResultHistory).setOnClickListener {
-            startActivity(Intent(this, GaliDisawarMarketChartActivity::class.java))
-        }
+        // Result history opens the gali disawar wins section of My Bids, bid history its bids
+        // section.
+        findViewById<View>(R.id.btnGaliResultHistory).setOnClickListener(ActionClickListener(7, this))
 
-        findViewById<View>(R.id.btnGaliBidHistory).setOnClickListener {
-            startActivity(Intent(this, GaliDisawarBidHistoryActivity::class.java))
-        }
+        findViewById<View>(R.id.btnGaliBidHistory).setOnClickListener(ViewClickDispatcher(10, this))
         recyclerView = findViewById(R.id.rvGaliGames)
         tvEmpty = findViewById(R.id.tvGaliEmpty)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -377,6 +377,9 @@ class MainGaliDisawarActivity : BaseActivity() {
     }
 
     private companion object {
+        const val DEFAULT_FLAG = 0
+        const val defaultFlags = 0
+
         suspend fun fetchGaliGames(activity: MainGaliDisawarActivity): List<Game> {
             // Up to 3 tries of the market-type query, 800 ms apart. A successful response without
             // games is also retried.

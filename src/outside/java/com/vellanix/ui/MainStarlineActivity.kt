@@ -18,6 +18,8 @@ import app.bidding.BaseActivity
 import app.bidding.SessionTimeCalculator
 import app.bidding.BettingStatus
 import app.bidding.GameSelectHandler
+import app.bidding.ViewClickDispatcher
+import app.ui.listeners.ActionClickListener
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
@@ -28,6 +30,7 @@ import kotlinx.coroutines.withContext
 class MainStarlineActivity : BaseActivity() {
 
     private companion object {
+        const val DEFAULT_INDEX = 0
 
         /**
          * Tries the "starline" market query up to 3 times, then segment 2 up to 3 times, and
@@ -149,13 +152,9 @@ class MainStarlineActivity : BaseActivity() {
         triplePannaRate = findViewById(R.id.tvRateTriplePanna)
         swipeRefresh = findViewById(R.id.swipeRefreshStarline)
         scrollView = findViewById(R.id.starlineScroll)
-        findViewById<View>(R.id.btnStarlineResultHistory).setOnClickListener {
-            val subUrl = com.vellanix.utils.SettingsManager.getSettingsAsync().resultListSubUrl
-            startActivity(Intent(this, com.vellanix.ResultHistoryActivity::class.java).putExtra("div_url", subUrl).putExtra("result_title", "STARLINE"))
-        }
-        findViewById<View>(R.id.btnStarlineBidHistory).setOnClickListener {
-            startActivity(Intent(this, com.vellanix.BidHistoryActivity::class.java))
-        }
+        // Result history opens the starline wins section of My Bids, bid history its bids section.
+        findViewById<View>(R.id.btnStarlineResultHistory).setOnClickListener(ActionClickListener(8, this))
+        findViewById<View>(R.id.btnStarlineBidHistory).setOnClickListener(ViewClickDispatcher(11, this))
 
         recyclerView = findViewById(R.id.rvStarlineGames)
         emptyView = findViewById(R.id.tvStarlineEmpty)
@@ -327,8 +326,8 @@ class MainStarlineActivity : BaseActivity() {
                 val isOpenResult = openDigit != null && openDigit.isNotBlank() && openDigit != "-"
                 val isCloseResult = closeDigit != null && closeDigit.isNotBlank() && closeDigit != "-"
                 
-                val isMarketHoliday = game.isMarketHoliday()
-                val isAdminDisabled = game.isMarketDisabledByAdmin()
+                val isMarketHoliday = game.isMarketHoliday
+                val isAdminDisabled = game.isMarketDisabledByAdmin
                 // Admin-disabled markets are closed without asking the session calculator.
                 val status = if (isAdminDisabled) BettingStatus.Closed else SessionTimeCalculator.getSessionStatus(
                     game,

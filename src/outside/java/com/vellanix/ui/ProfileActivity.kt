@@ -37,7 +37,7 @@ class ProfileActivity : BasePageActivity() {
     override fun getDefaultBottomItemId() = R.id.bottom_home
     override fun getCheckedNavItemId() = R.id.nav_settings
     override fun getPageTitle(): String = "My Profile"
-    override fun getPageSubtitle(): String = "View and edit your details"
+    override fun getSubtitle(): String = "View and edit your details"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

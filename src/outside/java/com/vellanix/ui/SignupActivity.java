@@ -18,6 +18,8 @@ import app.dialogs.PrefManager;
  */
 public final class SignupActivity extends BaseActivity {
 
+    public static final int INITIAL_VALUE = 0;
+
     public EditText etName, etMobile, etPin;
     public Button btnSignup;
     public TextView tvLogin;

@@ -87,7 +87,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
     public TextView walletBalanceView;
     public TextView totalBidsView;
     public TextView totalPointsView;
-    public Button submitButton;
+    public Button btnSubmit;
     public PanaAdapter panaAdapter;
     public CountDownTimer countDownTimer;
     /**
@@ -116,13 +116,14 @@ public final class SinglePanaBulkActivity extends BaseActivity {
      * Handed to PanaAdapter as the same list, not a copy, so changes made here change what the
      * adapter reads.
      */
-    public final ArrayList panas = new ArrayList();
+    public final ArrayList<String> panas = new ArrayList<>();
     /**
      * Both flags start true. They are turned off on load once their time has passed, or by
      * SessionTimer when a countdown ends.
      */
     public boolean openSessionActive = true;
     public boolean closeSessionActive = true;
+    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,19 +232,19 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         this.totalPointsView = (TextView) viewFindViewById17;
         View viewFindViewById18 = findViewById(com.vellanix.R.id.btnSubmit);
         Checks.checkExpressionNotNull(viewFindViewById18, "findViewById(R.id.btnSubmit)");
-        this.submitButton = (Button) viewFindViewById18;
+        this.btnSubmit = (Button) viewFindViewById18;
         PrefManager prefManager = this.prefManager;
         if (prefManager == null) {
             Checks.throwUninitialized("prefManager");
             throw null;
         }
-        String token = prefManager.getToken();
-        // With no stored token the background session fetch is skipped. The token is trimmed
+        String token = prefManager.getUserMobile();
+        // With no stored mobile the background session fetch is skipped. The mobile is trimmed
         // before it is passed on.
         if (token != null) {
             String string = StringsKt.trim((CharSequence) token).toString();
             if (string != null) {
-                // Fetch the session state in the background with the stored token
+                // Fetch the wallet balance (the points limit) in the background with the stored mobile
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionFetchContinuation(string, this, null));
             }
         }
@@ -336,7 +337,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             throw null;
         }
         textView4.setOnClickListener(new ActionClickListener(13, this));
-        Button button = this.submitButton;
+        Button button = this.btnSubmit;
         if (button == null) {
             Checks.throwUninitialized("btnSubmit");
             throw null;
@@ -355,7 +356,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
     }
 
     // Maps a bid response to (success, message); failed HTTP codes get a user-facing message
-    public static final Pair parseResponse(SinglePanaBulkActivity activity, Response response) {
+    public static final Pair<Boolean, String> parseResponse(SinglePanaBulkActivity activity, Response response) {
         String message;
         // A failed response never reads the body, and the result's first element is always false.
         if (!response.isSuccessful()) {

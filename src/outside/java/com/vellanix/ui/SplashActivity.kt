@@ -46,6 +46,7 @@ class SplashActivity : BaseActivity() {
     lateinit var dot3: View
 
     // ===== ANIMATION STATE =====
+    @JvmField
     var logoAnimator: ObjectAnimator? = null
     /**
      * Runs on the main looper so the posted runnables can touch views; onDestroy clears every
@@ -58,7 +59,9 @@ class SplashActivity : BaseActivity() {
     lateinit var updateManager: DownloadController
 
     // ===== FLOW CONTROL FLAGS =====
+    @JvmField
     var animationDone  = false
+    @JvmField
     var updateChecked  = false
 
     /**
@@ -148,7 +151,7 @@ class SplashActivity : BaseActivity() {
                 if (inProgress) {
                     // Returning here also skips the coroutine launch below, so no second update
                     // check starts while the download runs.
-                    finishCallback.finish(false, false)
+                    finishCallback.invoke(false, false)
                     return
                 }
             }
@@ -222,5 +225,9 @@ class SplashActivity : BaseActivity() {
     // System bar colours used by this screen
     override fun createThemeConfig(): ViewInsetsHelper.SystemBarStyle {
         return ViewInsetsHelper.SystemBarStyle(0, Color.parseColor("#6B002A"), false)
+    }
+
+    companion object {
+        const val ZERO_FLAG = 0
     }
 }

@@ -19,7 +19,7 @@ internal suspend fun submitBidsCoroutine(
     // Limits are checked before any request. On failure, the button is restored and the notice is
     // shown without sending anything.
     val validation = BetLimitValidator.validateBidsSuspend(activity, allBids)
-    if (!validation.valid) {
+    if (!validation.allowed) {
         withContext(Dispatchers.Main) {
             activity.btnSubmit.isEnabled = true
             activity.btnSubmit.text = "SUBMIT"
@@ -44,7 +44,7 @@ internal suspend fun submitBidsCoroutine(
 
         // The batch succeeds or fails as a whole, so all bids are counted on one side and never
         // split.
-        val response = BidBatchApi.post(mobile, activity.gameId, bids)
+        val response = BidBatchApi.post(mobile, activity.gameName, bids)
         val (succeeded, message) = FullSangamActivity.parseResponse(activity, response)
         if (succeeded) {
             successCount = activity.bids.size

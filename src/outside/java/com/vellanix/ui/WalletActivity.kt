@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import app.bidding.ActionClickListener2
 import app.dialogs.PrefManager
 import com.google.android.material.card.MaterialCardView
 import com.vellanix.R
@@ -203,11 +204,15 @@ class WalletActivity : BasePageActivity() {
     }
 
     companion object {
+        const val INITIAL_FLAGS = 0
+
         fun MaterialCardView.bindCardClick(action: () -> Unit) {
-            this.setOnClickListener { action() }
+            // The card bounces first; the action runs 160 ms into the bounce.
+            this.setOnClickListener(ActionClickListener2(this, 5, action))
         }
 
-        private fun WalletActivity.startActivityFromWallet(javaClass: Class<*>) {
+        @JvmStatic
+        fun WalletActivity.startActivityFromWallet(javaClass: Class<*>) {
             val intent = Intent(this, javaClass)
             // Every screen opened from here receives from_wallet set to true.
             intent.putExtra("from_wallet", true)

@@ -59,12 +59,17 @@ public final class BackendStub {
         routes.put("get_game_rates.php", this::getGameRates);
         routes.put("get_settings.php", this::getSettings);
         routes.put("get_contact.php", this::getContact);
+        routes.put("get_app_version.php", this::getAppVersion);
         routes.put("get_notifications.php", this::getNotifications);
         routes.put("withdraw_request.php", this::withdrawRequest);
         routes.put("get_withdrawal_history.php", this::getWithdrawalHistory);
         routes.put("create_deposit.php", this::createDeposit);
         routes.put("get_bank_details.php", this::getBankDetails);
         routes.put("save_bank_details.php", this::saveBankDetails);
+        routes.put("get_deposit_history.php", this::getDepositHistory);
+        routes.put("get_transactions.php", this::getTransactions);
+        routes.put("get_profile.php", this::getProfile);
+        routes.put("change_password.php", this::changePassword);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -220,6 +225,7 @@ public final class BackendStub {
         BigDecimal bonus = setting("welcome_bonus");
         User u = state.addUser(name, mobile, password, bonus == null ? BigDecimal.ZERO : bonus);
         u.firebaseToken = str(b, "firebase_token");
+        if (u.balance.signum() > 0) state.log(u, "received", "bonus", u.balance, "Welcome bonus");
         return ok("Registration successful", userData(u));
     }
 
@@ -302,6 +308,7 @@ public final class BackendStub {
         if (u.balance.compareTo(total) < 0) return fail("Insufficient balance. Current balance: ₹" + balance(u.balance));
 
         u.balance = u.balance.subtract(total);
+        state.log(u, "bid", "bid", total, batch.size() + (batch.size() == 1 ? " bid on " : " bids on ") + m.name());
         for (Bid x : batch) {
             x.id = state.nextBidId++;
             state.bids.add(x);
@@ -505,6 +512,9 @@ public final class BackendStub {
 
     private JsonObject getContact(JsonObject b) { return ok("Contact fetched", state.contact.deepCopy()); }
 
+    /** The current release; the app offers an update when its own version code is lower. */
+    private JsonObject getAppVersion(JsonObject b) { return ok("App version fetched", state.appVersion.deepCopy()); }
+
     private JsonObject getNotifications(JsonObject b) {
         String userId = str(b, "user_id");
         int lastSeen = parseInt(str(b, "last_seen_id"), 0), unread = 0, maxId = 0;
@@ -549,6 +559,7 @@ public final class BackendStub {
         t.method = method;
         t.remark = str(b, "remark");
         u.withdrawals.add(t);
+        u.passbook.add(t);
         return ok("Withdrawal request of ₹" + amount(amt) + " submitted. It will be processed soon.", null);
     }
 
@@ -557,12 +568,41 @@ public final class BackendStub {
         if (u == null) return fail("User not found");
         int limit = parseInt(str(b, "limit"), 100);
         JsonArray arr = new JsonArray();
-        for (int i = u.withdrawals.size() - 1; i >= 0 && arr.size() < limit; i--) {
-            Txn t = u.withdrawals.get(i);
-            arr.add(obj("type", t.type, "mode", t.mode, "method", t.method, "status", t.status, "amount", amount(t.amount),
-                    "remark", t.remark, "date", t.at.toLocalDate(), "time", t.at.format(DateTimeFormatter.ofPattern("HH:mm:ss"))));
-        }
+        for (int i = u.withdrawals.size() - 1; i >= 0 && arr.size() < limit; i--) arr.add(txnJson(u.withdrawals.get(i)));
         return ok(arr.isEmpty() ? "No withdrawals found" : "Withdrawals fetched", obj("items", arr));
+    }
+
+    /** A wallet movement as the app's Transaction: date yyyy-MM-dd, time HH:mm:ss. */
+    private static JsonObject txnJson(Txn t) {
+        return obj("type", t.type, "mode", t.mode, "method", t.method, "status", t.status, "amount", amount(t.amount),
+                "remark", t.remark, "date", t.at.toLocalDate(), "time", t.at.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+    }
+
+    /** The user's recorded deposit attempts (create_deposit.php), newest first, at most limit (default 100). */
+    private JsonObject getDepositHistory(JsonObject b) {
+        User u = state.user(str(b, "mobile"));
+        if (u == null) return fail("User not found");
+        int limit = parseInt(str(b, "limit"), 100);
+        JsonArray arr = new JsonArray();
+        for (int i = state.deposits.size() - 1; i >= 0 && arr.size() < limit; i--) {
+            Txn t = state.deposits.get(i);
+            if (t.user == u) arr.add(txnJson(t));
+        }
+        return ok(arr.isEmpty() ? "No deposits found" : "Deposits fetched", obj("items", arr));
+    }
+
+    /** The passbook: the user's wallet movements on the date (yyyy-MM-dd, default today), newest first. */
+    private JsonObject getTransactions(JsonObject b) {
+        User u = state.user(str(b, "mobile"));
+        if (u == null) return fail("User not found");
+        String date = str(b, "date");
+        LocalDate day = date == null || date.isEmpty() ? state.today() : LocalDate.parse(date);
+        JsonArray arr = new JsonArray();
+        for (int i = u.passbook.size() - 1; i >= 0; i--) {
+            Txn t = u.passbook.get(i);
+            if (t.at.toLocalDate().equals(day)) arr.add(txnJson(t));
+        }
+        return ok(arr.isEmpty() ? "No transactions found" : "Transactions fetched", obj("items", arr));
     }
 
     /** Records the deposit attempt; the client's report alone credits nothing (verification is outside the app). */
@@ -584,6 +624,7 @@ public final class BackendStub {
         t.utr = utr;
         t.txnId = txnId;
         state.deposits.add(t);
+        u.passbook.add(t);
         return ok(!cancelled ? "Deposit recorded. It will be credited after verification." : "Deposit cancelled", null);
     }
 
@@ -606,6 +647,26 @@ public final class BackendStub {
         bank.addProperty("ifsc", ifsc.toUpperCase(Locale.ROOT));
         u.bank = bank;
         return ok("Bank details saved successfully", null);
+    }
+
+    // ---- profile ----
+
+    private JsonObject getProfile(JsonObject b) {
+        User u = state.user(str(b, "mobile"));
+        if (u == null) return fail("User not found");
+        return ok("Profile fetched", obj("name", u.name, "mobile", u.mobile, "email", u.email,
+                "joined_date", u.joined == null ? null : u.joined.toString(), "status", u.status));
+    }
+
+    /** Changes the password after checking the current one; the new one is at least 4 characters, like the sign-up PIN. */
+    private JsonObject changePassword(JsonObject b) {
+        User u = state.user(str(b, "mobile"));
+        if (u == null) return fail("User not found");
+        String oldPassword = str(b, "old_password"), newPassword = str(b, "new_password");
+        if (oldPassword == null || !hash(oldPassword).equals(u.passwordHash)) return fail("Current password is incorrect");
+        if (newPassword == null || newPassword.length() < 4) return fail("New password must be at least 4 characters");
+        u.passwordHash = hash(newPassword);
+        return ok("Password changed successfully", null);
     }
 
     private static int parseInt(String s, int fallback) {

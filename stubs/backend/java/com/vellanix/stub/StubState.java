@@ -36,9 +36,13 @@ final class StubState {
     static final class User {
         int id;
         String name, mobile, passwordHash, status = "Active", firebaseToken;
+        String email;
+        LocalDate joined;
         BigDecimal balance = BigDecimal.ZERO;
         JsonObject bank;
         final List<Txn> withdrawals = new ArrayList<>();
+        /** Every wallet movement (bids, wins, withdrawals, deposits, bonus), oldest first: the passbook. */
+        final List<Txn> passbook = new ArrayList<>();
     }
 
     static final class Market {
@@ -92,7 +96,10 @@ final class StubState {
         LocalDateTime placedAt, settledAt;
     }
 
-    /** A withdrawal (type "debit", mode "withdraw") or a deposit attempt (type "credit", mode "deposit"). */
+    /**
+     * A withdrawal (type "debit", mode "withdraw"), a deposit attempt (type "credit", mode "deposit") or
+     * another passbook entry (a bid batch, a win, the welcome bonus).
+     */
     static final class Txn {
         final String type, mode;
         String status, method, remark, utr, txnId, clientStatus;
@@ -118,6 +125,8 @@ final class StubState {
     /** Successful place_bid_batch answers by "mobile|client_request_id", replayed on a retry. */
     final Map<String, JsonObject> batches = new HashMap<>();
     JsonObject settings = new JsonObject(), contact = new JsonObject();
+    /** The current app release (version_code, version_name, apk_url, force_update, message). */
+    JsonObject appVersion = new JsonObject();
     JsonArray rates = new JsonArray(), notifications = new JsonArray();
     int nextUserId = 1, nextBidId = 1;
 
@@ -159,6 +168,7 @@ final class StubState {
         if (seed.has("game_rates")) s.rates = seed.getAsJsonArray("game_rates");
         if (seed.has("settings")) s.settings = seed.getAsJsonObject("settings");
         if (seed.has("contact")) s.contact = seed.getAsJsonObject("contact");
+        if (seed.has("app_version")) s.appVersion = seed.getAsJsonObject("app_version");
         if (seed.has("notifications")) s.notifications = seed.getAsJsonArray("notifications");
         if (seed.has("users")) {
             for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -167,6 +177,8 @@ final class StubState {
                 if (j.has("user_id")) u.id = j.get("user_id").getAsInt();
                 s.nextUserId = Math.max(s.nextUserId, u.id + 1);
                 if (str(j, "status") != null) u.status = str(j, "status");
+                u.email = str(j, "email");
+                if (str(j, "joined_date") != null) u.joined = LocalDate.parse(str(j, "joined_date"));
                 if (j.has("bank")) u.bank = j.getAsJsonObject("bank");
             }
         }
@@ -189,8 +201,17 @@ final class StubState {
         u.mobile = mobile;
         u.passwordHash = hash(password);
         u.balance = balance == null ? BigDecimal.ZERO : balance;
+        u.joined = today();
         users.put(mobile, u);
         return u;
+    }
+
+    /** Records a completed wallet movement of the user in the passbook. */
+    Txn log(User u, String type, String mode, BigDecimal amount, String remark) {
+        Txn t = new Txn(type, mode, "success", amount, now(), u);
+        t.remark = remark;
+        u.passbook.add(t);
+        return t;
     }
 
     User user(String mobile) { return mobile == null ? null : users.get(mobile.trim()); }
@@ -247,6 +268,7 @@ final class StubState {
         if (win) {
             b.winning = payout(b.type, b.amount);
             b.user.balance = b.user.balance.add(b.winning);
+            log(b.user, "credit", "winning", b.winning, "Won on " + b.market.name() + " (" + TYPE_NAMES[b.type] + ")");
         }
         return true;
     }

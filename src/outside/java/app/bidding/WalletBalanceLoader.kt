@@ -1,0 +1,17 @@
+package app.bidding
+
+import com.vellanix.network.RetrofitClient
+
+/**
+ * The wallet balance of [mobile], or null when the request fails or reports no success. Commas
+ * are stripped first, so "1,250.50" gives 1250.5; an unreadable balance gives 0.0.
+ */
+suspend fun loadWalletBalance(mobile: String): Double? = try {
+    val response = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
+    val body = response.body()
+    if (response.isSuccessful && body?.success == true) {
+        body.data?.balance?.replace(",", "")?.toDoubleOrNull() ?: 0.0
+    } else null
+} catch (_: Exception) {
+    null
+}

@@ -1,0 +1,270 @@
+package com.vellanix.ui
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.bidding.BaseActivity
+import app.bidding.BidRemover
+import app.bidding.FetchBalanceCoroutine4
+import app.bidding.GenericClickListener
+import app.bidding.MultiActionClickListener
+import app.bidding.PanaBid
+import app.bidding.PanaSuggestionSelector
+import app.bidding.PannaClickListener
+import app.bidding.PannaSearchWatcher
+import app.bidding.ViewClickDispatcher
+import app.bidding.WalletUpiBindingKt
+import app.data.PanaTables
+import app.dialogs.PanaCatalog
+import app.dialogs.PrefManager
+import app.dialogs.SettingsManager
+import com.vellanix.R
+import com.vellanix.network.BidBatchApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Response
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Single, Double or Triple Panna (gtype 3, 4 or 5): type a pana (suggestions come from the valid
+ * panas of the type), enter points and add it to the bid list for the chosen session, then submit
+ * the list.
+ */
+class PannaActivity : BaseActivity() {
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+        const val DEFAULT_SESSION_FLAG = 0
+    }
+
+    lateinit var prefManager: PrefManager
+    lateinit var settingsManager: SettingsManager
+    lateinit var tvTimer: TextView
+    lateinit var sessionPillContainer: LinearLayout
+    lateinit var tvSessionPill: TextView
+    lateinit var tvWalletBalance: TextView
+    lateinit var etPana: EditText
+    lateinit var etPoints: EditText
+    lateinit var tvSuggestionsLabel: TextView
+    lateinit var rvSuggestions: RecyclerView
+    lateinit var suggestionAdapter: PanaAdapter
+    lateinit var bidsAdapter: BidsAdapter
+    lateinit var tvTotalBids: TextView
+    lateinit var tvTotalPoints: TextView
+    lateinit var btnSubmit: Button
+    lateinit var validPanas: List<String>
+
+    @JvmField val suggestions = ArrayList<String>()
+    @JvmField val bids = ArrayList<PanaBid>()
+    @JvmField var balance = 0.0
+    @JvmField var gameName = ""
+    @JvmField var gameType = 3
+    @JvmField var openTime = ""
+    @JvmField var closeTime = ""
+    /** "Open" or "Close". */
+    @JvmField var sessionState = "Open"
+    /** Set for Starline (force_open_session_only): the session menu does not open. */
+    @JvmField var locked = false
+    @JvmField var openSessionActive = true
+    @JvmField var closeSessionActive = true
+    private var timer: CountDownTimer? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_panna)
+        prefManager = PrefManager(this)
+        settingsManager = SettingsManager(this)
+
+        gameName = intent.getStringExtra("game_name") ?: "Market"
+        gameType = intent.getIntExtra("gtype", 3)
+        val typeName = intent.getStringExtra("game_type") ?: "Panna"
+        openTime = intent.getStringExtra("open_time") ?: ""
+        closeTime = intent.getStringExtra("close_time") ?: ""
+        locked = intent.getBooleanExtra("force_open_session_only", false)
+        val (openAvailable, closeAvailable, session) = startingSession(intent, openTime, closeTime)
+        openSessionActive = openAvailable
+        closeSessionActive = closeAvailable
+        sessionState = session
+        validPanas = PanaTables.panasForType(gameType)
+
+        findViewById<TextView>(R.id.tvGameName).text = "${gameName.uppercase()} ${typeName.uppercase()}".trim()
+        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
+        tvTimer = findViewById(R.id.tvTimer)
+        sessionPillContainer = findViewById(R.id.sessionPillContainer)
+        tvSessionPill = findViewById(R.id.tvSessionPill)
+        tvWalletBalance = findViewById(R.id.tvWalletBalance)
+        etPana = findViewById(R.id.etPana)
+        etPoints = findViewById(R.id.etPoints)
+        tvSuggestionsLabel = findViewById(R.id.tvSuggestionsLabel)
+        rvSuggestions = findViewById(R.id.rvSuggestions)
+        tvTotalBids = findViewById(R.id.tvTotalBids)
+        tvTotalPoints = findViewById(R.id.tvTotalPoints)
+        btnSubmit = findViewById(R.id.btnSubmit)
+
+        suggestionAdapter = PanaAdapter(suggestions, PanaSuggestionSelector(this))
+        rvSuggestions.layoutManager = GridLayoutManager(this, 5)
+        rvSuggestions.adapter = suggestionAdapter
+        bidsAdapter = BidsAdapter(bids, BidRemover(this))
+        val rvBids = findViewById<RecyclerView>(R.id.rvBids)
+        rvBids.layoutManager = LinearLayoutManager(this)
+        rvBids.adapter = bidsAdapter
+
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(PannaClickListener(this, 0))
+        sessionPillContainer.setOnClickListener(ViewClickDispatcher(12, this))
+        etPana.addTextChangedListener(PannaSearchWatcher(this))
+        findViewById<Button>(R.id.btnAdd).setOnClickListener { onAddClicked() }
+        btnSubmit.setOnClickListener(PannaClickListener(this, 1))
+        WalletUpiBindingKt.bindWalletUpiIcon(this)
+
+        updateSessionPill()
+        startCountdown()
+        refreshTotals()
+        val mobile = prefManager.getUserMobile()?.trim()
+        if (!mobile.isNullOrEmpty()) {
+            lifecycleScope.launch(Dispatchers.IO) { FetchBalanceCoroutine4(mobile, this@PannaActivity)() }
+        }
+    }
+
+    /** Checks the typed pana, points and session, then adds the bid through addBid. */
+    private fun onAddClicked() {
+        val typed = etPana.text.toString().trim()
+        // The digits may be typed in any order: "019" is the single pana 190.
+        val pana = if (typed.length == 3) PanaCatalog.findPana(gameType, typed) else null
+        val points = etPoints.text.toString().trim().toIntOrNull()
+        when {
+            typed.isEmpty() -> showToast("Please enter a pana")
+            pana == null -> showToast("Invalid pana for this game")
+            points == null || points <= 0 -> showToast("Please enter valid points")
+            !isSessionOpen(sessionState) -> showToast("$sessionState session is closed")
+            else -> addBid(points, pana)
+        }
+    }
+
+    /** Called by addBid after the bid is in the list and both fields are cleared. */
+    fun resetForm() {
+        refreshTotals()
+        etPana.requestFocus()
+    }
+
+    /** True while [session] ("Open" or "Close") is available and its time has not passed. */
+    fun isSessionOpen(session: String): Boolean =
+        if (session.equals("Open", true)) openSessionActive && !sessionTimePassed(openTime)
+        else closeSessionActive && !sessionTimePassed(closeTime)
+
+    fun refreshTotals() {
+        tvTotalBids.text = bids.size.toString()
+        tvTotalPoints.text = bids.sumOf { it.points }.toString()
+    }
+
+    fun refreshBidList() {
+        bidsAdapter.notifyDataSetChanged()
+        refreshTotals()
+    }
+
+    fun updateSessionPill() {
+        tvSessionPill.text = if (sessionState == "Open") "OPEN" else "CLOSE"
+        // Dimmed only when both sessions are over.
+        sessionPillContainer.alpha = if (openSessionActive || closeSessionActive) 1.0f else 0.5f
+    }
+
+    /** Counts down to the open time in the Open session and to the close time otherwise. */
+    fun startCountdown() {
+        timer?.cancel()
+        timer = startSessionCountdown(tvTimer, if (sessionState == "Open") openTime else closeTime) { onSessionEnd() }
+    }
+
+    /** When Open ends the screen moves to Close if it is still available; otherwise it closes. */
+    private fun onSessionEnd() {
+        if (sessionState == "Open") {
+            openSessionActive = false
+            if (closeSessionActive) {
+                sessionState = "Close"
+                updateSessionPill()
+                startCountdown()
+                showToast("Open session closed! Switched to Close session.")
+                return
+            }
+            showToast("Market is now fully closed!")
+        } else {
+            closeSessionActive = false
+            showToast("Close session closed! Market is now fully closed.")
+        }
+        finish()
+    }
+
+    fun parseBidResult(response: Response<Any>): Pair<Boolean, String?> = BidBatchApi.parseResult(response)
+
+    fun showToast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
+
+    /** The suggestion grid; a tap hands the pana to [onPanaSelected]. */
+    class PanaAdapter(
+        private val panas: List<String>,
+        @JvmField val onPanaSelected: PanaSuggestionSelector
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_pana_suggestion, parent, false)
+            ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val pana = panas[position]
+            holder.itemView.findViewById<TextView>(R.id.tvPana).text = pana
+            holder.itemView.setOnClickListener(MultiActionClickListener(this, 3, pana))
+        }
+
+        override fun getItemCount() = panas.size
+    }
+
+    /** The bid list; the delete button hands the bid's id to [onDelete]. */
+    class BidsAdapter(
+        private val bids: List<PanaBid>,
+        @JvmField val onDelete: BidRemover
+    ) : RecyclerView.Adapter<BidsAdapter.BidViewHolder>() {
+
+        class BidViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+            companion object {
+                const val ZERO_VALUE = 0
+            }
+
+            val tvPana: TextView = view.findViewById(R.id.tvPana)
+            val tvPoints: TextView = view.findViewById(R.id.tvPoints)
+            val tvSession: TextView = view.findViewById(R.id.tvSession)
+            val btnDelete: View = view.findViewById(R.id.btnDelete)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BidViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.item_panna_bid, parent, false)
+        )
+
+        override fun onBindViewHolder(holder: BidViewHolder, position: Int) {
+            val bid = bids[position]
+            holder.tvPana.text = bid.pana
+            holder.tvPoints.text = bid.points.toString()
+            holder.tvSession.text = bid.session
+            holder.btnDelete.setOnClickListener(GenericClickListener(this, 4, bid))
+        }
+
+        override fun getItemCount() = bids.size
+    }
+}
