@@ -2,9 +2,6 @@ package app.bidding
 
 import com.vellanix.ui.SingleDigitActivity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import java.util.Locale
 import kotlin.coroutines.Continuation
 
 /**
@@ -17,12 +14,9 @@ class SessionStatusLoader(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope) {
-        val balance = loadWalletBalance(mobile) ?: return
-        withContext(Dispatchers.Main) {
-            activity.maxPoints = balance
-            activity.tvWalletBalance.text = String.format(Locale.US, "₹%.2f", balance)
-            activity.updateTotals()
-        }
+    override suspend fun invoke(scope: CoroutineScope) = showWalletBalance(mobile) { balance, text ->
+        activity.maxPoints = balance
+        activity.tvWalletBalance.text = text
+        activity.updateTotals()
     }
 }

@@ -1,6 +1,9 @@
 package app.bidding
 
 import com.vellanix.network.RetrofitClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Locale
 
 /**
  * The wallet balance of [mobile], or null when the request fails or reports no success. Commas
@@ -14,4 +17,13 @@ suspend fun loadWalletBalance(mobile: String): Double? = try {
     } else null
 } catch (_: Exception) {
     null
+}
+
+/**
+ * Loads the wallet balance of [mobile] for a bet screen and hands it, with its display text
+ * ("₹1250.50"), to [show] on the main thread. A failed request shows nothing.
+ */
+suspend fun showWalletBalance(mobile: String, show: (balance: Double, text: String) -> Unit) {
+    val balance = loadWalletBalance(mobile) ?: return
+    withContext(Dispatchers.Main) { show(balance, String.format(Locale.US, "₹%.2f", balance)) }
 }

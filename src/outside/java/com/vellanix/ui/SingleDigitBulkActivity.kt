@@ -15,7 +15,7 @@ import app.bidding.SessionMenuItemListener
 import app.bidding.SingleDigitBulkTextWatcher
 import app.bidding.ViewClickDispatcher
 import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
-import app.bidding.loadWalletBalance
+import app.bidding.showWalletBalance
 import app.dialogs.PrefManager
 import app.ui.listeners.ActionClickListener
 import com.vellanix.R
@@ -23,7 +23,6 @@ import com.vellanix.network.BidBatchApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -114,10 +113,9 @@ class SingleDigitBulkActivity : BaseActivity() {
 
         prefManager.getMobile()?.trim()?.let { mobile ->
             CoroutineScope(Dispatchers.IO).launch {
-                val balance = loadWalletBalance(mobile) ?: return@launch
-                withContext(Dispatchers.Main) {
+                showWalletBalance(mobile) { balance, text ->
                     walletBalance = balance
-                    tvWalletBalance.text = String.format(Locale.US, "₹%.2f", balance)
+                    tvWalletBalance.text = text
                     updateTotals()
                 }
             }
