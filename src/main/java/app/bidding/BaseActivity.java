@@ -9,6 +9,8 @@ import app.dialogs.LocaleUtils;
 import app.dialogs.ViewInsetsHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.vellanix.R;
 import runtime.Checks;
 
 /**
@@ -55,6 +57,18 @@ public class BaseActivity extends AppCompatActivity {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(style.getLightStatusBarIcons() ? decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         });
+    }
+
+    /**
+     * The support sheet that the fair-play notice opens: calling support dials the contact number
+     * from the backend (GenericClickListener's default kind).
+     */
+    public final void openContactOptionsDialog() {
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
+        dialog.setContentView(R.layout.dialog_contact_options);
+        dialog.findViewById(R.id.btnContactCall).setOnClickListener(new GenericClickListener(this, -1, dialog));
+        dialog.findViewById(R.id.btnContactClose).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     /**
