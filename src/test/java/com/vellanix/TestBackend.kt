@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
 object TestBackend {
     val zone: ZoneId = ZoneId.of("Asia/Kolkata")
     val today: LocalDate = LocalDate.now(zone)
-    private val mobiles = AtomicInteger(7000000)
+    private val mobiles = AtomicInteger(70000000)
 
     val stub: BackendStub by lazy {
         BackendStub.start(0).also {
@@ -19,6 +19,6 @@ object TestBackend {
         }
     }
 
-    /** A mobile number no test has used yet. */
+    /** A 10-digit mobile number (the length the app accepts) no test has used yet. */
     fun newMobile(): String = "98" + mobiles.incrementAndGet()
 }

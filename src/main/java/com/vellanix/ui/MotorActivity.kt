@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.ActionClickListener2
@@ -22,11 +23,14 @@ import app.bidding.MotorSubmitClickListener
 import app.bidding.RemoveBidLambda
 import app.bidding.SessionMenuListener
 import app.bidding.WalletUpiBindingKt
+import app.bidding.showWalletBalance
 import app.dialogs.PrefManager
 import app.ui.listeners.ActionClickListener
 import com.google.android.material.chip.ChipGroup
 import com.vellanix.R
 import com.vellanix.network.BidBatchApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -114,6 +118,9 @@ class MotorActivity : BaseActivity() {
         btnAddAll.setOnClickListener(ActionClickListener(9, this))
         btnSubmit.setOnClickListener(MotorSubmitClickListener(this, 1))
         WalletUpiBindingKt.bindWalletUpiIcon(this)
+        prefManager.getMobile()?.trim()?.let { mobile ->
+            lifecycleScope.launch(Dispatchers.IO) { showWalletBalance(mobile) { _, text -> findViewById<TextView>(R.id.tvWalletBalance).text = text } }
+        }
 
         updateSessionPill()
         startCountdown()

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
@@ -23,10 +24,13 @@ import app.bidding.SpdptpBackOrResetListener
 import app.bidding.SpdptpMenuOrSubmitListener
 import app.bidding.SpdptpTextWatcher
 import app.bidding.WalletUpiBindingKt
+import app.bidding.showWalletBalance
 import app.data.PanaTables
 import app.dialogs.PrefManager
 import com.vellanix.R
 import com.vellanix.network.BidBatchApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.time.LocalTime
@@ -113,6 +117,9 @@ class SPDPTPActivity : BaseActivity() {
         btnSubmit.setOnClickListener(SpdptpMenuOrSubmitListener(this, 1))
         etPoints.addTextChangedListener(SpdptpTextWatcher(this))
         WalletUpiBindingKt.bindWalletUpiIcon(this)
+        prefManager.getMobile()?.trim()?.let { mobile ->
+            lifecycleScope.launch(Dispatchers.IO) { showWalletBalance(mobile) { _, text -> findViewById<TextView>(R.id.tvWalletBalance).text = text } }
+        }
 
         updateSessionPill()
         startCountdown()
