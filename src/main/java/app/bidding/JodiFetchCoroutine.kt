@@ -1,7 +1,6 @@
 package app.bidding
 
 import com.vellanix.ui.JodiActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
@@ -9,14 +8,11 @@ import kotlin.coroutines.Continuation
  * in the balance view. A failed request leaves both as they were.
  */
 class JodiFetchCoroutine(
-    private val mobile: String,
-    private val activity: JodiActivity,
+    mobile: String,
+    activity: JodiActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-
-    override suspend fun invoke(scope: CoroutineScope) = showWalletBalance(mobile) { balance, text ->
-        activity.pointLimit = balance
-        activity.tvWalletBalance.text = text
-        activity.refreshBidList()
-    }
-}
+) : WalletBalanceCoroutine(mobile, { balance, text ->
+    activity.pointLimit = balance
+    activity.tvWalletBalance.text = text
+    activity.refreshBidList()
+})

@@ -1,7 +1,6 @@
 package app.bidding
 
 import com.vellanix.ui.SingleDigitActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
@@ -9,14 +8,11 @@ import kotlin.coroutines.Continuation
  * is shown in the balance view. A failed request leaves both as they were.
  */
 class SessionStatusLoader(
-    private val mobile: String,
-    private val activity: SingleDigitActivity,
+    mobile: String,
+    activity: SingleDigitActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-
-    override suspend fun invoke(scope: CoroutineScope) = showWalletBalance(mobile) { balance, text ->
-        activity.maxPoints = balance
-        activity.tvWalletBalance.text = text
-        activity.updateTotals()
-    }
-}
+) : WalletBalanceCoroutine(mobile, { balance, text ->
+    activity.maxPoints = balance
+    activity.tvWalletBalance.text = text
+    activity.updateTotals()
+})

@@ -1,6 +1,7 @@
 package app.bidding
 
 import com.vellanix.network.RetrofitClient
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -26,4 +27,16 @@ suspend fun loadWalletBalance(mobile: String): Double? = try {
 suspend fun showWalletBalance(mobile: String, show: (balance: Double, text: String) -> Unit) {
     val balance = loadWalletBalance(mobile) ?: return
     withContext(Dispatchers.Main) { show(balance, String.format(Locale.US, "₹%.2f", balance)) }
+}
+
+/**
+ * A coroutine body for a screen's balance load: showWalletBalance of [mobile], handing the balance
+ * and its text to [show]. A failed request leaves the screen as it was.
+ */
+open class WalletBalanceCoroutine(
+    private val mobile: String,
+    private val show: (balance: Double, text: String) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = showWalletBalance(mobile, show)
 }

@@ -2,15 +2,12 @@ package com.vellanix.ui
 
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,10 +27,7 @@ import com.vellanix.network.BidBatchApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import java.text.SimpleDateFormat
 import java.time.LocalTime
-import java.util.Date
-import java.util.Locale
 
 /**
  * Double Pana Bulk (gtype 4): each digit tile adds or removes every double pana of that digit, and
@@ -100,9 +94,8 @@ class DoublePanaBulkActivity : BaseActivity() {
         isCloseAvailable = closeAvailable
         session = startSession
 
-        findViewById<TextView>(R.id.tvGameName).text = "${gameName.uppercase()} ${typeName.uppercase()}".trim()
+        showBetTitle(gameName, typeName)
         findViewById<TextView>(R.id.tvGameType).text = "Select digit to add all its Double Panas"
-        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
         // This screen has no clear button.
         findViewById<View>(R.id.btnClearSelection).visibility = View.GONE
         tvTimer = findViewById(R.id.tvTimer)
@@ -181,9 +174,7 @@ class DoublePanaBulkActivity : BaseActivity() {
     }
 
     fun updateSessionPill() {
-        tvSessionPill.text = if (session == "Open") "OPEN" else "CLOSE"
-        // Dimmed only when both sessions are over.
-        sessionPillContainer.alpha = if (isOpenAvailable || isCloseAvailable) 1.0f else 0.5f
+        showSessionPill(tvSessionPill, sessionPillContainer, session, isOpenAvailable, isCloseAvailable)
     }
 
     /** Shows the current session and counts down to its time. */
@@ -199,25 +190,14 @@ class DoublePanaBulkActivity : BaseActivity() {
 
     /** When Open ends the screen moves to Close if it is still available; otherwise it closes. */
     private fun onSessionEnd() {
-        if (session == "Open") {
-            isOpenAvailable = false
-            if (isCloseAvailable) {
-                session = "Close"
-                refreshSession()
-                showToast("Open session closed! Switched to Close session.")
-                return
-            }
-            showToast("Market is now fully closed!")
-        } else {
-            isCloseAvailable = false
-            showToast("Close session closed! Market is now fully closed.")
+        if (session == "Open") isOpenAvailable = false else isCloseAvailable = false
+        endBetSession(session, isCloseAvailable) {
+            session = "Close"
+            refreshSession()
         }
-        finish()
     }
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -226,20 +206,12 @@ class DoublePanaBulkActivity : BaseActivity() {
 
     /** The selected panas as chips; a chip's remove button hands its pana to [onRemove]. */
     class PanaAdapter(
-        private val panas: List<String>,
+        panas: List<String>,
         @JvmField val onRemove: PanaRemovalHandler
-    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.item_pana_chip, parent, false)
-            ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val pana = panas[position]
-            holder.itemView.findViewById<TextView>(R.id.tvPanaNumber).text = pana
-            holder.itemView.findViewById<View>(R.id.btnRemove).setOnClickListener(ActionClickListener2(this, 0, pana))
+    ) : BetRowAdapter<String>(panas, R.layout.item_pana_chip) {
+        override fun bind(row: View, item: String) {
+            row.findViewById<TextView>(R.id.tvPanaNumber).text = item
+            row.findViewById<View>(R.id.btnRemove).setOnClickListener(ActionClickListener2(this, 0, item))
         }
-
-        override fun getItemCount() = panas.size
     }
 }

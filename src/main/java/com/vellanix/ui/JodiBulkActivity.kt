@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.ActionClickListener2
@@ -137,18 +136,12 @@ class JodiBulkActivity : BaseActivity() {
 
     /** Bids are the added jodis; each costs the entered points (blank or bad input counts 0). */
     fun updateSummary() {
-        val points = pointsInput.text.toString().trim().toIntOrNull() ?: 0
-        val total = jodis.size * points
-        tvTotalBids.text = jodis.size.toString()
-        tvTotalPoints.text = total.toString()
-        tvTotalPoints.setTextColor(if (total > woBalance) 0xFFF44336.toInt() else 0xFF111827.toInt())
+        showBulkTotals(jodis.size, pointsInput, tvTotalBids, tvTotalPoints, woBalance)
     }
 
     fun toResult(response: Response<Any>): Pair<Boolean, String> = BidBatchApi.parseResult(response)
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()

@@ -2,17 +2,12 @@ package com.vellanix.ui
 
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.PopupMenu
 import android.widget.TextView
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.ActionClickListener2
@@ -23,18 +18,12 @@ import app.bidding.MotorSubmitClickListener
 import app.bidding.RemoveBidLambda
 import app.bidding.SessionMenuListener
 import app.bidding.WalletUpiBindingKt
-import app.bidding.showWalletBalance
 import app.dialogs.PrefManager
 import app.ui.listeners.ActionClickListener
 import com.google.android.material.chip.ChipGroup
 import com.vellanix.R
 import com.vellanix.network.BidBatchApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import retrofit2.Response
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * SP Motor (gtype 3) and DP Motor (gtype 4): 4 to 6 digits give every single or double pana made
@@ -92,8 +81,7 @@ class MotorActivity : BaseActivity() {
         isCloseAvailable = closeAvailable
         session = startSession
 
-        findViewById<TextView>(R.id.tvGameName).text = "${gameName.uppercase()} ${typeName.uppercase()}".trim()
-        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
+        showBetTitle(gameName, typeName)
         tvTimer = findViewById(R.id.tvTimer)
         sessionPillContainer = findViewById(R.id.sessionPillContainer)
         tvSessionPill = findViewById(R.id.tvSessionPill)
@@ -118,9 +106,7 @@ class MotorActivity : BaseActivity() {
         btnAddAll.setOnClickListener(ActionClickListener(9, this))
         btnSubmit.setOnClickListener(MotorSubmitClickListener(this, 1))
         WalletUpiBindingKt.bindWalletUpiIcon(this)
-        prefManager.getMobile()?.trim()?.let { mobile ->
-            lifecycleScope.launch(Dispatchers.IO) { showWalletBalance(mobile) { _, text -> findViewById<TextView>(R.id.tvWalletBalance).text = text } }
-        }
+        loadBetWalletBalance(prefManager)
 
         updateSessionPill()
         startCountdown()
@@ -131,17 +117,12 @@ class MotorActivity : BaseActivity() {
     private fun showSessionMenu(anchor: View) {
         // Starline offers only the Open session.
         if (forceOpenOnly) return
-        val popup = PopupMenu(this, anchor)
-        popup.menu.add(0, 1, 0, "Open").isEnabled = isOpenAvailable
-        popup.menu.add(0, 2, 0, "Close").isEnabled = isCloseAvailable
-        popup.setOnMenuItemClickListener(SessionMenuListener(this, 1))
-        popup.show()
+        popupSessionMenu(anchor, isOpenAvailable, isCloseAvailable, SessionMenuListener(this, 1))
     }
 
     /** True while [session] ("Open" or "Close") is available and its time has not passed. */
     fun isSessionOpen(session: String): Boolean =
-        if (session.equals("Open", true)) isOpenAvailable && !sessionTimePassed(openTime)
-        else isCloseAvailable && !sessionTimePassed(closeTime)
+        betSessionOpen(session, isOpenAvailable, isCloseAvailable, openTime, closeTime)
 
     /** The Add All button shows how many chips are selected. */
     fun updateSummary() {
@@ -157,9 +138,7 @@ class MotorActivity : BaseActivity() {
     }
 
     fun updateSessionPill() {
-        tvSessionPill.text = if (session == "Open") "OPEN" else "CLOSE"
-        // Dimmed only when both sessions are over.
-        sessionPillContainer.alpha = if (isOpenAvailable || isCloseAvailable) 1.0f else 0.5f
+        showSessionPill(tvSessionPill, sessionPillContainer, session, isOpenAvailable, isCloseAvailable)
     }
 
     /** Shows the current session and counts down to its time. */
@@ -175,27 +154,16 @@ class MotorActivity : BaseActivity() {
 
     /** When Open ends the screen moves to Close if it is still available; otherwise it closes. */
     private fun onSessionEnd() {
-        if (session == "Open") {
-            isOpenAvailable = false
-            if (isCloseAvailable) {
-                session = "Close"
-                refreshSession()
-                showToast("Open session closed! Switched to Close session.")
-                return
-            }
-            showToast("Market is now fully closed!")
-        } else {
-            isCloseAvailable = false
-            showToast("Close session closed! Market is now fully closed.")
+        if (session == "Open") isOpenAvailable = false else isCloseAvailable = false
+        endBetSession(session, isCloseAvailable) {
+            session = "Close"
+            refreshSession()
         }
-        finish()
     }
 
     fun parseBidResponse(response: Response<Any>): Pair<Boolean, String?> = BidBatchApi.parseResult(response)
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -204,22 +172,14 @@ class MotorActivity : BaseActivity() {
 
     /** The bid list; the delete button hands the bid's id to [onRemove]. */
     class MotorAdapter(
-        private val bids: List<MotorBid>,
+        bids: List<MotorBid>,
         @JvmField val onRemove: RemoveBidLambda
-    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.item_panna_bid, parent, false)
-            ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val bid = bids[position]
-            holder.itemView.findViewById<TextView>(R.id.tvPana).text = bid.pana
-            holder.itemView.findViewById<TextView>(R.id.tvPoints).text = bid.points.toString()
-            holder.itemView.findViewById<TextView>(R.id.tvSession).text = bid.session
-            holder.itemView.findViewById<View>(R.id.btnDelete).setOnClickListener(ActionClickListener2(this, 4, bid))
+    ) : BetRowAdapter<MotorBid>(bids, R.layout.item_panna_bid) {
+        override fun bind(row: View, item: MotorBid) {
+            row.findViewById<TextView>(R.id.tvPana).text = item.pana
+            row.findViewById<TextView>(R.id.tvPoints).text = item.points.toString()
+            row.findViewById<TextView>(R.id.tvSession).text = item.session
+            row.findViewById<View>(R.id.btnDelete).setOnClickListener(ActionClickListener2(this, 4, item))
         }
-
-        override fun getItemCount() = bids.size
     }
 }

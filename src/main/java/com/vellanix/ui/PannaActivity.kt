@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -35,9 +34,6 @@ import com.vellanix.network.BidBatchApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * Single, Double or Triple Panna (gtype 3, 4 or 5): type a pana (suggestions come from the valid
@@ -101,8 +97,7 @@ class PannaActivity : BaseActivity() {
         sessionState = session
         validPanas = PanaTables.panasForType(gameType)
 
-        findViewById<TextView>(R.id.tvGameName).text = "${gameName.uppercase()} ${typeName.uppercase()}".trim()
-        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
+        showBetTitle(gameName, typeName)
         tvTimer = findViewById(R.id.tvTimer)
         sessionPillContainer = findViewById(R.id.sessionPillContainer)
         tvSessionPill = findViewById(R.id.tvSessionPill)
@@ -162,8 +157,7 @@ class PannaActivity : BaseActivity() {
 
     /** True while [session] ("Open" or "Close") is available and its time has not passed. */
     fun isSessionOpen(session: String): Boolean =
-        if (session.equals("Open", true)) openSessionActive && !sessionTimePassed(openTime)
-        else closeSessionActive && !sessionTimePassed(closeTime)
+        betSessionOpen(session, openSessionActive, closeSessionActive, openTime, closeTime)
 
     fun refreshTotals() {
         tvTotalBids.text = bids.size.toString()
@@ -176,9 +170,7 @@ class PannaActivity : BaseActivity() {
     }
 
     fun updateSessionPill() {
-        tvSessionPill.text = if (sessionState == "Open") "OPEN" else "CLOSE"
-        // Dimmed only when both sessions are over.
-        sessionPillContainer.alpha = if (openSessionActive || closeSessionActive) 1.0f else 0.5f
+        showSessionPill(tvSessionPill, sessionPillContainer, sessionState, openSessionActive, closeSessionActive)
     }
 
     /** Counts down to the open time in the Open session and to the close time otherwise. */
@@ -189,28 +181,17 @@ class PannaActivity : BaseActivity() {
 
     /** When Open ends the screen moves to Close if it is still available; otherwise it closes. */
     private fun onSessionEnd() {
-        if (sessionState == "Open") {
-            openSessionActive = false
-            if (closeSessionActive) {
-                sessionState = "Close"
-                updateSessionPill()
-                startCountdown()
-                showToast("Open session closed! Switched to Close session.")
-                return
-            }
-            showToast("Market is now fully closed!")
-        } else {
-            closeSessionActive = false
-            showToast("Close session closed! Market is now fully closed.")
+        if (sessionState == "Open") openSessionActive = false else closeSessionActive = false
+        endBetSession(sessionState, closeSessionActive) {
+            sessionState = "Close"
+            updateSessionPill()
+            startCountdown()
         }
-        finish()
     }
 
     fun parseBidResult(response: Response<Any>): Pair<Boolean, String?> = BidBatchApi.parseResult(response)
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -219,21 +200,13 @@ class PannaActivity : BaseActivity() {
 
     /** The suggestion grid; a tap hands the pana to [onPanaSelected]. */
     class PanaAdapter(
-        private val panas: List<String>,
+        panas: List<String>,
         @JvmField val onPanaSelected: PanaSuggestionSelector
-    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.item_pana_suggestion, parent, false)
-            ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val pana = panas[position]
-            holder.itemView.findViewById<TextView>(R.id.tvPana).text = pana
-            holder.itemView.setOnClickListener(MultiActionClickListener(this, 3, pana))
+    ) : BetRowAdapter<String>(panas, R.layout.item_pana_suggestion) {
+        override fun bind(row: View, item: String) {
+            row.findViewById<TextView>(R.id.tvPana).text = item
+            row.setOnClickListener(MultiActionClickListener(this, 3, item))
         }
-
-        override fun getItemCount() = panas.size
     }
 
     /** The bid list; the delete button hands the bid's id to [onDelete]. */

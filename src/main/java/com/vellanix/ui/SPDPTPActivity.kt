@@ -2,17 +2,13 @@ package com.vellanix.ui
 
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
@@ -24,18 +20,12 @@ import app.bidding.SpdptpBackOrResetListener
 import app.bidding.SpdptpMenuOrSubmitListener
 import app.bidding.SpdptpTextWatcher
 import app.bidding.WalletUpiBindingKt
-import app.bidding.showWalletBalance
 import app.data.PanaTables
 import app.dialogs.PrefManager
 import com.vellanix.R
 import com.vellanix.network.BidBatchApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import retrofit2.Response
-import java.text.SimpleDateFormat
 import java.time.LocalTime
-import java.util.Date
-import java.util.Locale
 
 /**
  * SP DP TP: for one digit, fetch its single, double and/or triple panas (each pana keeps its own
@@ -90,8 +80,7 @@ class SPDPTPActivity : BaseActivity() {
         closeAvailable = close
         session = startSession
 
-        findViewById<TextView>(R.id.tvGameName).text = "${gameName.uppercase()} ${typeName.uppercase()}".trim()
-        findViewById<TextView>(R.id.tvDate).text = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Date())
+        showBetTitle(gameName, typeName)
         tvTimer = findViewById(R.id.tvTimer)
         sessionPillContainer = findViewById(R.id.sessionPillContainer)
         tvSessionPill = findViewById(R.id.tvSessionPill)
@@ -117,9 +106,7 @@ class SPDPTPActivity : BaseActivity() {
         btnSubmit.setOnClickListener(SpdptpMenuOrSubmitListener(this, 1))
         etPoints.addTextChangedListener(SpdptpTextWatcher(this))
         WalletUpiBindingKt.bindWalletUpiIcon(this)
-        prefManager.getMobile()?.trim()?.let { mobile ->
-            lifecycleScope.launch(Dispatchers.IO) { showWalletBalance(mobile) { _, text -> findViewById<TextView>(R.id.tvWalletBalance).text = text } }
-        }
+        loadBetWalletBalance(prefManager)
 
         updateSessionPill()
         startCountdown()
@@ -160,9 +147,7 @@ class SPDPTPActivity : BaseActivity() {
     }
 
     fun updateSessionPill() {
-        tvSessionPill.text = if (session == "Open") "OPEN" else "CLOSE"
-        // Dimmed only when both sessions are over.
-        sessionPillContainer.alpha = if (openAvailable || closeAvailable) 1.0f else 0.5f
+        showSessionPill(tvSessionPill, sessionPillContainer, session, openAvailable, closeAvailable)
     }
 
     /** After a session pick: count down to the new session's time. */
@@ -177,28 +162,17 @@ class SPDPTPActivity : BaseActivity() {
 
     /** When Open ends the screen moves to Close if it is still available; otherwise it closes. */
     private fun onSessionEnd() {
-        if (session == "Open") {
-            openAvailable = false
-            if (closeAvailable) {
-                session = "Close"
-                updateSessionPill()
-                startCountdown()
-                showToast("Open session closed! Switched to Close session.")
-                return
-            }
-            showToast("Market is now fully closed!")
-        } else {
-            closeAvailable = false
-            showToast("Close session closed! Market is now fully closed.")
+        if (session == "Open") openAvailable = false else closeAvailable = false
+        endBetSession(session, closeAvailable) {
+            session = "Close"
+            updateSessionPill()
+            startCountdown()
         }
-        finish()
     }
 
     fun parseBidResponse(response: Response<Any>): Pair<Boolean, String?> = BidBatchApi.parseResult(response)
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -207,25 +181,17 @@ class SPDPTPActivity : BaseActivity() {
 
     /** The fetched panas with their type; the remove button hands the entry to [onSelect]. */
     class PanaAdapter(
-        private val panas: List<PanaWithType>,
+        panas: List<PanaWithType>,
         @JvmField val onSelect: PanaRemoveHandler
-    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.item_spdptp_pana, parent, false)
-            ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = panas[position]
-            holder.itemView.findViewById<TextView>(R.id.tvPana).text = item.pana
-            holder.itemView.findViewById<TextView>(R.id.tvType).text = when (item.type) {
+    ) : BetRowAdapter<PanaWithType>(panas, R.layout.item_spdptp_pana) {
+        override fun bind(row: View, item: PanaWithType) {
+            row.findViewById<TextView>(R.id.tvPana).text = item.pana
+            row.findViewById<TextView>(R.id.tvType).text = when (item.type) {
                 3 -> "SP"
                 4 -> "DP"
                 else -> "TP"
             }
-            holder.itemView.findViewById<View>(R.id.btnRemove).setOnClickListener(MultiActionClickListener(this, 4, item))
+            row.findViewById<View>(R.id.btnRemove).setOnClickListener(MultiActionClickListener(this, 4, item))
         }
-
-        override fun getItemCount() = panas.size
     }
 }

@@ -5,9 +5,7 @@ import android.os.CountDownTimer
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.PopupMenu
 import android.widget.TextView
-import android.widget.Toast
 import app.bidding.BaseActivity
 import app.bidding.PanaToggleClickListener
 import app.bidding.SessionTimeCalculator
@@ -102,11 +100,7 @@ class SingleDigitBulkActivity : BaseActivity() {
         findViewById<android.view.View>(R.id.sessionPillContainer).setOnClickListener { view ->
             // Force-open screens (Starline) keep the open session.
             if (forceOpenOnly) return@setOnClickListener
-            val menu = PopupMenu(this, view)
-            menu.menu.add(0, 1, 0, "Open").isEnabled = openSessionActive
-            menu.menu.add(0, 2, 0, "Close").isEnabled = closeSessionActive
-            menu.setOnMenuItemClickListener(SessionMenuItemListener(this, 1))
-            menu.show()
+            popupSessionMenu(view, openSessionActive, closeSessionActive, SessionMenuItemListener(this, 1))
         }
         pointsInput.addTextChangedListener(SingleDigitBulkTextWatcher(this))
         btnSubmit.setOnClickListener(ActionClickListener(12, this))
@@ -133,9 +127,7 @@ class SingleDigitBulkActivity : BaseActivity() {
     }
 
     fun updateSessionPill() {
-        tvSessionPill.text = if (session == "Open") "OPEN" else "CLOSE"
-        // Dimmed only when both sessions are over.
-        (tvSessionPill.parent as android.view.View).alpha = if (!openSessionActive && !closeSessionActive) 0.5f else 1f
+        showSessionPill(tvSessionPill, tvSessionPill.parent as android.view.View, session, openSessionActive, closeSessionActive)
     }
 
     fun updateDigitButtons() {
@@ -148,11 +140,7 @@ class SingleDigitBulkActivity : BaseActivity() {
 
     /** Bids are the picked digits; each costs the entered points (blank or bad input counts 0). */
     fun updateTotals() {
-        val points = pointsInput.text.toString().trim().toIntOrNull() ?: 0
-        val total = selectedDigits.size * points
-        tvTotalBids.text = selectedDigits.size.toString()
-        tvTotalPoints.text = total.toString()
-        tvTotalPoints.setTextColor(if (total > walletBalance) 0xFFF44336.toInt() else 0xFF111827.toInt())
+        showBulkTotals(selectedDigits.size, pointsInput, tvTotalBids, tvTotalPoints, walletBalance)
     }
 
     /** Counts down to the end of the current session; at zero Open moves on to Close. */
@@ -172,23 +160,14 @@ class SingleDigitBulkActivity : BaseActivity() {
 
             override fun onFinish() {
                 tvTimer.text = "00:00:00"
-                if (session == "Open") {
-                    openSessionActive = false
-                    if (closeSessionActive) {
-                        session = "Close"
-                        selectedDigits.clear()
-                        updateDigitButtons()
-                        updateTotals()
-                        refreshSessions()
-                        showToast("Open session closed! Switched to Close session.")
-                        return
-                    }
-                    showToast("Market is now fully closed!")
-                } else {
-                    closeSessionActive = false
-                    showToast("Close session closed! Market is now fully closed.")
+                if (session == "Open") openSessionActive = false else closeSessionActive = false
+                endBetSession(session, closeSessionActive) {
+                    session = "Close"
+                    selectedDigits.clear()
+                    updateDigitButtons()
+                    updateTotals()
+                    refreshSessions()
                 }
-                finish()
             }
         }.start()
     }
@@ -198,9 +177,7 @@ class SingleDigitBulkActivity : BaseActivity() {
 
     fun parseResponse(response: Response<Any>): Pair<Boolean, String> = BidBatchApi.parseResult(response)
 
-    fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = showShortToast(message)
 
     override fun onDestroy() {
         super.onDestroy()

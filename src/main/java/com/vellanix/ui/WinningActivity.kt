@@ -155,9 +155,7 @@ class WinningActivity : BasePageActivity() {
         val rows = allBids.filter { statusFilter == "All" || it.statusPillLabel == statusFilter }
             .sortedByDescending { it.timestamp }
         showRows(rows, R.layout.item_bid_history) { v, bid ->
-            v.findViewById<TextView>(R.id.tvGameName).text = bid.gameName
-            v.findViewById<TextView>(R.id.tvMarketName).text = listOf(bid.marketName, bid.sessionName.uppercase())
-                .filter { it.isNotBlank() }.joinToString(" • ")
+            showGameAndMarket(v, bid.gameName, bid.marketName, bid.sessionName)
             v.findViewById<TextView>(R.id.tvDigits).text = bid.digitsText
             v.findViewById<TextView>(R.id.tvAmount).text = getString(R.string.wallet_bid_amount, bid.nbtText)
             v.findViewById<TextView>(R.id.tvWinAmount).text =
@@ -176,9 +174,7 @@ class WinningActivity : BasePageActivity() {
         val rows = allWins.filter { statusFilter == "All" || it.resultStatus == statusFilter }
             .sortedByDescending { it.sortKey }
         showRows(rows, R.layout.item_win_history) { v, row ->
-            v.findViewById<TextView>(R.id.tvGameName).text = row.gameName
-            v.findViewById<TextView>(R.id.tvMarketName).text = listOf(row.marketName, row.sessionName.uppercase())
-                .filter { it.isNotBlank() }.joinToString(" • ")
+            showGameAndMarket(v, row.gameName, row.marketName, row.sessionName)
             v.findViewById<TextView>(R.id.tvAmount).text = getString(R.string.wallet_bid_amount, row.amountText)
             v.findViewById<TextView>(R.id.tvWinAmount).text = getString(R.string.wallet_win_amount, row.winText)
             v.findViewById<TextView>(R.id.tvResult).apply {
@@ -191,6 +187,13 @@ class WinningActivity : BasePageActivity() {
             }
             v.findViewById<TextView>(R.id.tvDateTime).text = row.dateText
         }
+    }
+
+    /** A row's game name, and its market and session in capitals joined by " • " (blanks left out). */
+    private fun showGameAndMarket(v: View, gameName: String, marketName: String, sessionName: String) {
+        v.findViewById<TextView>(R.id.tvGameName).text = gameName
+        v.findViewById<TextView>(R.id.tvMarketName).text = listOf(marketName, sessionName.uppercase())
+            .filter { it.isNotBlank() }.joinToString(" • ")
     }
 
     private fun <T> showRows(rows: List<T>, layout: Int, bind: (View, T) -> Unit) {
