@@ -33,11 +33,12 @@ class AppHost {
         val passed = mutableListOf<String>()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         while (passed.size < 20) {
-            settle(2000)
+            // Early: idling the looper runs a started animation to its end, such as the splash's exit.
+            settle(200)
             val name = activity.javaClass.simpleName
             passed += name
             screenshot(activity, File(out, "%02d-%s.png".format(passed.size, name)))
-            settle(3000)
+            settle(4000)
             val next = shadowOf(activity).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<out Activity>
@@ -49,9 +50,9 @@ class AppHost {
 
     /** Runs the main looper for [ms] of its clock while background calls finish in real time. */
     private fun settle(ms: Long) {
-        repeat((ms / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(15)
+        repeat((ms / 50).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(100)
         }
     }
 
