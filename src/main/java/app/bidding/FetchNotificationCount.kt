@@ -1,5 +1,6 @@
 package app.bidding
 
+import app.dialogs.PrefManager
 import android.content.Context
 import android.view.View
 import com.vellanix.network.RetrofitClient
@@ -13,7 +14,7 @@ class FetchNotificationCount(private val activity: BasePageActivity) {
         try {
             // Any exception, including a network failure, is swallowed and the badge keeps its
             // current state.
-            val prefs = activity.getSharedPreferences("Sara 777_prefs", Context.MODE_PRIVATE)
+            val prefs = activity.getSharedPreferences(PrefManager.PREFS_NAME, Context.MODE_PRIVATE)
             val lastSeenId = prefs.getInt("last_seen_notification_id", 0)
             // A missing user_id or last_seen_notification_id is sent as "0".
             val response = RetrofitClient.apiService.getNotifications(

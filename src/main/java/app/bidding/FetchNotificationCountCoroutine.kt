@@ -1,5 +1,6 @@
 package app.bidding
 
+import app.dialogs.PrefManager
 import android.content.Context
 import android.view.View
 import com.vellanix.network.RetrofitClient
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun FetchNotificationCountCoroutine(activity: GamePlayActivity) {
     try {
-        val prefs = activity.getSharedPreferences("Sara 777_prefs", Context.MODE_PRIVATE)
+        val prefs = activity.getSharedPreferences(PrefManager.PREFS_NAME, Context.MODE_PRIVATE)
         val response = RetrofitClient.apiService.getNotifications(
             mapOf(
                 "user_id" to prefs.getInt("user_id", 0).toString(),
