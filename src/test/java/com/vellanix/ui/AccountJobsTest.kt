@@ -1,11 +1,8 @@
 package com.vellanix.ui
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.PrefManager
@@ -18,16 +15,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The account jobs of issue 8, each through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,31 +29,7 @@ class AccountJobsTest {
         @BeforeClass @JvmStatic fun startBackend() { TestBackend.stub }
     }
 
-    private val app: Context get() = RuntimeEnvironment.getApplication()
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
-
-    /** Runs the main looper in 100 ms steps while the IO calls finish in real time, until [done]. */
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        fail("Timed out waiting for $what")
-    }
-
-    private fun startedBy(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil("an activity started by ${activity.javaClass.simpleName}") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     private fun saveSignedInUser() = PrefManager(app).saveUser(1, "Test User", "9876543210", "1000.00")
-
-    private fun chooseLanguage() = app.getSharedPreferences("lang_prefs", Context.MODE_PRIVATE).edit().putBoolean("language_explicitly_chosen", true).commit()
 
     /** Checks the known mobile on the login screen and sends [pin] from the PIN step. */
     private fun enterPin(pin: String): LoginActivity = open(LoginActivity::class.java).apply {

@@ -117,6 +117,35 @@ public final class BackendStub {
         synchronized (state) { return state.declareResult(gameName, date, openPanna, openDigit, closeDigit, closePanna); }
     }
 
+    /** Test hook (the admin side): moves the market's open and close times (Asia/Kolkata wall times). */
+    public void setMarketTimes(String gameName, LocalTime open, LocalTime close) {
+        synchronized (state) {
+            Market m = state.marketByName(gameName);
+            if (m == null) throw new IllegalArgumentException("Market not found: " + gameName);
+            m.open = open;
+            m.close = close;
+            m.json.addProperty("open_time", open.format(HHMM_A));
+            m.json.addProperty("close_time", close.format(HHMM_A));
+        }
+    }
+
+    /** Test hook (the admin side): publishes a release with the version code and download URL. */
+    public void setAppVersion(int versionCode, String apkUrl) {
+        synchronized (state) {
+            state.appVersion.addProperty("version_code", versionCode);
+            state.appVersion.addProperty("apk_url", apkUrl);
+        }
+    }
+
+    /**
+     * Test hook (the admin side): settles the user's oldest pending withdrawal. Approved keeps the
+     * debit; rejected refunds the amount to the wallet. Returns the data message (type, amount,
+     * status) that the server pushes to the user's device.
+     */
+    public Map<String, String> settleWithdrawal(String mobile, boolean approved) {
+        synchronized (state) { return state.settleWithdrawal(mobile, approved); }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendStub stub = start(port, Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED));

@@ -243,6 +243,19 @@ final class StubState {
         return settled;
     }
 
+    /** Admin side: settles the oldest pending withdrawal; a rejected one is refunded with its passbook line. */
+    Map<String, String> settleWithdrawal(String mobile, boolean approved) {
+        User u = user(mobile);
+        Txn t = u == null ? null : u.withdrawals.stream().filter(w -> "pending".equals(w.status)).findFirst().orElse(null);
+        if (t == null) throw new IllegalArgumentException("No pending withdrawal for " + mobile);
+        t.status = approved ? "success" : "rejected";
+        if (!approved) {
+            u.balance = u.balance.add(t.amount);
+            log(u, "credit", "refund", t.amount, "Withdrawal rejected, amount refunded");
+        }
+        return Map.of("type", "withdraw", "amount", t.amount.stripTrailingZeros().toPlainString(), "status", t.status);
+    }
+
     /** Settles the bid when the result decides it; false while the needed part is still undeclared. */
     private boolean settle(Bid b, Result r) {
         boolean open = "open".equals(b.session);
