@@ -57,3 +57,9 @@ fun signedInUser(name: String = "Test User"): String = runBlocking {
 fun balanceOf(mobile: String): Double = runBlocking {
     RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile)).body()!!.data!!.balance!!.toDouble()
 }
+
+/** A signed-in new user whose deposit of [amount] the admin side has credited. Returns the mobile. */
+fun fundedUser(amount: Int): String = signedInUser().also { mobile ->
+    runBlocking { RetrofitClient.apiService.createDeposit(mapOf("mobile" to mobile, "amount" to "$amount", "status" to "success", "txn_id" to "T$mobile")) }
+    TestBackend.stub.approveDeposit(mobile)
+}

@@ -137,6 +137,11 @@ public final class BackendStub {
         }
     }
 
+    /** Test hook (the admin side): verifies the user's oldest pending deposit and credits it to the wallet. */
+    public void approveDeposit(String mobile) {
+        synchronized (state) { state.approveDeposit(mobile); }
+    }
+
     /**
      * Test hook (the admin side): settles the user's oldest pending withdrawal. Approved keeps the
      * debit; rejected refunds the amount to the wallet. Returns the data message (type, amount,
