@@ -233,7 +233,6 @@ class HomeActivity : BaseActivity() {
 
         fetchWalletBalance()
         loadBanner(0)
-        loadNotifications(0)
         fetchSettings()
 
         addMoneyButton.setOnClickListener(HomeClickListener2(this, 0))
@@ -298,12 +297,13 @@ class HomeActivity : BaseActivity() {
             bottomNavigation.post { bottomNavigation.setSelectedItemId(R.id.bottom_home, true, true) }
         }
 
-        // Games and the wallet balance are reloaded on every return to this screen, not only on
-        // creation.
+        // Games, the wallet balance and the unread count are reloaded on every return to this
+        // screen, not only on creation.
         loadGames(0)
 
 
         fetchWalletBalance()
+        loadNotifications(0)
 
         // The receiver is live only between onResume and onPause, so withdrawal updates arrive
         // through the broadcast only while this screen is in the foreground. From API 33 it is

@@ -228,7 +228,7 @@ class MainStarlineActivity : BaseActivity() {
 
     private suspend fun loadGames() {
         try {
-            val games = fetchGames().sortedBy { it.openTime }
+            val games = fetchGames().sortedBy { parseSessionTime(it.openTime) }
 
             withContext(Dispatchers.Main) {
                 emptyView.visibility = View.GONE
