@@ -1,13 +1,18 @@
 package com.vellanix
 
+import com.google.gson.JsonParser
 import com.vellanix.stub.BackendStub
+import java.io.File
 import java.time.Clock
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -17,6 +22,12 @@ object TestBackend {
     val today: LocalDate = LocalDate.now(zone)
     private val mobiles = AtomicInteger(70000000)
     private val nine = Clock.fixed(today.atTime(9, 0).atZone(zone).toInstant(), zone)
+    private val hhmm = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
+
+    /** Each market's open and close times in the seed, which [reset] puts back. */
+    private val seedTimes = JsonParser.parseString(File(BackendStub.DEFAULT_SEED).readText()).asJsonObject["markets"].asJsonObject
+        .entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject }
+        .associate { m -> m["game_name"].asString to listOf("open_time", "close_time").map { LocalTime.parse(m[it].asString, hhmm) } }
 
     val stub: BackendStub by lazy {
         BackendStub.start(0).also {
@@ -30,20 +41,22 @@ object TestBackend {
 
     /**
      * The screens read the device's real clock. This moves the device's time zone so that its wall
-     * time is now between 10:00 and 11:00, and the stand-in's (running) clock to that same wall time,
-     * so that market times set around it hold whatever the hour the test runs at. Returns that time;
-     * [resetClocks] undoes it.
+     * time is now between [hour]:00 and [hour]:59, and the stand-in's (running) clock to that same
+     * wall time, so that market times set around it hold whatever the hour the test runs at.
+     * Returns that time; [reset] undoes it.
      */
-    fun daytime(): LocalDateTime {
-        val hours = Math.floorMod(10 - ZonedDateTime.now(ZoneOffset.UTC).hour, 24).let { if (it > 14) it - 24 else it }
+    fun daytime(hour: Int = 10): LocalDateTime {
+        val hours = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).hour, 24).let { if (it > 14) it - 24 else it }
         val offset = ZoneOffset.ofHours(hours)
         TimeZone.setDefault(TimeZone.getTimeZone(offset))
         stub.setClock(Clock.offset(Clock.system(zone), Duration.ofSeconds(offset.totalSeconds - 19800L)))
         return LocalDateTime.now(offset)
     }
 
-    fun resetClocks() {
+    /** Puts back the device's time zone, the stand-in's 09:00 clock and the seed's market times. */
+    fun reset() {
         TimeZone.setDefault(TimeZone.getTimeZone(zone))
         stub.setClock(nine)
+        seedTimes.forEach { (name, times) -> stub.setMarketTimes(name, times[0], times[1]) }
     }
 }

@@ -2,7 +2,6 @@ package com.vellanix.ui
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -44,30 +43,11 @@ class GamePlayBidsTest {
         TestBackend.stub.setMarketTimes(market, now.plusHours(1), now.plusHours(2))
     }
 
-    @After fun seedTimes() {
-        TestBackend.stub.setMarketTimes(market, LocalTime.of(18, 0), LocalTime.of(20, 0))
-        TestBackend.stub.setMarketTimes("City Day", LocalTime.of(13, 30), LocalTime.of(15, 30))
-        TestBackend.resetClocks()
-    }
-
-    /** GamePlay for [name], opened with the extras Home's market row puts (ActionClickListener). */
-    private fun gamePlay(closeOnly: Boolean = false, name: String = market): GamePlayActivity {
-        val game = runBlocking { RetrofitClient.apiService.getGames(mapOf("market_type" to "market")) }.body()!!.data.games.first { it.gameName == name }
-        return open(GamePlayActivity::class.java, Intent(app, GamePlayActivity::class.java).putExtra("game_id", game.id)
-            .putExtra("game_name", name).putExtra("open_time", game.openTime).putExtra("close_time", game.closeTime)
-            .putExtra("close_session_only", closeOnly))
-    }
+    @After fun reset() = TestBackend.reset()
 
     /** The bet screen that GamePlay's [tile] starts. */
-    private fun <T : Activity> betScreen(tile: Int, type: Class<T>, closeOnly: Boolean = false, name: String = market): T {
-        val play = gamePlay(closeOnly, name)
-        play.click(tile)
-        return open(type, startedBy(play))
-    }
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun <T : Activity> betScreen(tile: Int, type: Class<T>, closeOnly: Boolean = false, name: String = market): T =
+        gamePlay(name, closeOnly).openStarted(tile, type)
 
     private fun waitForToast(text: String) = waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
@@ -98,7 +78,7 @@ class GamePlayBidsTest {
 
     @Test
     fun everyTileOpensItsBetScreenWithTheMarketAndItsGameType() {
-        val play = gamePlay()
+        val play = gamePlay(market)
         val game = play.intent
         val tiles = linkedMapOf(
             R.id.btnSingleDigit to "SingleDigitActivity Single Digit 1", R.id.btnSingleDigitBulk to "SingleDigitBulkActivity Single Digit Bulk 1",
@@ -122,7 +102,7 @@ class GamePlayBidsTest {
     @Test
     fun withOnlyTheCloseSessionLeftTheTilesWithoutOneRefuse() {
         TestBackend.stub.setMarketTimes(market, now.minusHours(1), now.plusHours(1))
-        val play = gamePlay(closeOnly = true)
+        val play = gamePlay(market, closeOnly = true)
         for ((tile, type) in listOf(R.id.btnJodi to "Jodi", R.id.btnJodiBulk to "Jodi Bulk", R.id.btnFullSangam to "Full Sangam", R.id.btnGroupJodi to "Group Jodi")) {
             play.click(tile)
             assertEquals("$type is closed for $market", ShadowToast.getTextOfLatestToast())

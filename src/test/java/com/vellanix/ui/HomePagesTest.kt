@@ -1,6 +1,5 @@
 package com.vellanix.ui
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.Intent
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDateTime
-import java.time.LocalTime
 
 /** The start's update check, Home's jobs and the pages its drawer opens, through the real screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,29 +50,8 @@ class HomePagesTest {
     @Before fun daytime() { now = TestBackend.daytime() }
 
     @After fun restore() {
-        TestBackend.resetClocks()
-        // The seed's times of the markets these tests may move.
-        mapOf("Morning Star" to "10:00 11:00", "City Day" to "13:30 15:30", "Royal Evening" to "18:00 20:00", "Late Night" to "23:00 01:00")
-            .forEach { (name, times) -> times.split(" ").map(LocalTime::parse).let { TestBackend.stub.setMarketTimes(name, it[0], it[1]) } }
+        TestBackend.reset()
         TestBackend.stub.setAppVersion(1, "https://app.example.com/download/vellanix-1.0.apk")
-    }
-
-    private fun served(): List<Game> = runBlocking { api.getGames(mapOf("market_type" to "market")) }.body()!!.data.games
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        waitUntil("row $i") { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    /** The screen that Home's drawer item [item] starts. */
-    private fun <T : Activity> HomeActivity.page(item: Int, type: Class<T>): T {
-        findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(item, 0)
-        val next = startedBy(this)
-        assertEquals(type.name, next.component!!.className)
-        return open(type, next)
     }
 
     /**
@@ -83,12 +60,12 @@ class HomePagesTest {
      */
     private fun homeWithMarkets(): Triple<HomeActivity, String, List<Game>> {
         val t = now.toLocalTime()
-        val fresh = served().first { it.gameName != CLOSED && it.result?.openDigit.isNullOrBlank() }.gameName
+        val fresh = servedGames().first { it.gameName != CLOSED && it.result?.openDigit.isNullOrBlank() }.gameName
         TestBackend.stub.setMarketTimes(CLOSED, t.minusHours(3), t.minusHours(2))
         TestBackend.stub.setMarketTimes(fresh, t.plusHours(1), t.plusHours(2))
         val home = open(HomeActivity::class.java)
         waitUntil("the markets") { !home.gamesAdapter.showShimmer }
-        return Triple(home, fresh, served())
+        return Triple(home, fresh, servedGames())
     }
 
     @Test
@@ -208,7 +185,7 @@ class HomePagesTest {
     fun theNoticeBoardShowsTheServersNotice() {
         signedInUser()
         val notice = runBlocking { api.getContact(emptyMap()) }.body()!!.data!!.noticeBoard!!
-        val page = open(HomeActivity::class.java).page(R.id.nav_notice, NoticeBoardActivity::class.java)
+        val page = homePage(R.id.nav_notice, NoticeBoardActivity::class.java)
         waitUntil("the notice") { page.noticeCard.visibility == View.VISIBLE }
         assertEquals(Html.fromHtml(notice, Html.FROM_HTML_MODE_COMPACT).toString(), page.tvNoticeContent.text.toString())
     }
@@ -217,7 +194,7 @@ class HomePagesTest {
     fun gameRatesShowTheServersRates() {
         signedInUser()
         val rates = runBlocking { api.getGameRates(emptyMap()) }.body()!!.data!!.rates!!
-        val page = open(HomeActivity::class.java).page(R.id.nav_game_rate, GameRatesActivity::class.java)
+        val page = homePage(R.id.nav_game_rate, GameRatesActivity::class.java)
         val cards = page.findViewById<LinearLayout>(R.id.ratesContainer)
         waitUntil("the rate cards") { cards.childCount > 0 }
         assertEquals(rates.map { listOf(it.name, "₹${it.bet}", "₹${it.win}") },
@@ -227,8 +204,8 @@ class HomePagesTest {
     @Test
     fun chartsListTheMarketsAndAMarketsChartLoadsItsUrl() {
         signedInUser()
-        val games = served()
-        val charts = open(HomeActivity::class.java).page(R.id.nav_charts, ChartsListActivity::class.java)
+        val games = servedGames()
+        val charts = homePage(R.id.nav_charts, ChartsListActivity::class.java)
         val list = charts.findViewById<RecyclerView>(R.id.rvCharts)
         waitUntil("the chart rows") { list.adapter!!.itemCount == games.size }
         assertEquals(games.map { it.gameName }, games.indices.map { list.row(it).text(R.id.tvGameName) })
@@ -243,7 +220,7 @@ class HomePagesTest {
     fun profileShowsTheUsersAccount() {
         val mobile = signedInUser("Profile Tester")
         val account = runBlocking { api.getProfile(mapOf("mobile" to mobile)) }.body()!!.data!!
-        val page = open(HomeActivity::class.java).page(R.id.nav_settings, ProfileActivity::class.java)
+        val page = homePage(R.id.nav_settings, ProfileActivity::class.java)
         waitUntil("the account") { page.tvAccountStatus.text.toString() == "Active" }
         assertEquals(listOf("Profile Tester", "+91 $mobile", account.joinedDate),
             listOf(page.tvProfileName, page.tvProfileMobile, page.tvJoinedDate).map { it.text.toString() })
@@ -252,7 +229,7 @@ class HomePagesTest {
     @Test
     fun changePasswordRefusesAMismatchAndAWrongCurrentPinThenTheNewPinSignsIn() {
         val mobile = signedInUser()
-        val page = open(HomeActivity::class.java).page(R.id.nav_change_mpin, ChangePasswordActivity::class.java)
+        val page = homePage(R.id.nav_change_mpin, ChangePasswordActivity::class.java)
         fun submit(current: String, new: String, confirm: String) {
             page.type(R.id.etCurrentPassword, current)
             page.type(R.id.etNewPassword, new)

@@ -41,14 +41,7 @@ class HubBidsTest {
         TestBackend.stub.setMarketTimes(gali, now.plusHours(1), now.plusHours(1))
     }
 
-    @After fun seedTimes() {
-        TestBackend.stub.setMarketTimes(starline, LocalTime.of(15, 0), LocalTime.of(15, 0))
-        TestBackend.stub.setMarketTimes(gali, LocalTime.of(16, 0), LocalTime.of(16, 0))
-        TestBackend.resetClocks()
-    }
-
-    private fun served(marketType: String): List<Game> =
-        runBlocking { RetrofitClient.apiService.getGames(mapOf("market_type" to marketType)) }.body()!!.data.games
+    @After fun reset() = TestBackend.reset()
 
     /** A slot closes at its time or once its result is out. */
     private fun closed(game: Game, resultOut: Boolean) =
@@ -59,18 +52,6 @@ class HubBidsTest {
         val rows = findViewById<RecyclerView>(list)
         waitUntil("the slots") { rows.adapter!!.itemCount == count && rows.findViewHolderForAdapterPosition(count - 1)?.itemView?.findViewById<View>(R.id.btnPlayGame) != null }
         return (0 until count).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    /** Clicks the tile [tile] of the GamePlay screen [play] and opens the bet screen it starts. */
-    private fun <T : Activity> betScreen(play: Activity, tile: Int, type: Class<T>): T {
-        play.click(tile)
-        val next = startedBy(play)
-        assertEquals(type.name, next.component!!.className)
-        return open(type, next)
     }
 
     private fun Activity.submitBids() {
@@ -103,7 +84,7 @@ class HubBidsTest {
         val mobile = fundedUser(100)
         // Home's Starline button opens the hub with no extras.
         val hub = open(MainStarlineActivity::class.java, Intent(app, MainStarlineActivity::class.java))
-        val games = served("starline")
+        val games = servedGames("starline")
         val slots = hub.slots(R.id.rvStarlineGames, games.size)
         // In the stand-in's order (by time), each with its result and state.
         assertEquals(games.map { it.openTime }, slots.map { it.text(R.id.tvSlotTime) })
@@ -114,7 +95,7 @@ class HubBidsTest {
         slots[games.indexOfFirst { it.gameName == starline }].findViewById<View>(R.id.btnPlayGame).performClick()
         val playIntent = startedBy(hub)
         assertTrue(playIntent.getBooleanExtra("is_starline", false))
-        betScreen(open(GamePlayActivity::class.java, playIntent), R.id.btnSinglePanna, PannaActivity::class.java).apply {
+        open(GamePlayActivity::class.java, playIntent).openStarted(R.id.btnSinglePanna, PannaActivity::class.java).apply {
             for ((pana, bids) in listOf("137" to "1", "246" to "2")) {
                 type(R.id.etPana, pana)
                 type(R.id.etPoints, "10")
@@ -133,7 +114,7 @@ class HubBidsTest {
         val mobile = fundedUser(100)
         // Home's Jackpot button opens the hub with no extras.
         val hub = open(MainGaliDisawarActivity::class.java, Intent(app, MainGaliDisawarActivity::class.java))
-        val games = served("galidesawar")
+        val games = servedGames("galidesawar")
         val slots = hub.slots(R.id.rvGaliGames, games.size)
         // Today's result is the served one (the hub's own by-date lookup uses the India date, which may differ here).
         val today = games.map { g -> g.result?.takeIf { it.openDigit != null && it.closeDigit != null }?.let { it.openDigit + it.closeDigit } ?: "XX" }
@@ -149,12 +130,12 @@ class HubBidsTest {
         // Left Digit and Right Digit: the amounts typed against the digits.
         for ((tile, amounts) in listOf(R.id.btnSingleDigit to mapOf(R.id.etAmount3 to "10", R.id.etAmount7 to "20"),
             R.id.btnSingleDigitBulk to mapOf(R.id.etAmount0 to "10", R.id.etAmount5 to "10"))) {
-            betScreen(play, tile, SingleDigitActivity::class.java).apply {
+            play.openStarted(tile, SingleDigitActivity::class.java).apply {
                 amounts.forEach { (field, points) -> type(field, points) }
                 submitBids()
             }
         }
-        betScreen(play, R.id.btnJodi, JodiActivity::class.java).apply {
+        play.openStarted(R.id.btnJodi, JodiActivity::class.java).apply {
             for ((jodi, bids) in listOf("45" to "1", "7" to "2")) {
                 type(R.id.etJodi, jodi)
                 type(R.id.etPoints, "10")

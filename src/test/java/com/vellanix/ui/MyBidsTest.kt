@@ -28,7 +28,7 @@ class MyBidsTest {
 
     private val now: LocalDateTime = TestBackend.daytime()
 
-    @After fun resetClocks() = TestBackend.resetClocks()
+    @After fun reset() = TestBackend.reset()
 
     /** Its open session takes bids at the test's 10:xx; no other test declares a result for it, as this one does. */
     private val market = "Late Night"

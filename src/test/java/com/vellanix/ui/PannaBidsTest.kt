@@ -1,8 +1,6 @@
 package com.vellanix.ui
 
 import android.app.Activity
-import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import java.time.LocalTime
 
 /** The panna bet jobs of a main market (issue: panna, bulk, SP DP TP, motor and group bids), through GamePlay's tiles. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,26 +36,10 @@ class PannaBidsTest {
         TestBackend.stub.setMarketTimes(market, now.plusHours(1), now.plusHours(2))
     }
 
-    @After fun seedTimes() {
-        TestBackend.stub.setMarketTimes(market, LocalTime.of(18, 0), LocalTime.of(20, 0))
-        TestBackend.resetClocks()
-    }
+    @After fun reset() = TestBackend.reset()
 
-    /** Opens GamePlay with the extras Home's market row puts (ActionClickListener), clicks [tile] and opens the screen it starts. */
-    private fun <T : Activity> betScreen(tile: Int, type: Class<T>): T {
-        val game = runBlocking { RetrofitClient.apiService.getGames(mapOf("market_type" to "market")) }.body()!!.data.games.first { it.gameName == market }
-        val play = open(GamePlayActivity::class.java, Intent(app, GamePlayActivity::class.java).putExtra("game_id", game.id)
-            .putExtra("game_name", market).putExtra("open_time", game.openTime).putExtra("close_time", game.closeTime)
-            .putExtra("close_session_only", false))
-        play.findViewById<View>(tile).performClick()
-        val next = startedBy(play)
-        assertEquals(type.name, next.component!!.className)
-        return open(type, next)
-    }
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** The screen that GamePlay's [tile] starts for the market. */
+    private fun <T : Activity> betScreen(tile: Int, type: Class<T>): T = gamePlay(market).openStarted(tile, type)
 
     /** Clicks SUBMIT and returns what the screen answers: its toast once it closes, or its notice sheet's message. */
     private fun Activity.submitBids(): String {

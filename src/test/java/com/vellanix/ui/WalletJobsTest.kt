@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.vellanix.R
 import com.vellanix.TestBackend
 import com.vellanix.network.RetrofitClient
@@ -25,11 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Clock
 import java.time.LocalDateTime
-import java.time.ZoneOffset
-import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import java.util.TimeZone
 
 /** The wallet jobs of issue 8 (passbook, funds, withdrawals, bank details), through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,34 +37,16 @@ class WalletJobsTest {
     // The withdraw window and the passbook's day read the clocks.
     private val now: LocalDateTime = TestBackend.daytime()
 
-    @After fun resetClocks() = TestBackend.resetClocks()
+    @After fun reset() = TestBackend.reset()
 
-    /** Picks [item] in Home's drawer and returns the intent it starts. */
-    private fun fromHomeDrawer(item: Int): Intent {
-        val home = open(HomeActivity::class.java)
-        home.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(item, 0)
-        return startedBy(home)
-    }
-
-    /** Clicks [card] on the wallet screen and opens the screen of the intent it starts. */
-    private fun <T : Activity> fromWallet(card: Int, type: Class<T>): T {
-        val wallet = open(WalletActivity::class.java)
-        wallet.findViewById<View>(card).performClick()
-        val intent = startedBy(wallet)
-        assertEquals(type.name, intent.component!!.className)
-        return open(type, intent)
-    }
+    /** Clicks [card] on the wallet screen and opens the screen it starts. */
+    private fun <T : Activity> fromWallet(card: Int, type: Class<T>): T = open(WalletActivity::class.java).openStarted(card, type)
 
     /** The page list's rows as "title amount status", once it shows [count]. */
     private fun Activity.rows(count: Int): List<String> {
         val list = findViewById<RecyclerView>(R.id.rvTransactions)
         waitUntil("$count rows") { list.adapter?.itemCount == count }
-        return (0 until count).map { i ->
-            list.scrollToPosition(i)
-            waitUntil("row $i") { list.findViewHolderForAdapterPosition(i) != null }
-            val row = list.findViewHolderForAdapterPosition(i)!!.itemView
-            listOf(R.id.tvTxnTitle, R.id.tvTxnAmount, R.id.tvTxnStatus).joinToString(" ") { row.findViewById<TextView>(it).text }
-        }
+        return (0 until count).map { i -> list.row(i).let { row -> listOf(R.id.tvTxnTitle, R.id.tvTxnAmount, R.id.tvTxnStatus).joinToString(" ") { row.text(it) } } }
     }
 
     private fun withdraw(mobile: String, amount: String) = runBlocking {
@@ -89,14 +67,14 @@ class WalletJobsTest {
     fun thePassbookShowsTheDaysCreditsAndDebits() {
         val mobile = fundedUser(600)
         withdraw(mobile, "500")
-        val book = open(PassbookActivity::class.java, fromHomeDrawer(R.id.nav_passbook))
+        val book = homePage(R.id.nav_passbook, PassbookActivity::class.java)
         assertEquals(listOf("Withdrawal -₹500 Pending", "Deposit +₹600 Success", "Received +₹50 Success"), book.rows(3))
     }
 
     @Test
     fun theWalletShowsTheBalanceAndEachCardOpensItsScreen() {
         signedInUser()
-        val wallet = open(WalletActivity::class.java, fromHomeDrawer(R.id.nav_funds))
+        val wallet = homePage(R.id.nav_funds, WalletActivity::class.java)
         val balance = wallet.findViewById<TextView>(R.id.tvWalletBalance)
         waitUntil("the balance") { balance.text.toString() == "₹50.00" }
         val cards = mapOf(R.id.cardAddFunds to AddFundsActivity::class.java, R.id.cardWithdrawFunds to WithdrawFundsActivity::class.java,
@@ -217,8 +195,7 @@ class WalletJobsTest {
         val screen = fromWallet(R.id.cardWithdrawFunds, WithdrawFundsActivity::class.java)
         screen.type(R.id.etPaymentDetails, "9876512345")
         // The device's wall time at 20:xx: the app refuses before asking the server.
-        val hours = Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).hour, 24).let { if (it > 14) it - 24 else it }
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)))
+        TestBackend.daytime(20)
         assertEquals("Withdrawals are allowed only between 09:00 AM - 06:00 PM.", screen.submit("500").second)
         // The device in the window, the server's clock at 18:00, where its window ends.
         TestBackend.daytime()
@@ -230,7 +207,7 @@ class WalletJobsTest {
     @Test
     fun thePassbooksDayBarStepsOneDayEachWayPastTodayToo() {
         fundedUser(600)
-        val book = open(PassbookActivity::class.java, fromHomeDrawer(R.id.nav_passbook))
+        val book = homePage(R.id.nav_passbook, PassbookActivity::class.java)
         val date = book.findViewById<TextView>(R.id.tvPassbookDate)
         val empty = book.findViewById<View>(R.id.emptyStateContainer)
         val day = DateTimeFormatter.ofPattern("dd MMM yyyy, EEE", Locale.ENGLISH)

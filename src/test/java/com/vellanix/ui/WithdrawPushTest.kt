@@ -28,7 +28,7 @@ class WithdrawPushTest {
 
     @Before fun daytime() { TestBackend.daytime() }
 
-    @After fun resetClocks() = TestBackend.resetClocks()
+    @After fun reset() = TestBackend.reset()
 
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

@@ -245,10 +245,11 @@ final class StubState {
 
     /** Admin side: the oldest pending deposit of the user is verified and credited. */
     void approveDeposit(String mobile) {
-        Txn t = deposits.stream().filter(d -> d.user == user(mobile) && "pending".equals(d.status)).findFirst()
+        User u = user(mobile);
+        Txn t = deposits.stream().filter(d -> d.user == u && "pending".equals(d.status)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("No pending deposit for " + mobile));
         t.status = "success";
-        t.user.balance = t.user.balance.add(t.amount);
+        u.balance = u.balance.add(t.amount);
     }
 
     /** Admin side: settles the oldest pending withdrawal; a rejected one is refunded with its passbook line. */
