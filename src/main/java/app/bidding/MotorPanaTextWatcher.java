@@ -52,10 +52,11 @@ public final class MotorPanaTextWatcher implements TextWatcher {
         if (input == null) {
             input = "";
         }
-        // Both lists are cleared before any check. Rejected input therefore leaves nothing
-        // generated or selected, and the old chips are removed below.
+        // Both lists are cleared before any check and the summary with them. Rejected input
+        // therefore leaves nothing generated or selected, and the old chips are removed below.
         this.activity.generatedPanas.clear();
         this.activity.selectedPanas.clear();
+        this.activity.updateSummary();
         // If chipGroupPanas is unset, this throws after the lists are already cleared. Every later
         // unset view throws UninitializedPropertyAccessException the same way rather than being
         // skipped.
@@ -328,8 +329,7 @@ public final class MotorPanaTextWatcher implements TextWatcher {
                                             throw null;
                                         }
                                     }
-                                    // The summary is refreshed once, after all chips exist. The
-                                    // rejection paths return without refreshing it.
+                                    // The summary is refreshed again once all chips exist.
                                     this.activity.updateSummary();
                                     return;
                                 }

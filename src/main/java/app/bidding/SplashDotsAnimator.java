@@ -35,7 +35,7 @@ public final class SplashDotsAnimator implements Runnable {
                 int nextIndex = index + 1;
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(dot, View.ALPHA, 0.3f, 1.0f);
                 alphaAnimator.setDuration(400L);
-                // Nothing here ever cancels these animators, so each dot keeps pulsing.
+                // Each dot keeps pulsing until the splash's onDestroy cancels its set.
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 // Staggered start: dot 0 at once, dot 1 after 250 ms, dot 2 after 500 ms. Each
@@ -55,6 +55,7 @@ public final class SplashDotsAnimator implements Runnable {
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
                 set.start();
+                activity.dotAnimators.add(set);
                 index = nextIndex;
             }
             return;

@@ -21,10 +21,11 @@ class SubmitWithdraw(
 
         // Withdrawal window time check
         val timeOk = try {
-            val now = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
+            val now = java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
                 .format(java.util.Calendar.getInstance().time)
             val open = prefs.getString("withdraw_open_time", "09:00") ?: "09:00"
             val close = prefs.getString("withdraw_close_time", "18:00") ?: "18:00"
+            // In Latin digits, as the window times are written, whatever the device's locale.
             // Zero-padded "HH:mm" strings compare in time order, e.g. "09:00" <= "12:30" <
             // "18:00"; close is exclusive, and a window with open after close never passes.
             now >= open && now < close

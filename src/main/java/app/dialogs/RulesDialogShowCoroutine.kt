@@ -29,7 +29,7 @@ suspend fun showRulesContent(
     val noticeText = fetchNoticeBoard()
 
     withContext(Dispatchers.Main) { // تحديثات واجهة على Main
-        if (isOfflineMode) {
+        if (!isOfflineMode) {
             rulesView.text = buildCoverageText(context, rules)
         } else {
             rulesView.text = buildCoverageText(context, rules) + context.getString(R.string.rules_coverage_offline_suffix)

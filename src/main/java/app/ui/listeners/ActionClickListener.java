@@ -284,6 +284,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String motorPointsText = StringsKt.trim((CharSequence) motorActivity.pointsInput.getText().toString()).toString();
                         if (motorPointsText.length() != 0 && StringsKt.toIntOrNull(motorPointsText) != null && Integer.parseInt(motorPointsText) > 0) {
                             int motorPoints = Integer.parseInt(motorPointsText);
+                            int added = 0;
                             // Every selected pana gets the same points. A pana that already has a
                             // bid in the current session is skipped, so repeating the click does
                             // not duplicate it. The same pana in the other session is still added.
@@ -302,13 +303,14 @@ public final class ActionClickListener implements View.OnClickListener {
                                     // The id is the current millis followed by the pana, so 5000
                                     // and "123" give "5000123".
                                     bidList.add(new MotorBid(motorPoints, System.currentTimeMillis() + pana, pana, motorActivity.session));
+                                    added++;
                                 }
                             }
                             motorActivity.bidsAdapter.notifyDataSetChanged();
                             motorActivity.digitsInput.getText().clear();
                             motorActivity.pointsInput.getText().clear();
                             motorActivity.updateTotals();
-                            str = selectedPanas.size() + " bids added!";
+                            str = added + " bids added!";
                         }
                     }
                     motorActivity.showToast(str);

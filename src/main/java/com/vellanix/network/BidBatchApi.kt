@@ -5,6 +5,7 @@ import com.vellanix.utils.ComparatorUtils
 import retrofit2.Response
 
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 object BidBatchApi {
 
@@ -72,7 +73,9 @@ object BidBatchApi {
         return try {
             parse(post(mobile, gameName, bids), "Bids placed successfully")
         } catch (e: Exception) {
-            // Any exception from the request becomes a failed Result instead of propagating.
+            // A cancelled caller stays cancelled; any other exception from the request becomes a
+            // failed Result instead of propagating.
+            if (e is CancellationException) throw e
             Result(false, ComparatorUtils.errorMessage(e, isBid = true))
         }
     }

@@ -4,11 +4,13 @@ import com.google.gson.annotations.SerializedName
 
 import java.util.Locale
 
+// Every parameter has a default, so Gson builds a Game through the no-argument constructor and a
+// key the server leaves out keeps its default here.
 data class Game(
-    @SerializedName("id") val id: Int,
-    @SerializedName("game_name") val gameName: String,
-    @SerializedName("open_time") val openTime: String,
-    @SerializedName("close_time") val closeTime: String,
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("game_name") val gameName: String = "",
+    @SerializedName("open_time") val openTime: String = "",
+    @SerializedName("close_time") val closeTime: String = "",
     @SerializedName("is_available") val isAvailable: Boolean = true,
     @SerializedName("market_status") val marketStatus: String = "1",
     @SerializedName("is_holiday") val isHolidayFlag: Boolean? = null,

@@ -11,15 +11,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Set;
 
 import okio.Buffer;
 
 /**
- * Retries a request with exponential backoff on IO failures, on 408/429 responses,
- * and on 500/502/503/504 responses where the endpoint allows it.
+ * Retries a request with exponential backoff on 408/429 responses, and on IO failures and
+ * 500/502/503/504 responses where the endpoint allows it.
  */
 public final class RetryInterceptor implements Interceptor {
     /**
@@ -27,7 +26,10 @@ public final class RetryInterceptor implements Interceptor {
      */
     private final int maxRetries;
     private final long initialDelayMs;
-    /** Endpoints that are never retried on 5xx. */
+    /**
+     * Endpoints that are never retried on 5xx or an IO failure, either of which may come after the
+     * server has acted.
+     */
     private final Set<String> noRetryOn5xx = SetsKt.setOf(new String[]{
             "deposit_request.php",
             "withdraw_request.php",
@@ -35,7 +37,10 @@ public final class RetryInterceptor implements Interceptor {
             "finalize_upi_deposit.php",
             "change_password.php"
     });
-    /** Bid endpoints are retried on 5xx only when the body contains client_request_id. */
+    /**
+     * Bid endpoints are retried on 5xx or an IO failure only when the body contains
+     * client_request_id.
+     */
     private final Set<String> bidEndpoints = SetsKt.setOf(new String[]{"place_bid.php", "place_bid_batch.php"});
 
     public RetryInterceptor() {
@@ -51,13 +56,13 @@ public final class RetryInterceptor implements Interceptor {
      * Returns null when the request has no body or reading it throws. A null result skips the body
      * rebuild below and counts as having no client_request_id.
      */
-    private String readBodyUtf8(Request request) {
+    private byte[] readBodyBytes(Request request) {
         RequestBody body = request.body();
         if (body == null) return null;
         try {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
-            return buffer.readUtf8();
+            return buffer.readByteArray();
         } catch (Exception e) {
             return null;
         }
@@ -73,11 +78,12 @@ public final class RetryInterceptor implements Interceptor {
             if (endpoint == null) {
                 endpoint = "";
             }
-            String bodyUtf8 = readBodyUtf8(request);
+            byte[] bodyBytes = readBodyBytes(request);
+            String bodyUtf8 = bodyBytes == null ? null : new String(bodyBytes, Charsets.UTF_8);
 
-            // Rebuilds the request around a body made from the text read above, so every attempt
+            // Rebuilds the request around a body made from the bytes read above, so every attempt
             // sends the same content.
-            if (bodyUtf8 != null && request.body() != null) {
+            if (bodyBytes != null && request.body() != null) {
                 MediaType contentType = request.body().contentType();
                 // A body with no content type is treated as JSON in UTF-8.
                 if (contentType == null) {
@@ -88,30 +94,26 @@ public final class RetryInterceptor implements Interceptor {
                     }
                 }
                 Request.Builder builder = request.newBuilder();
-                Charset charset = Charsets.UTF_8;
                 if (contentType != null) {
-                    Charset declaredCharset = contentType.charset(null);
                     // A type with no charset gets "; charset=utf-8" appended. If that no longer
                     // parses, the body goes out with no content type at all.
-                    if (declaredCharset == null) {
+                    if (contentType.charset(null) == null) {
                         String withCharset = contentType + "; charset=utf-8";
                         contentType = null;
                         try {
                             contentType = MediaType.get(withCharset);
                         } catch (IllegalArgumentException e) {
                         }
-                    } else {
-                        charset = declaredCharset;
                     }
                 }
-                byte[] bytes = bodyUtf8.getBytes(charset);
-                RequestBody replacement = RequestBody.create(bytes, contentType);
+                // The bytes go out as they were written, so nothing is decoded and re-encoded.
+                RequestBody replacement = RequestBody.create(bodyBytes, contentType);
                 builder.method(request.method(), replacement);
                 request = builder.build();
             }
 
-            // Bid endpoints retry on 5xx only when the body carries client_request_id. Endpoints
-            // in noRetryOn5xx never retry on 5xx. Every other endpoint may.
+            // Bid endpoints retry on 5xx or an IO failure only when the body carries
+            // client_request_id. Endpoints in noRetryOn5xx never do. Every other endpoint may.
             boolean hasIdempotencyKey = bodyUtf8 != null && StringsKt.contains(bodyUtf8, "client_request_id", false);
             boolean allowRetryThisEndpoint;
             if (bidEndpoints.contains(endpoint)) {
@@ -124,7 +126,8 @@ public final class RetryInterceptor implements Interceptor {
             IOException lastException = null;
 
             // With the defaults (3, 1000) there are at most 4 attempts. On the last attempt a
-            // retryable response is returned as is, and an IOException is rethrown.
+            // retryable response is returned as is, and an IOException is rethrown, as it is at
+            // once where the endpoint allows no retry.
             for (int i = 0; i <= maxRetries; i++) {
                 try {
                     if (false) {
@@ -142,7 +145,7 @@ public final class RetryInterceptor implements Interceptor {
                     response = null;
                 } catch (IOException e) {
                     lastException = e;
-                    if (!isRetryableIo(e) || i == maxRetries) {
+                    if (!allowRetryThisEndpoint || !isRetryableIo(e) || i == maxRetries) {
                         throw e;
                     }
                 }

@@ -28,7 +28,6 @@ import app.bidding.FetchNotificationCount
 import app.bidding.FetchSettings
 import app.bidding.WalletUpiBindingKt.bindWalletUpiIcon
 import app.dialogs.RulesDialogs
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -431,7 +430,7 @@ private fun logout() {
 
     // ---------- Contact Info ----------
     private fun fetchContactInfo(attempt: Int = 0, maxAttempts: Int = 3) {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val resp = RetrofitClient.apiService.getContact(emptyMap())
                 val body = resp.body()

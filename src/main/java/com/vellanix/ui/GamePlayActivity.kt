@@ -408,7 +408,7 @@ class GamePlayActivity : BaseActivity() {
             val tvSubtitle = card.findViewById<TextView>(R.id.tvGameTypeSubtitle)
             if (tvSubtitle != null) {
                 tvSubtitle.text = subtitle
-                tvSubtitle.visibility = View.GONE
+                tvSubtitle.visibility = View.VISIBLE
             }
         }
 

@@ -155,10 +155,11 @@ class GameRatesActivity : BasePageActivity() {
         var maxMultiplier = 0.0
 
         rateList.forEach { item ->
-            val winAmount = item.win.replace(",", "").toLongOrNull() ?: 0L
-            val betAmount = item.bet.replace(",", "").toLongOrNull() ?: 1L
-            if (winAmount > maxWin) maxWin = winAmount
-            val m = winAmount.toDouble() / betAmount
+            // Parsed as Double like the cards below, so "95.5" counts and is not dropped.
+            val winAmount = item.win.replace(",", "").toDoubleOrNull() ?: 0.0
+            val betAmount = item.bet.replace(",", "").toDoubleOrNull() ?: 1.0
+            if (winAmount > maxWin) maxWin = winAmount.toLong()
+            val m = winAmount / betAmount
             if (m > maxMultiplier) maxMultiplier = m
         }
 

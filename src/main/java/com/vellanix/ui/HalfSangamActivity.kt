@@ -104,7 +104,7 @@ class HalfSangamActivity : BaseActivity() {
         gameName = intent.getStringExtra("game_name") ?: "Market"
         openTime = intent.getStringExtra("open_time") ?: ""
         closeTime = intent.getStringExtra("close_time") ?: ""
-        intent.getBooleanExtra("close_session_only", false)
+        val closeSessionOnly = intent.getBooleanExtra("close_session_only", false)
 
         initViews()
 
@@ -121,8 +121,10 @@ class HalfSangamActivity : BaseActivity() {
         setupRecyclerView()
         setupListeners()
         
-        // Default to Open Session
-        if (!isSessionOpen("Open")) {
+        // Default to Open Session; with only the close session left it starts on Close.
+        if (closeSessionOnly && isSessionOpen("Close")) {
+            setSession("Close")
+        } else if (!isSessionOpen("Open")) {
             Toast.makeText(this, "Half Sangam betting is closed. Open session has ended.", Toast.LENGTH_LONG).show()
             finish()
         } else {
@@ -279,9 +281,14 @@ class HalfSangamActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         tvWalletBalance.text = "₹" + String.format("%.2f", balanceVal)
                     }
+                    return@launch
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
+            // Without a balance every submit fails the balance check, so the user is told.
+            withContext(Dispatchers.Main) {
+                Toast.makeText(this@HalfSangamActivity, "Failed to load wallet balance", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -321,8 +328,8 @@ class HalfSangamActivity : BaseActivity() {
         try {
             val timeFormatter = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)
             val now = LocalTime.now()
-            // The countdown always runs to the open time.
-            val endTime = LocalTime.parse(openTime.uppercase(), timeFormatter)
+            // The countdown runs to the time of the session the pill shows.
+            val endTime = LocalTime.parse((if (isCloseSession()) closeTime else openTime).uppercase(), timeFormatter)
 
             // Both times are time-of-day values with no date, so an open time already passed today
             // gives a negative duration rather than a wait until tomorrow. Example: now 10:15:00,
@@ -356,12 +363,12 @@ class HalfSangamActivity : BaseActivity() {
         }
 
         /**
-         * This runs when the open time is reached, whichever session is showing, and ends the
-         * screen.
+         * This runs when the showing session's time is reached, and ends the screen.
          */
         override fun onFinish() {
             activity.tvTimer.text = "00:00:00"
-            Toast.makeText(activity, "Half Sangam betting is closed. Open session has ended.", Toast.LENGTH_LONG).show()
+            val session = if (activity.isCloseSession()) "Close" else "Open"
+            Toast.makeText(activity, "Half Sangam betting is closed. $session session has ended.", Toast.LENGTH_LONG).show()
             activity.finish()
         }
     }
@@ -373,6 +380,9 @@ class HalfSangamActivity : BaseActivity() {
         super.onDestroy()
         countDownTimer?.cancel()
     }
+
+    /** The pill is the record of the current session (see setupListeners). */
+    fun isCloseSession(): Boolean = tvSessionPill.text.toString() == "CLOSE"
 
     fun isSessionOpen(session: String): Boolean {
         // An empty or unparseable time counts as closed, so missing "open_time" makes onCreate end

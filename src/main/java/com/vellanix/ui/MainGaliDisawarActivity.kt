@@ -27,8 +27,8 @@ import com.vellanix.network.GameRateItem
 import com.vellanix.network.GameResult
 import com.vellanix.network.ResultItem
 import com.vellanix.network.RetrofitClient
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -287,8 +287,9 @@ class MainGaliDisawarActivity : BaseActivity() {
         }
 
         swipeRefresh.setOnRefreshListener {
-            // Runs on the main dispatcher because the loader writes to views.
-            CoroutineScope(Dispatchers.Main).launch(block = loadAll)
+            // Runs on the main dispatcher because the loader writes to views, in the screen's
+            // scope, which its destruction cancels.
+            lifecycleScope.launch(block = loadAll)
         }
         // Pull-to-refresh only starts when the scroll view and the list are at the top.
         swipeRefresh.setOnChildScrollUpCallback { _, _ ->
@@ -311,7 +312,7 @@ class MainGaliDisawarActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         // The first load replaces the shimmer rows; until then the list shows placeholders.
-        CoroutineScope(Dispatchers.Main).launch(block = loadAll)
+        lifecycleScope.launch(block = loadAll)
     }
 
     private suspend fun fetchGaliDisawarResults(attempt: Int) {

@@ -22,7 +22,7 @@ import app.bidding.ViewClickDispatcher
 import app.ui.listeners.ActionClickListener
 import java.util.Locale
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -161,7 +161,7 @@ class MainStarlineActivity : BaseActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         swipeRefresh.setOnRefreshListener {
-            CoroutineScope(Dispatchers.IO).launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 loadAll()
             }
         }
@@ -174,7 +174,7 @@ class MainStarlineActivity : BaseActivity() {
         val adapter = GameAdapter(resultsByName, GameSelectHandler(this))
         recyclerView.adapter = adapter
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             loadAll()
         }
     }
@@ -205,14 +205,16 @@ class MainStarlineActivity : BaseActivity() {
                 val body = response.body()
                 if (body?.success == true) {
                     // Clears only after a successful response, so a failed refresh keeps the
-                    // earlier results.
-                    resultsByName.clear()
-                    body.data?.results?.forEach { item ->
-                        val key = SessionTimeCalculator.normalizeKey(item.gameName)
-                        // Skips names that normalize to an empty key. When two results share a
-                        // key, the later one replaces the earlier.
-                        if (key.isNotEmpty()) {
-                            resultsByName[key] = item
+                    // earlier results. The map is written on the main thread, where rows read it.
+                    withContext(Dispatchers.Main) {
+                        resultsByName.clear()
+                        body.data?.results?.forEach { item ->
+                            val key = SessionTimeCalculator.normalizeKey(item.gameName)
+                            // Skips names that normalize to an empty key. When two results share a
+                            // key, the later one replaces the earlier.
+                            if (key.isNotEmpty()) {
+                                resultsByName[key] = item
+                            }
                         }
                     }
                     return
@@ -231,8 +233,9 @@ class MainStarlineActivity : BaseActivity() {
             val games = fetchGames().sortedBy { parseSessionTime(it.openTime) }
 
             withContext(Dispatchers.Main) {
-                emptyView.visibility = View.GONE
-                recyclerView.visibility = View.VISIBLE
+                // fetchGames gives an empty list when every attempt fails.
+                emptyView.visibility = if (games.isEmpty()) View.VISIBLE else View.GONE
+                recyclerView.visibility = if (games.isEmpty()) View.GONE else View.VISIBLE
                 (recyclerView.adapter as GameAdapter).setGames(games)
 
                 // Stops the refresh spinner on both paths. Otherwise a swipe would leave it

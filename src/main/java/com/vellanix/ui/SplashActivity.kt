@@ -48,6 +48,9 @@ class SplashActivity : BaseActivity() {
     // ===== ANIMATION STATE =====
     @JvmField
     var logoAnimator: ObjectAnimator? = null
+    /** The dots' endless pulses (SplashDotsAnimator), cancelled in onDestroy. */
+    @JvmField
+    val dotAnimators = ArrayList<AnimatorSet>()
     /**
      * Runs on the main looper so the posted runnables can touch views; onDestroy clears every
      * pending post.
@@ -174,6 +177,8 @@ class SplashActivity : BaseActivity() {
         // Cancel ongoing animation
         logoAnimator?.cancel()
         logoAnimator = null
+        dotAnimators.forEach { it.cancel() }
+        dotAnimators.clear()
 
         // Remove all pending handler callbacks
         handler.removeCallbacksAndMessages(null)

@@ -13,7 +13,7 @@ import app.dialogs.PrefManager
 import com.google.android.material.card.MaterialCardView
 import com.vellanix.R
 import com.vellanix.network.RetrofitClient
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -168,7 +168,7 @@ class WalletActivity : BasePageActivity() {
     private fun fetchBalance() {
         // Without a saved mobile number, no request is made and no message is shown.
         val mobile = prefManager.getMobile() ?: return
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = RetrofitClient.apiService.getWalletBalance(
                     mapOf("mobile" to mobile)

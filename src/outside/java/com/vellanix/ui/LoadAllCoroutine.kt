@@ -2,14 +2,15 @@ package com.vellanix.ui
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 fun MainStarlineActivity.loadAll() {
     lifecycleScope.launch {
-        // The finally block stops the refresh spinner even when a load throws; the exception is
-        // not caught here, so if any load fails the rates and list stay as they were.
+        // The finally block stops the refresh spinner even when a load throws; a failed load is
+        // caught, so the rates and list stay as they were.
         try {
             val rates = loadRates()
             val games = fetchGames()
@@ -29,6 +30,8 @@ fun MainStarlineActivity.loadAll() {
                 } else { tvEmpty.visibility = View.GONE
                     rv.visibility = View.VISIBLE }
             }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
         } finally { withContext(Dispatchers.Main) { swipeRefresh.isRefreshing = false } }
     }
 }

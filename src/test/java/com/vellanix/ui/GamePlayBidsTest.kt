@@ -201,6 +201,22 @@ class GamePlayBidsTest {
     }
 
     @Test
+    fun halfSangamKeepsTheCloseSessionOpenPastTheOpenTime() {
+        // Switched to Close before the open time: the screen stays once it passes.
+        TestBackend.stub.setMarketTimes(market, now.plusMinutes(2), now.plusHours(1))
+        val screen = betScreen(R.id.btnHalfSangam, HalfSangamActivity::class.java)
+        screen.click(R.id.sessionPillContainer)
+        assertEquals("CLOSE", screen.text(R.id.tvSessionPill))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125))
+        assertFalse(screen.isFinishing)
+        // Opened with only the close session left, it starts on Close.
+        TestBackend.stub.setMarketTimes(market, now.minusHours(1), now.plusHours(1))
+        val closeOnly = betScreen(R.id.btnHalfSangam, HalfSangamActivity::class.java, closeOnly = true)
+        assertFalse(closeOnly.isFinishing)
+        assertEquals(View.VISIBLE, closeOnly.findViewById<View>(R.id.cardCloseSession).visibility)
+    }
+
+    @Test
     fun fullSangamPlacesTheAddedPannaPairs() {
         val mobile = signedInUser()
         val screen = betScreen(R.id.btnFullSangam, FullSangamActivity::class.java)

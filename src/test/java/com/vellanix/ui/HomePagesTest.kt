@@ -72,17 +72,24 @@ class HomePagesTest {
     fun aNewerReleaseIsOfferedAndUpdateDownloadsTheServersApk() {
         val apk = "https://app.example.com/download/vellanix-2.0.apk"
         TestBackend.stub.setAppVersion(2, apk)
-        val splash = open(SplashActivity::class.java)
-        waitUntil("the update dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val prompt = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Update available", shadowOf(prompt).title.toString())
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("the download's progress dialog") { splash.updateManager.dialog?.isShowing == true }
+        /** Opens the start, accepts its update offer and returns it once the download shows its progress. */
+        fun update() = open(SplashActivity::class.java).apply {
+            waitUntil("the update dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            val prompt = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals("Update available", shadowOf(prompt).title.toString())
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitUntil("the download's progress dialog") { updateManager.dialog?.isShowing == true }
+        }
+        val splash = update()
         val request = shadowOf(shadowOf(splash.getSystemService(DownloadManager::class.java)).getRequest(splash.updateManager.downloadId))
         assertEquals(apk, request.uri.toString())
         // The download ends, which closes the progress dialog and ends its polling.
         request.status = DownloadManager.STATUS_SUCCESSFUL
         waitUntil("the progress dialog to close") { splash.updateManager.dialog == null }
+        // A download the user cancels from the system leaves no row: its dialog closes too.
+        val again = update()
+        again.getSystemService(DownloadManager::class.java).remove(again.updateManager.downloadId)
+        waitUntil("the cancelled download's dialog to close") { again.updateManager.dialog == null }
     }
 
     @Test

@@ -124,7 +124,10 @@ class WalletJobsTest {
         val mobile = fundedUser(600)
         val screen = fromWallet(R.id.cardWithdrawFunds, WithdrawFundsActivity::class.java)
         screen.type(R.id.etPaymentDetails, "9876512345")
-        assertEquals("Request Submitted!", screen.submit("500").first)
+        // On a device whose language writes other digits (Marathi), in the window all the same.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"))
+        try { assertEquals("Request Submitted!", screen.submit("500").first) } finally { Locale.setDefault(locale) }
         assertEquals(150.0, balanceOf(mobile), 0.0)
         assertEquals("Withdrawal Not Allowed" to "Insufficient balance. Current balance: ₹150.00", screen.submit("600"))
         assertEquals(150.0, balanceOf(mobile), 0.0)
