@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -45,8 +45,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: // DoublePanaBulkActivity list item
                 DoublePanaBulkActivity.PanaAdapter panaAdapter = (DoublePanaBulkActivity.PanaAdapter) target;
                 String pana = (String) extra;
-                Checks.checkNotNullParameter(panaAdapter, "this$0");
-                Checks.checkNotNullParameter(pana, "$pana");
+                Intrinsics.checkNotNullParameter(panaAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(pana, "$pana");
                 // Removal is keyed by the pana string itself, so equal strings in the adapter
                 // cannot be told apart here.
                 panaAdapter.onRemove.invoke(pana);
@@ -54,15 +54,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1: // GroupJodiActivity list item
                 GroupJodiActivity.JodiGridAdapter groupJodiAdapter = (GroupJodiActivity.JodiGridAdapter) target;
                 String groupJodi = (String) extra;
-                Checks.checkNotNullParameter(groupJodiAdapter, "this$0");
-                Checks.checkNotNullParameter(groupJodi, "$jodi");
+                Intrinsics.checkNotNullParameter(groupJodiAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(groupJodi, "$jodi");
                 groupJodiAdapter.clickListener.invoke(groupJodi);
                 return;
             case 2: // HomeActivity dialog card
                 View dialogCard = (LinearLayout) target;
                 Dialog dialog = (Dialog) extra;
-                Checks.checkNotNullParameter(dialogCard, "$card");
-                Checks.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialogCard, "$card");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The dialog is dismissed only from the end action, after the 200 ms shrink and
                 // fade, so the card is seen leaving before the window goes.
                 dialogCard.animate().scaleX(0.8f).scaleY(0.8f).alpha(0.0f).setDuration(200).withEndAction(new DialogDismissRunnable(dialog, 0)).start();
@@ -70,15 +70,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 3: // JodiBulkActivity list item
                 JodiBulkActivity.JodiAdapter jodiAdapter = (JodiBulkActivity.JodiAdapter) target;
                 String jodi = (String) extra;
-                Checks.checkNotNullParameter(jodiAdapter, "this$0");
-                Checks.checkNotNullParameter(jodi, "$jodi");
+                Intrinsics.checkNotNullParameter(jodiAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(jodi, "$jodi");
                 jodiAdapter.onRemove.invoke(jodi);
                 return;
             case 4: // MotorActivity list item
                 MotorActivity.MotorAdapter motorAdapter = (MotorActivity.MotorAdapter) target;
                 MotorBid bid = (MotorBid) extra;
-                Checks.checkNotNullParameter(motorAdapter, "this$0");
-                Checks.checkNotNullParameter(bid, "$bid");
+                Intrinsics.checkNotNullParameter(motorAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(bid, "$bid");
                 // Removal goes by bid id rather than the whole MotorBid, so two bids on the same
                 // pana stay separate.
                 motorAdapter.onRemove.invoke(bid.id);
@@ -86,8 +86,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 5: // WalletActivity card press
                 final View view = (View) target;
                 final Function0 action = (Function0) extra;
-                Checks.checkNotNullParameter(view, "$card");
-                Checks.checkNotNullParameter(action, "$action");
+                Intrinsics.checkNotNullParameter(view, "$card");
+                Intrinsics.checkNotNullParameter(action, "$action");
                 // Bounce down then up using ObjectAnimator
                 ObjectAnimator sx1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.94f);
                 ObjectAnimator sy1 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.94f);
@@ -112,7 +112,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: // WithdrawFundsActivity submit
                  final EditText etAmount = (EditText) target;
                  final WithdrawFundsActivity activity = (WithdrawFundsActivity) extra;
-                 Checks.checkNotNullParameter(activity, "this$0");
+                 Intrinsics.checkNotNullParameter(activity, "this$0");
                  Editable amountText = etAmount.getText();
                  // A null Editable counts as empty and takes the "Enter withdraw amount" path.
                  String amountStr = amountText != null ? StringsKt.trim((CharSequence) amountText.toString()).toString() : "";
@@ -127,7 +127,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                           // Checks run in a fixed order: amount present, details present,
                           // withdrawals enabled, amount positive, user logged in. Only the first
                           // failure is reported.
-                          errorMsg = Checks.areEqual(activity.selectedMethod, "bank") ? "Please add bank details first" : "Enter UPI ID or Phone Number";
+                          errorMsg = Intrinsics.areEqual(activity.selectedMethod, "bank") ? "Please add bank details first" : "Enter UPI ID or Phone Number";
                      } else if (!activity.detailsEnabled) {
                         activity.showResultDialog("Not Available", "Withdrawals are not available today. Please try another day.", "0", false);
                         return;

@@ -11,7 +11,7 @@ import app.dialogs.ViewInsetsHelper;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.vellanix.R;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for screens that wrap their context through LocaleUtils and refresh decor after every
@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        Checks.checkParameterNotNull(newBase, "newBase");
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         // The wrapping happens here so resources resolve with the chosen locale before any layout
         // inflates.
         super.attachBaseContext(LocaleUtils.wrapContext(newBase));

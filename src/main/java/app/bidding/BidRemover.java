@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -27,14 +27,14 @@ public final class BidRemover extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         String bidId = (String) obj;
-        Checks.checkParameterNotNull(bidId, "bidId");
+        Intrinsics.checkNotNullParameter(bidId, "bidId");
         PannaActivity panna = this.activity;
         int index = -1;
         int position = 0;
         Iterator<PanaBid> it = panna.bids.iterator();
         while (true) {
             if (it.hasNext()) {
-                if (Checks.areEqual(it.next().id, bidId)) {
+                if (Intrinsics.areEqual(it.next().id, bidId)) {
                     index = position;
                     break;
                 }
@@ -49,7 +49,7 @@ public final class BidRemover extends Lambda implements Function1 {
             panna.bids.remove(index);
             RecyclerView.Adapter adapter = panna.bidsAdapter;
             if (adapter == null) {
-                Checks.throwUninitialized("bidsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("bidsAdapter");
                 throw null;
             }
             adapter.notifyItemRemoved(index);

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import com.vellanix.ui.BubbleBottomBar;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BubbleScaleResetListener extends android.animation.AnimatorListenerAdapter {
     public final float targetX;
@@ -21,7 +21,7 @@ public final class BubbleScaleResetListener extends android.animation.AnimatorLi
     }
 
     public final void onAnimationEnd(Animator animation) {
-        Checks.checkNotNullParameter(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         final BubbleBottomBar bar = this.bar;
         // When a move finishes, the stored position snaps to the target and the icon scale is
         // reset.
@@ -33,7 +33,7 @@ public final class BubbleScaleResetListener extends android.animation.AnimatorLi
     }
 
     public final void onAnimationCancel(Animator animation) {
-        Checks.checkNotNullParameter(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         final BubbleBottomBar bar = this.bar;
         // On cancel, the position is taken from where the icon stopped so the next move starts
         // there. The scale is left as is.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vellanix.ui.BubbleBottomBar;
 
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives press feedback and handles selection for one tab of the bottom bar. Every event is
@@ -30,8 +30,8 @@ public final class BubbleTabTouchListener implements android.view.View.OnTouchLi
         final BubbleBottomBar bar = this.bar;
         final int tapIndex = index;
         final BubbleBottomBar.Item item = this.item;
-        Checks.checkNotNullParameter(bar, "this$0");
-        Checks.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(bar, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Cancelling first stops any running scale, so the new one starts from the current

@@ -15,7 +15,7 @@ import kotlin.Pair;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                 } else {
                     EditText pointsInput = activity.pointsInput;
                     if (pointsInput == null) {
-                        Checks.throwUninitializedPropertyAccessException("etPoints");
+                        Intrinsics.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
                     String points = StringsKt.trim((CharSequence) pointsInput.getText().toString()).toString();
@@ -77,7 +77,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         // to Close if that is still available, and the user has to tap submit
                         // again.
                         if (StringsKt.equals(session, "Open", true) && time != null
-                                && (now.isAfter(time) || Checks.areEqual(now, time))) {
+                                && (now.isAfter(time) || Intrinsics.areEqual(now, time))) {
                             activity.showToast("Open session is closed! Closed at " + activity.openTime);
                             activity.isOpenAvailable = false;
                             activity.refreshSession();
@@ -90,7 +90,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                             // This is reached only when the open check did not fire. A passed
                             // close time marks Close unavailable without picking another session.
                             if (StringsKt.equals(session, "Close", true) && time2 != null
-                                    && (now.isAfter(time2) || Checks.areEqual(now, time2))) {
+                                    && (now.isAfter(time2) || Intrinsics.areEqual(now, time2))) {
                                 activity.showToast("Close session is closed! Closed at " + activity.closeTime);
                                 activity.isCloseAvailable = false;
                                 activity.refreshSession();
@@ -107,7 +107,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                         }
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
-                            Checks.throwUninitializedPropertyAccessException("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
                         String mobile = prefManager.getUserMobile();
@@ -141,7 +141,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                             }
                             View submitButton = activity.btnSubmit;
                             if (submitButton == null) {
-                                Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;
                             }
                             // The button is disabled before the launch so a second tap cannot
@@ -149,7 +149,7 @@ public final class DoublePanaBulkClickListener implements View.OnClickListener {
                             submitButton.setEnabled(false);
                             TextView submitLabel = activity.btnSubmit;
                             if (submitLabel == null) {
-                                Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;
                             }
                             submitLabel.setText("Submitting...");

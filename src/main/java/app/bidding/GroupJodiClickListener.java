@@ -20,7 +20,7 @@ import kotlin.Pair;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GroupJodiClickListener implements android.view.View.OnClickListener {
     public final GroupJodiActivity activity;
@@ -39,13 +39,13 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
         switch (mode) {
             case 0: {
                 int flags = GroupJodiActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 int flags = GroupJodiActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A LinkedHashSet keeps each jodi once and in the order it was chosen, so bets are
                 // sent in selection order.
                 LinkedHashSet jodis = activity.selectedJodis;
@@ -60,7 +60,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                     if (!blank && StringsKt.toIntOrNull(pointsText) != null && Integer.parseInt(pointsText) > 0) {
                         PrefManager pm = activity.prefManager;
                         if (pm == null) {
-                            Checks.throwUninitializedPropertyAccessException("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         } else {
                             String mobile;
@@ -92,7 +92,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
 
                                 View btn = activity.btnSubmit;
                                 if (btn == null) {
-                                    Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                     throw null;
                                 } else {
                                     // The button is disabled before the launch so further taps
@@ -100,7 +100,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                                     btn.setEnabled(false);
                                     TextView submitBtn = activity.btnSubmit;
                                     if (submitBtn == null) {
-                                        Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                         throw null;
                                     } else {
                                         submitBtn.setText("Submitting...");

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -26,7 +26,7 @@ public final class GroupJodiToggleAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         String jodi = (String) obj;
-        Checks.checkNotNullParameter(jodi, "jodi");
+        Intrinsics.checkNotNullParameter(jodi, "jodi");
         GroupJodiActivity groupJodiActivity = this.activity;
         Set selected = groupJodiActivity.selectedJodis;
         if (selected.contains(jodi)) {
@@ -43,7 +43,7 @@ public final class GroupJodiToggleAction extends Lambda implements Function1 {
             if (adapter != null) {
                 adapter.notifyItemChanged(indexOf);
             } else {
-                Checks.throwUninitializedPropertyAccessException("jodiGridAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("jodiGridAdapter");
                 throw null;
             }
         }

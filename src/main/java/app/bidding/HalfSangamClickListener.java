@@ -22,7 +22,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * actionId 0 opens the session picker, and any other value submits the bids.
@@ -85,7 +85,7 @@ public final class HalfSangamClickListener implements View.OnClickListener {
                             // An Open bid sends its digit as open_digit and its panna as
                             // close_panna. Any other session swaps the roles. This comparison is
                             // case-sensitive.
-                            if (Checks.areEqual(session, "Open")) {
+                            if (Intrinsics.areEqual(session, "Open")) {
                                 map.put("open_digit", bid.digit);
                                 map.put("close_panna", bid.panna);
                             } else {

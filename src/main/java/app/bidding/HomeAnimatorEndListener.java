@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.vellanix.ui.HomeActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener for the end of a home-screen animation. It schedules a restart of the same AnimatorSet.
@@ -27,7 +27,7 @@ public final class HomeAnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Checks.checkNotNullParameter(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         Runnable runnable = () -> animatorSet.start();
         // The runnable runs on the image view's handler after a fixed 2500 ms pause, not right
         // away.

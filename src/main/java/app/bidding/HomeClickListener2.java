@@ -11,7 +11,7 @@ import com.vellanix.ui.NotificationsActivity;
 import com.vellanix.ui.WithdrawFundsActivity;
 
 import kotlin.text.StringsKt;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for several home buttons. Action 0 opens add funds, 1 Telegram and 2 withdraw; any
@@ -33,7 +33,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int ignored = HomeActivity.initialZero;
-                Checks.checkParameterNotNull(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent = new Intent(homeActivity, AddFundsActivity.class);
                 // The extra "from_home" is set only on this entry to AddFundsActivity.
                 intent.putExtra("from_home", true);
@@ -42,7 +42,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 int ignored = HomeActivity.initialZero;
-                Checks.checkParameterNotNull(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 if (homeActivity.userMobile == null || StringsKt.isBlank(homeActivity.userMobile)) {
                     Toast.makeText(homeActivity, "Telegram support not available", 0).show();
                 } else {
@@ -59,14 +59,14 @@ public final class HomeClickListener2 implements View.OnClickListener {
             }
             case 2: {
                 int ignored = HomeActivity.initialZero;
-                Checks.checkParameterNotNull(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent4 = new Intent(homeActivity, WithdrawFundsActivity.class);
                 homeActivity.startActivity(intent4);
                 break;
             }
             default: {
                 int ignored = HomeActivity.initialZero;
-                Checks.checkParameterNotNull(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent3 = new Intent(homeActivity, NotificationsActivity.class);
                 homeActivity.startActivity(intent3);
                 break;

@@ -27,7 +27,7 @@ import com.vellanix.ui.ProfileActivity;
 import com.vellanix.ui.WalletActivity;
 
 import kotlin.text.StringsKt;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles drawer menu taps, and tells the swipe-refresh layout whether the games list can still
@@ -45,8 +45,8 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
-        Checks.checkParameterNotNull(homeActivity, "this$0");
-        Checks.checkParameterNotNull(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Unknown item ids do nothing here but still reach the drawer call at the end. A missing
         // drawer throws, even after a successful navigation.
         switch (menuItem.getItemId()) {
@@ -74,7 +74,7 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
             case R.id.nav_logout:
                 // Logout clears every key in this preferences file, not only the login flag.
                 SharedPreferences sharedPreferences = homeActivity.getSharedPreferences("Sara 777_prefs", 0);
-                Checks.checkExpressionNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 sharedPreferences.edit().clear().apply();
                 Intent intent = new Intent(homeActivity, LoginActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from login cannot
@@ -147,7 +147,7 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
             drawerLayout.closeDrawers();
             return true;
         } else {
-            Checks.throwUninitialized("drawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
             throw null;
         }
     }
@@ -156,13 +156,13 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
     public final boolean canChildScrollUp(SwipeRefreshLayout layout, View child) {
         int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
-        Checks.checkParameterNotNull(homeActivity, "this$0");
-        Checks.checkParameterNotNull(layout, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(layout, "<anonymous parameter 0>");
         View view = homeActivity.gamesRecycler;
         if (view != null) {
             return view.canScrollVertically(-1);
         }
-        Checks.throwUninitialized("rvGames");
+        Intrinsics.throwUninitializedPropertyAccessException("rvGames");
         throw null;
     }
 }

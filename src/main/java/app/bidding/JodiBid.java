@@ -1,6 +1,6 @@
 package app.bidding;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one Jodi bid; equality covers id, jodi and points together.
@@ -22,8 +22,8 @@ public final class JodiBid {
      * set.
      */
     public JodiBid(int i, String str, String str2) {
-        Checks.checkNotNullParameter(str, "id");
-        Checks.checkNotNullParameter(str2, "jodi");
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(str2, "jodi");
         this.id = str;
         this.jodi = str2;
         this.points = i;
@@ -37,10 +37,10 @@ public final class JodiBid {
             return false;
         }
         JodiBid jodiBid = (JodiBid)obj;
-        if (!Checks.areEqual(this.id, jodiBid.id)) {
+        if (!Intrinsics.areEqual(this.id, jodiBid.id)) {
             return false;
         }
-        if (!Checks.areEqual(this.jodi, jodiBid.jodi)) {
+        if (!Intrinsics.areEqual(this.jodi, jodiBid.jodi)) {
             return false;
         }
         if (this.points != jodiBid.points) {

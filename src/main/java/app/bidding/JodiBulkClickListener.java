@@ -15,7 +15,7 @@ import kotlin.Pair;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                 } else {
                     EditText pointsInput = activity.pointsInput;
                     if (pointsInput == null) {
-                        Checks.throwUninitializedPropertyAccessException("etPoints");
+                        Intrinsics.throwUninitializedPropertyAccessException("etPoints");
                         throw null;
                     }
                     String points = StringsKt.trim((CharSequence) pointsInput.getText().toString()).toString();
@@ -61,7 +61,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                     } else {
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
-                            Checks.throwUninitializedPropertyAccessException("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
                         String mobile = prefManager.getUserMobile();
@@ -91,7 +91,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                             }
                             View submitButton = activity.submitButton;
                             if (submitButton == null) {
-                                Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;
                             }
                             // The button is disabled before the launch so a second tap cannot
@@ -99,7 +99,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                             submitButton.setEnabled(false);
                             TextView submitLabel = activity.submitButton;
                             if (submitLabel == null) {
-                                Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                 throw null;
                             }
                             submitLabel.setText("Submitting...");

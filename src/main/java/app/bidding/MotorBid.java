@@ -1,6 +1,6 @@
 package app.bidding;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one motor bid. Equality covers all four fields, so bids that differ only in id
@@ -21,16 +21,16 @@ public final class MotorBid {
             return false;
         }
         MotorBid motorBid = (MotorBid) other;
-        if (!Checks.areEqual(this.id, motorBid.id)) {
+        if (!Intrinsics.areEqual(this.id, motorBid.id)) {
             return false;
         }
-        if (!Checks.areEqual(this.pana, motorBid.pana)) {
+        if (!Intrinsics.areEqual(this.pana, motorBid.pana)) {
             return false;
         }
         if (this.points != motorBid.points) {
             return false;
         }
-        return Checks.areEqual(this.session, motorBid.session);
+        return Intrinsics.areEqual(this.session, motorBid.session);
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class MotorBid {
     public MotorBid(int points, String id, String pana, String session) {
         // Rejecting null here is what lets hashCode call id.hashCode() and session.hashCode()
         // without guards.
-        Checks.checkNotNullParameter(id, "id");
-        Checks.checkNotNullParameter(pana, "pana");
-        Checks.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(session, "session");
         this.id = id;
         this.pana = pana;
         this.points = points;

@@ -9,7 +9,7 @@ import com.vellanix.ui.MainGaliDisawarActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class OpenGamePlayAction extends Lambda<Unit> implements Function2<Object, Object, Unit> {
@@ -24,7 +24,7 @@ public final class OpenGamePlayAction extends Lambda<Unit> implements Function2<
     public final Unit invoke(Object gameObj, Object closeOnly) {
         Game game = (Game) gameObj;
         boolean closeOnlyBool = (Boolean) closeOnly;
-        Checks.checkNotNullParameter(game, "g");
+        Intrinsics.checkNotNullParameter(game, "g");
         int flags = MainGaliDisawarActivity.defaultFlags;
         Context ctx = activity;
         Intent intent = new Intent(ctx, GamePlayActivity.class);

@@ -1,6 +1,6 @@
 package app.bidding;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one pana bid. equals and hashCode both use id, pana, points and session.
@@ -20,16 +20,16 @@ public final class PanaBid {
             return false;
         }
         PanaBid panaBid = (PanaBid) other;
-        if (!Checks.areEqual(this.id, panaBid.id)) {
+        if (!Intrinsics.areEqual(this.id, panaBid.id)) {
             return false;
         }
-        if (!Checks.areEqual(this.pana, panaBid.pana)) {
+        if (!Intrinsics.areEqual(this.pana, panaBid.pana)) {
             return false;
         }
         if (this.points != panaBid.points) {
             return false;
         }
-        return Checks.areEqual(this.session, panaBid.session);
+        return Intrinsics.areEqual(this.session, panaBid.session);
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class PanaBid {
 
     public PanaBid(int points, String id, String pana, String session) {
         // These non-null checks let hashCode dereference id and session directly.
-        Checks.checkNotNullParameter(id, "id");
-        Checks.checkNotNullParameter(pana, "pana");
-        Checks.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(session, "session");
         this.id = id;
         this.pana = pana;
         this.points = points;

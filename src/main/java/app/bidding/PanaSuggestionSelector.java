@@ -10,7 +10,7 @@ import com.vellanix.ui.PannaActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -29,7 +29,7 @@ public final class PanaSuggestionSelector extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         String pana = (String) obj;
-        Checks.checkParameterNotNull(pana, "pana");
+        Intrinsics.checkNotNullParameter(pana, "pana");
         PannaActivity panna = this.activity;
         TextView textView = panna.etPana;
         if (textView != null) {
@@ -57,27 +57,27 @@ public final class PanaSuggestionSelector extends Lambda implements Function1 {
                                 view3.requestFocus();
                                 return Unit.INSTANCE;
                             } else {
-                                Checks.throwUninitialized("etPoints");
+                                Intrinsics.throwUninitializedPropertyAccessException("etPoints");
                                 throw null;
                             }
                         } else {
-                            Checks.throwUninitialized("suggestionAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("suggestionAdapter");
                             throw null;
                         }
                     } else {
-                        Checks.throwUninitialized("rvSuggestions");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvSuggestions");
                         throw null;
                     }
                 } else {
-                    Checks.throwUninitialized("tvSuggestionsLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSuggestionsLabel");
                     throw null;
                 }
             } else {
-                Checks.throwUninitialized("etPana");
+                Intrinsics.throwUninitializedPropertyAccessException("etPana");
                 throw null;
             }
         } else {
-            Checks.throwUninitialized("etPana");
+            Intrinsics.throwUninitializedPropertyAccessException("etPana");
             throw null;
         }
     }

@@ -4,7 +4,7 @@ import com.vellanix.ui.GroupPanaActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -22,7 +22,7 @@ public final class PanaToggleAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         String pana = (String) o;
-        Checks.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(pana, "pana");
         if (this.activity.selectedPanas.contains(pana)) {
             this.activity.selectedPanas.remove(pana);
         } else {

@@ -1,6 +1,6 @@
 package app.bidding;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a pana string with an int type. The same pana with a different type is not equal.
@@ -18,7 +18,7 @@ public final class PanaWithType {
             return false;
         }
         PanaWithType panaWithType = (PanaWithType) other;
-        if (!Checks.areEqual(this.pana, panaWithType.pana)) {
+        if (!Intrinsics.areEqual(this.pana, panaWithType.pana)) {
             return false;
         }
         return this.type == panaWithType.type;
@@ -36,7 +36,7 @@ public final class PanaWithType {
     }
 
     public PanaWithType(String pana, int type) {
-        Checks.checkNotNullParameter(pana, "pana");
+        Intrinsics.checkNotNullParameter(pana, "pana");
         this.pana = pana;
         this.type = type;
     }

@@ -7,7 +7,7 @@ import com.vellanix.ui.WithdrawFundsActivity;
 
 import java.util.List;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selects the paytm payment card. The whole card list goes along with the chosen card to
@@ -28,7 +28,7 @@ public final class PaytmOptionClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         WithdrawFundsActivity withdrawFundsActivity = this.activity;
         MaterialCardView optionPaytm = this.optionPaytm;
-        Checks.checkNotNullExpressionValue(optionPaytm, "optionPaytm");
+        Intrinsics.checkNotNullExpressionValue(optionPaytm, "optionPaytm");
         // "paytm" is the method key handed to the activity for this card. The UPI listener passes
         // "upi" in the same slot.
         withdrawFundsActivity.selectPaymentOption(optionPaytm, this.allCards, "paytm");

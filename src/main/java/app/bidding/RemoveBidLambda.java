@@ -6,7 +6,7 @@ import com.vellanix.ui.MotorActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class RemoveBidLambda extends Lambda implements Function1 {
         // Only the first bid with a matching id is removed. An unknown id leaves the list, totals
         // and adapter untouched and shows no toast.
         String string = (String) obj;
-        Checks.checkNotNullParameter(string, "bidId");
+        Intrinsics.checkNotNullParameter(string, "bidId");
         MotorActivity activity = this.activity;
         ArrayList bids = activity.bids;
         Iterator iterator = bids.iterator();
@@ -31,7 +31,7 @@ public final class RemoveBidLambda extends Lambda implements Function1 {
                 index = -1;
                 break;
             }
-            if (Checks.areEqual(((MotorBid) iterator.next()).id, string)) {
+            if (Intrinsics.areEqual(((MotorBid) iterator.next()).id, string)) {
                 break;
             }
             index++;
@@ -42,7 +42,7 @@ public final class RemoveBidLambda extends Lambda implements Function1 {
             bids.remove(index);
             RecyclerView.Adapter bidsAdapter = activity.bidsAdapter;
             if (bidsAdapter == null) {
-                Checks.throwUninitializedPropertyAccessException("bidsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("bidsAdapter");
                 throw null;
             }
             bidsAdapter.notifyItemRemoved(index);

@@ -8,7 +8,7 @@ import com.vellanix.ui.FullSangamActivity;
 
 import java.util.Arrays;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ticks once a second and shows the time left as HH:MM:SS in the activity's timer view. A missing
@@ -39,7 +39,7 @@ public final class SessionCountdownTimer extends CountDownTimer {
                 return;
             }
         }
-        Checks.throwUninitialized("tvTimer");
+        Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
         throw null;
     }
 
@@ -58,7 +58,7 @@ public final class SessionCountdownTimer extends CountDownTimer {
         TextView timerText = fullSangamActivity.tvTimer;
         if (timerText != null) {
             String formattedTime = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
-            Checks.checkExpressionNotNull(formattedTime, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formattedTime, "format(format, *args)");
             timerText.setText(formattedTime);
             TextView timerTextForColor = fullSangamActivity.tvTimer;
             if (timerTextForColor != null) {
@@ -67,7 +67,7 @@ public final class SessionCountdownTimer extends CountDownTimer {
                 return;
             }
         }
-        Checks.throwUninitialized("tvTimer");
+        Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
         throw null;
     }
 }

@@ -6,7 +6,7 @@ import com.vellanix.ui.SPDPTPActivity;
 import com.vellanix.ui.SingleDigitBulkActivity;
 import com.vellanix.ui.SinglePanaBulkActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the Open/Close session menu for three screens. mode must match the target's type, or the
@@ -33,7 +33,7 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
             case 0: {
                 SPDPTPActivity activity = (SPDPTPActivity) target;
                 int flags = SPDPTPActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 switch (item.getItemId()) {
                     case 1: {
                         // Picking a closed session leaves the current session unchanged and only
@@ -66,8 +66,8 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
             case 1: {
                 SingleDigitBulkActivity activity = (SingleDigitBulkActivity) target;
                 int flags = SingleDigitBulkActivity.DEFAULT_ZERO;
-                Checks.checkNotNullParameter(activity, "this$0");
-                Checks.checkNotNullParameter(item, "item");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(item, "item");
                 switch (item.getItemId()) {
                     case 1: {
                         if (!activity.openSessionActive) {
@@ -111,7 +111,7 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
                 // closeSessionActive, not in openAvailable and closeAvailable.
                 SinglePanaBulkActivity activity = (SinglePanaBulkActivity) target;
                 int flags = SinglePanaBulkActivity.DEFAULT_INDEX;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 switch (item.getItemId()) {
                     case 1: {
                         if (!activity.openSessionActive) {

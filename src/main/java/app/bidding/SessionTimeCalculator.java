@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -57,18 +57,18 @@ public final class SessionTimeCalculator {
                 if (trimmed != null && trimmed.length() != 0) {
                     String spaced = StringsKt.trim((CharSequence) trimmed).toString();
                     Pattern spacePattern = Pattern.compile("\\s+");
-                    Checks.checkExpressionNotNull(spacePattern, "compile(pattern)");
-                    Checks.checkParameterNotNull(spaced, "input");
+                    Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(pattern)");
+                    Intrinsics.checkNotNullParameter(spaced, "input");
                     String normalizedSpaces = spacePattern.matcher(spaced).replaceAll(" ");
-                    Checks.checkExpressionNotNull(normalizedSpaces, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                    Intrinsics.checkNotNullExpressionValue(normalizedSpaces, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                     Pattern amPmPattern = Pattern.compile("(?i)(\\d{1,2}:\\d{2})([AP]M)\\b");
-                    Checks.checkExpressionNotNull(amPmPattern, "compile(pattern)");
+                    Intrinsics.checkNotNullExpressionValue(amPmPattern, "compile(pattern)");
                     String correctAmPm = amPmPattern.matcher(normalizedSpaces).replaceAll("$1 $2");
-                    Checks.checkExpressionNotNull(correctAmPm, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                    Intrinsics.checkNotNullExpressionValue(correctAmPm, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                     Locale locale = Locale.ENGLISH;
-                    Checks.checkExpressionNotNull(locale, "ENGLISH");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                     String finalStr = correctAmPm.toUpperCase(locale);
-                    Checks.checkExpressionNotNull(finalStr, "this as java.lang.String).toUpperCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(finalStr, "this as java.lang.String).toUpperCase(locale)");
                     Iterator<DateTimeFormatter> it = timeFormatters.iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -98,7 +98,7 @@ public final class SessionTimeCalculator {
             LocalDateTime reference = null;
             if ((defaultsMask & 1) != 0) {
                 reference = LocalDateTime.now();
-                Checks.checkExpressionNotNull(reference, "now()");
+                Intrinsics.checkNotNullExpressionValue(reference, "now()");
             }
             if ((defaultsMask & 2) != 0) {
                 isOpenSessionClosed = false;
@@ -109,14 +109,14 @@ public final class SessionTimeCalculator {
             if ((defaultsMask & 8) != 0) {
                 isGuruChartMode = false;
             }
-            Checks.checkParameterNotNull(reference, "reference");
+            Intrinsics.checkNotNullParameter(reference, "reference");
             BettingStatus status = BettingStatus.Closed;
             if (isCloseSessionClosed) {
                 return status;
             }
             LocalDate today = reference.toLocalDate();
             String openTimeStr = game.getOpenTime();
-            Checks.checkExpressionNotNull(today, "today");
+            Intrinsics.checkNotNullExpressionValue(today, "today");
             LocalDateTime openDateTime = parseTimeOnDate(openTimeStr, today);
             LocalDateTime rawClose = parseTimeOnDate(game.getCloseTime(), today);
             LocalDateTime closeDateTime = rawClose;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.collections.MapsKt;
 import kotlinx.coroutines.BuildersKt;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.text.StringsKt;
@@ -57,7 +57,7 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                         // A session counts as closed at its closing time exactly, not only after
                         // it.
                         if (StringsKt.equals(session, "Open", true) && openClosesAt != null
-                                && (now.isAfter(openClosesAt) || Checks.areEqual(now, openClosesAt))) {
+                                && (now.isAfter(openClosesAt) || Intrinsics.areEqual(now, openClosesAt))) {
                             activity.showToast("Open session is closed! Closed at " + activity.openTime);
                             // Once Open has closed, the session switches to Close only if Close is
                             // still available. Either way, this tap submits nothing.
@@ -69,7 +69,7 @@ public final class SinglePanaBulkClickListener implements View.OnClickListener {
                             }
                             canSubmit = false;
                         } else if (!StringsKt.equals(session, "Close", true) || closeClosesAt == null
-                                || !now.isAfter(closeClosesAt) && !Checks.areEqual(now, closeClosesAt)) {
+                                || !now.isAfter(closeClosesAt) && !Intrinsics.areEqual(now, closeClosesAt)) {
                             if (!activity.openSessionActive && !activity.closeSessionActive) {
                                 activity.showToast("Market is now fully closed!");
                                 activity.finish();

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ui.SPDPTPActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves both the back and the reset buttons, and action picks which one.
@@ -28,13 +28,13 @@ public final class SpdptpBackOrResetListener implements android.view.View.OnClic
         switch (action) {
             case 0: {
                 int flags = SPDPTPActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 int flags = SPDPTPActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The list is cleared before notifyDataSetChanged so the adapter redraws from the
                 // empty list, and the totals are recomputed from it afterwards.
                 activity.panaList.clear();
@@ -42,7 +42,7 @@ public final class SpdptpBackOrResetListener implements android.view.View.OnClic
                 // A null adapter means panaAdapter was never set. The click then throws after the
                 // list has already been cleared.
                 if (adapter == null) {
-                    Checks.throwUninitializedPropertyAccessException("panaAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("panaAdapter");
                     throw null;
                 } else {
                     adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers;
 import app.dialogs.PrefManager;
 import kotlin.Pair;
 import kotlinx.coroutines.BuildersKt;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
@@ -44,16 +44,16 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
         switch (mode) {
             case 0: {
                 int flags = SPDPTPActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // While the session is locked, the menu never opens.
                 if (activity.sessionLocked) return;
                 PopupMenu popup = new PopupMenu(activity, v);
                 // Item ids 1 and 2 must match the Open and Close cases that
                 // SessionMenuItemListener handles in mode 0.
                 MenuItem openItem = popup.getMenu().add(0, 1, 0, "Open");
-                Checks.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
+                Intrinsics.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
                 MenuItem closeItem = popup.getMenu().add(0, 2, 0, "Close");
-                Checks.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
+                Intrinsics.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
                 // Closed sessions still appear in the menu but are disabled.
                 openItem.setEnabled(activity.openAvailable);
                 closeItem.setEnabled(activity.closeAvailable);
@@ -64,7 +64,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
             }
             default: {
                 int flags = SPDPTPActivity.defaultFlags;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ArrayList panas = activity.panaList;
                 String msg = null;
                 if (panas.isEmpty()) {
@@ -87,7 +87,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                         // The cutoff is inclusive: at exactly the open time, the open session
                         // already counts as closed.
                         if (StringsKt.equals(session, "Open", true) && openTime != null
-                                && (nowTime.isAfter(openTime) || Checks.areEqual(nowTime, openTime))) {
+                                && (nowTime.isAfter(openTime) || Intrinsics.areEqual(nowTime, openTime))) {
                             StringBuilder openMessage = new StringBuilder().append("Open session is closed! Closed at ");
                             activity.showToast(openMessage.append(activity.openTime).toString());
                             activity.openAvailable = false;
@@ -100,7 +100,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                             }
                             proceed = false;
                         } else if (StringsKt.equals(session, "Close", true) && closeTime != null
-                                && (nowTime.isAfter(closeTime) || Checks.areEqual(nowTime, closeTime))) {
+                                && (nowTime.isAfter(closeTime) || Intrinsics.areEqual(nowTime, closeTime))) {
                             StringBuilder closeMessage = new StringBuilder().append("Close session is closed! Closed at ");
                             activity.showToast(closeMessage.append(activity.closeTime).toString());
                             activity.closeAvailable = false;
@@ -116,7 +116,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                         }
                         PrefManager pm = activity.prefManager;
                         if (pm == null) {
-                            Checks.throwUninitializedPropertyAccessException("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         } else {
                             String mobile;
@@ -151,7 +151,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
 
                                 View btn = activity.btnSubmit;
                                 if (btn == null) {
-                                    Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                     throw null;
                                 } else {
                                     // Disabling the button before the launch keeps further taps
@@ -159,7 +159,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                                     btn.setEnabled(false);
                                     TextView submitBtn = activity.btnSubmit;
                                     if (submitBtn == null) {
-                                        Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                                         throw null;
                                     } else {
                                         submitBtn.setText("Submitting...");

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.vellanix.ui.SplashActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 plays the logo entrance. Any other mode sets updateChecked and starts the exit animation.
@@ -30,12 +30,12 @@ public final class SplashAnimationRunner implements Runnable {
         switch (mode) {
             case 0: {
                 int ignored = SplashActivity.ZERO_FLAG;
-                Checks.checkParameterNotNull(splashActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 FrameLayout container = splashActivity.logoContainer;
                 // The container is re-read and re-checked before each animator. A null throws,
                 // naming logoContainer.
                 if (container == null) {
-                    Checks.throwUninitialized("logoContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("logoContainer");
                     throw null;
                 }
                 ObjectAnimator rotateY = ObjectAnimator.ofFloat(container, View.ROTATION_Y, 90.0f, 0.0f);
@@ -43,7 +43,7 @@ public final class SplashAnimationRunner implements Runnable {
                 rotateY.setInterpolator(new DecelerateInterpolator(1.5f));
                 FrameLayout container2 = splashActivity.logoContainer;
                 if (container2 == null) {
-                    Checks.throwUninitialized("logoContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("logoContainer");
                     throw null;
                 }
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(container2, View.SCALE_X, 0.3f, 1.0f);
@@ -52,7 +52,7 @@ public final class SplashAnimationRunner implements Runnable {
                 scaleX.setInterpolator(new OvershootInterpolator(1.2f));
                 FrameLayout container3 = splashActivity.logoContainer;
                 if (container3 == null) {
-                    Checks.throwUninitialized("logoContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("logoContainer");
                     throw null;
                 }
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(container3, View.SCALE_Y, 0.3f, 1.0f);
@@ -60,7 +60,7 @@ public final class SplashAnimationRunner implements Runnable {
                 scaleY.setInterpolator(new OvershootInterpolator(1.2f));
                 FrameLayout container4 = splashActivity.logoContainer;
                 if (container4 == null) {
-                    Checks.throwUninitialized("logoContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("logoContainer");
                     throw null;
                 }
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(container4, View.ALPHA, 0.0f, 1.0f);
@@ -75,7 +75,7 @@ public final class SplashAnimationRunner implements Runnable {
             }
             default: {
                 int ignored = SplashActivity.ZERO_FLAG;
-                Checks.checkParameterNotNull(splashActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 splashActivity.updateChecked = true;
                 splashActivity.startExitAnimation();
                 return;

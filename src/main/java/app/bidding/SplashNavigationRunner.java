@@ -18,7 +18,7 @@ import java.util.List;
 import app.dialogs.LocaleUtils;
 import app.dialogs.PrefManager;
 import kotlin.Triple;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 starts a pulsing logo. Any other mode picks the first screen and leaves the splash.
@@ -38,7 +38,7 @@ public final class SplashNavigationRunner implements Runnable {
         switch (mode) {
             case 0: {
                 int ignored = SplashActivity.ZERO_FLAG;
-                Checks.checkParameterNotNull(splash, "this$0");
+                Intrinsics.checkNotNullParameter(splash, "this$0");
                 Animator animator = splash.logoAnimator;
                 // A previous animator is cancelled so two never drive the same view's alpha.
                 if (animator != null) {
@@ -46,7 +46,7 @@ public final class SplashNavigationRunner implements Runnable {
                 }
                 View view = splash.ivSplashLogo;
                 if (view == null) {
-                    Checks.throwUninitialized("ivSplashLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivSplashLogo");
                     throw null;
                 }
                 // Alpha and rotation are reset, so the pulse starts from a fully opaque, upright
@@ -54,13 +54,13 @@ public final class SplashNavigationRunner implements Runnable {
                 view.setAlpha(1.0f);
                 View view2 = splash.ivSplashLogo;
                 if (view2 == null) {
-                    Checks.throwUninitialized("ivSplashLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivSplashLogo");
                     throw null;
                 }
                 view2.setRotation(0.0f);
                 ImageView imageView = splash.ivSplashLogo;
                 if (imageView == null) {
-                    Checks.throwUninitialized("ivSplashLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivSplashLogo");
                     throw null;
                 }
                 ObjectAnimator pulseAnimator = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1.0f, 0.18f);
@@ -76,7 +76,7 @@ public final class SplashNavigationRunner implements Runnable {
             }
             default: {
                 int ignored = SplashActivity.ZERO_FLAG;
-                Checks.checkParameterNotNull(splash, "this$0");
+                Intrinsics.checkNotNullParameter(splash, "this$0");
                 // Reading the language list makes sure its holder is initialised
                 List<Triple<String, String, String>> list = LocaleUtils.LANGUAGES;
                 Intent intent;
@@ -89,7 +89,7 @@ public final class SplashNavigationRunner implements Runnable {
                 } else {
                     PrefManager prefManager = splash.prefManager;
                     if (prefManager == null) {
-                        Checks.throwUninitialized("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     intent = prefManager.prefs.getBoolean("is_logged_in", false)

@@ -7,7 +7,7 @@ import com.vellanix.ui.WithdrawFundsActivity;
 
 import java.util.List;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selects the UPI card, passing the whole card list to the activity along with it.
@@ -27,7 +27,7 @@ public final class UpiOptionClickListener2 implements View.OnClickListener {
     public final void onClick(View it) {
         WithdrawFundsActivity withdrawFundsActivity = this.activity;
         MaterialCardView optionUpi = this.optionUpi;
-        Checks.checkNotNullExpressionValue(optionUpi, "optionUpi");
+        Intrinsics.checkNotNullExpressionValue(optionUpi, "optionUpi");
         // "upi" is the method key paired with this card. Giving it another listener's key would
         // tie the card to the wrong method.
         withdrawFundsActivity.selectPaymentOption(optionUpi, this.allCards, "upi");

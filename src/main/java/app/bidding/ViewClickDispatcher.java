@@ -47,7 +47,7 @@ import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.ranges.IntRange;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.text.StringsKt;
@@ -76,25 +76,25 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 0:
                 ChartActivity chartActivity = (ChartActivity) receiver;
                 int chartFlags = ChartActivity.NO_FLAGS;
-                Checks.checkNotNullParameter(chartActivity, "this$0");
+                Intrinsics.checkNotNullParameter(chartActivity, "this$0");
                 chartActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 ChartsListActivity chartsListActivity = (ChartsListActivity) receiver;
                 int chartsListPosition = ChartsListActivity.DEFAULT_POSITION;
-                Checks.checkNotNullParameter(chartsListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(chartsListActivity, "this$0");
                 chartsListActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
                 DoublePanaBulkActivity doublePanaBulkActivity = (DoublePanaBulkActivity) receiver;
                 int doublePanaFlag = DoublePanaBulkActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(doublePanaBulkActivity, "this$0");
+                Intrinsics.checkNotNullParameter(doublePanaBulkActivity, "this$0");
                 doublePanaBulkActivity.submit();
                 return;
             case 3:
                 FullSangamActivity fullSangamActivity = (FullSangamActivity) receiver;
                 int fullSangamValue = FullSangamActivity.DEFAULT_VALUE;
-                Checks.checkNotNullParameter(fullSangamActivity, "this$0");
+                Intrinsics.checkNotNullParameter(fullSangamActivity, "this$0");
                 ArrayList fullSangamBids = fullSangamActivity.bids;
                 // With an empty bid list, the click stops here before any balance or mobile check.
                 if (fullSangamBids.isEmpty()) {
@@ -115,7 +115,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 SharedPreferences sharedPreferences = fullSangamActivity.getSharedPreferences("Sara 777_prefs", 0);
-                Checks.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ME, Context.MODE_PRIVATE)");
                 String storedMobile = sharedPreferences.getString("user_mobile", null);
                 // A stored number that is blank or only whitespace counts as missing, just like an
                 // absent one.
@@ -134,7 +134,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 View submitButton = fullSangamActivity.btnSubmit;
                 if (submitButton == null) {
-                    Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                     throw null;
                 }
                 // The button is disabled before the coroutine starts, so further taps cannot
@@ -142,7 +142,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 submitButton.setEnabled(false);
                 TextView submitButtonText = fullSangamActivity.btnSubmit;
                 if (submitButtonText == null) {
-                    Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                     throw null;
                 }
                 submitButtonText.setText("Submitting...");
@@ -152,7 +152,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 4:
                 GroupJodiActivity groupJodiActivity = (GroupJodiActivity) receiver;
                 int groupJodiFlag = GroupJodiActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(groupJodiActivity, "this$0");
+                Intrinsics.checkNotNullParameter(groupJodiActivity, "this$0");
                 Set set = groupJodiActivity.selectedJodis;
                 // Clearing before addAll makes the selection exactly equal to allJodis, with
                 // nothing left over from before. The whole grid is redrawn because any cell may
@@ -161,7 +161,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 set.addAll(groupJodiActivity.allJodis);
                 RecyclerView.Adapter adapter = groupJodiActivity.jodiGridAdapter;
                 if (adapter == null) {
-                    Checks.throwUninitializedPropertyAccessException("jodiGridAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("jodiGridAdapter");
                     throw null;
                 }
                 adapter.notifyDataSetChanged();
@@ -170,16 +170,16 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 5:
                 HalfSangamActivity halfSangamActivity = (HalfSangamActivity) receiver;
                 int halfSangamValue = HalfSangamActivity.DEFAULT_VALUE;
-                Checks.checkNotNullParameter(halfSangamActivity, "this$0");
+                Intrinsics.checkNotNullParameter(halfSangamActivity, "this$0");
                 EditText openPannaInput = halfSangamActivity.etOpenPanna;
                 if (openPannaInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etOpenPanna");
+                    Intrinsics.throwUninitializedPropertyAccessException("etOpenPanna");
                     throw null;
                 }
                 String openPanna = StringsKt.trim((CharSequence) openPannaInput.getText().toString()).toString();
                 EditText closeDigitInput = halfSangamActivity.etCloseDigit;
                 if (closeDigitInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etCloseDigit");
+                    Intrinsics.throwUninitializedPropertyAccessException("etCloseDigit");
                     throw null;
                 }
                 String closeDigit = StringsKt.trim((CharSequence) closeDigitInput.getText().toString()).toString();
@@ -227,26 +227,26 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         halfSangamActivity.bids.add(halfSangamBid);
                         RecyclerView.Adapter bidsAdapter = halfSangamActivity.bidsAdapter;
                         if (bidsAdapter == null) {
-                            Checks.throwUninitializedPropertyAccessException("bidsAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("bidsAdapter");
                             throw null;
                         }
                         bidsAdapter.notifyDataSetChanged();
                         halfSangamActivity.updateTotals();
                         EditText openPannaField = halfSangamActivity.etOpenPanna;
                         if (openPannaField == null) {
-                            Checks.throwUninitializedPropertyAccessException("etOpenPanna");
+                            Intrinsics.throwUninitializedPropertyAccessException("etOpenPanna");
                             throw null;
                         }
                         openPannaField.getText().clear();
                         EditText closeDigitField = halfSangamActivity.etCloseDigit;
                         if (closeDigitField == null) {
-                            Checks.throwUninitializedPropertyAccessException("etCloseDigit");
+                            Intrinsics.throwUninitializedPropertyAccessException("etCloseDigit");
                             throw null;
                         }
                         closeDigitField.getText().clear();
                         EditText closePointsField = halfSangamActivity.etClosePoints;
                         if (closePointsField == null) {
-                            Checks.throwUninitializedPropertyAccessException("etClosePoints");
+                            Intrinsics.throwUninitializedPropertyAccessException("etClosePoints");
                             throw null;
                         }
                         closePointsField.getText().clear();
@@ -255,12 +255,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     Toast.makeText(halfSangamActivity, msg, 0).show();
                     return;
                 }
-                Checks.throwUninitializedPropertyAccessException("etClosePoints");
+                Intrinsics.throwUninitializedPropertyAccessException("etClosePoints");
                 throw null;
             case 6:
                 JodiActivity jodiActivity = (JodiActivity) receiver;
                 int jodiValue = JodiActivity.DEFAULT_ZERO;
-                Checks.checkNotNullParameter(jodiActivity, "this$0");
+                Intrinsics.checkNotNullParameter(jodiActivity, "this$0");
                 ArrayList jodiBids = jodiActivity.bids;
                 if (jodiBids.isEmpty()) {
                     jodiActivity.showToast("Please add at least one bid");
@@ -270,7 +270,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (jodiActivity.checkBettingWindow()) {
                     PrefManager prefManager = jodiActivity.prefManager;
                     if (prefManager == null) {
-                        Checks.throwUninitializedPropertyAccessException("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     String userMobile = prefManager.getUserMobile();
@@ -297,7 +297,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     double d = totalJodiPoints;
                     View jodiSubmitButton = jodiActivity.btnSubmit;
                     if (jodiSubmitButton == null) {
-                        Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                         throw null;
                     }
                     // The button is disabled before launching, so repeated taps cannot start a
@@ -305,7 +305,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     jodiSubmitButton.setEnabled(false);
                     TextView jodiSubmitText = jodiActivity.btnSubmit;
                     if (jodiSubmitText == null) {
-                        Checks.throwUninitializedPropertyAccessException("btnSubmit");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
                         throw null;
                     }
                     jodiSubmitText.setText("Submitting...");
@@ -317,10 +317,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 7:
                 JodiBulkActivity jodiBulkActivity = (JodiBulkActivity) receiver;
                 int jodiBulkFlag = JodiBulkActivity.DEFAULT_FLAG3;
-                Checks.checkNotNullParameter(jodiBulkActivity, "this$0");
+                Intrinsics.checkNotNullParameter(jodiBulkActivity, "this$0");
                 EditText jodiInputField = jodiBulkActivity.jodiInput;
                 if (jodiInputField == null) {
-                    Checks.throwUninitializedPropertyAccessException("etJodi");
+                    Intrinsics.throwUninitializedPropertyAccessException("etJodi");
                     throw null;
                 }
                 String jodi = StringsKt.trim((CharSequence) jodiInputField.getText().toString()).toString();
@@ -344,20 +344,20 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 8:
                 Dialog dialog = (Dialog) receiver;
                 int dialogLoginFlag = LoginActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             case 9:
                 LoginActivity loginActivity = (LoginActivity) receiver;
                 int loginFlag = LoginActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // Mode 0 checks the mobile, 1 logs in with a password and 2 registers. Any other
                 // index ignores the click.
                 int modeIndex = loginActivity.loginMode.ordinal();
                 if (modeIndex == 0) {
                     EditText checkMobileInput = loginActivity.etMobile;
                     if (checkMobileInput == null) {
-                        Checks.throwUninitializedPropertyAccessException("etMobile");
+                        Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
                     String checkMobile = StringsKt.trim((CharSequence) checkMobileInput.getText().toString()).toString();
@@ -373,13 +373,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (modeIndex == 1) {
                     EditText loginMobileInput = loginActivity.etMobile;
                     if (loginMobileInput == null) {
-                        Checks.throwUninitializedPropertyAccessException("etMobile");
+                        Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
                     String loginMobile = StringsKt.trim((CharSequence) loginMobileInput.getText().toString()).toString();
                     EditText passwordInput = loginActivity.etPassword;
                     if (passwordInput == null) {
-                        Checks.throwUninitializedPropertyAccessException("etPassword");
+                        Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                         throw null;
                     }
                     String password = StringsKt.trim((CharSequence) passwordInput.getText().toString()).toString();
@@ -402,19 +402,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 EditText registerNameInput = loginActivity.etName;
                 if (registerNameInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etName");
+                    Intrinsics.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
                 String registerName = StringsKt.trim((CharSequence) registerNameInput.getText().toString()).toString();
                 EditText registerMobileInput = loginActivity.etMobile;
                 if (registerMobileInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etMobile");
+                    Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
                 String registerMobile = StringsKt.trim((CharSequence) registerMobileInput.getText().toString()).toString();
                 EditText pinInput = loginActivity.etPin;
                 if (pinInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etPin");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPin");
                     throw null;
                 }
                 String pin = StringsKt.trim((CharSequence) pinInput.getText().toString()).toString();
@@ -440,7 +440,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 10:
                 MainGaliDisawarActivity mainGaliDisawarActivity = (MainGaliDisawarActivity) receiver;
                 int galiDisawarFlag = MainGaliDisawarActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(mainGaliDisawarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainGaliDisawarActivity, "this$0");
                 Intent intent = new Intent(mainGaliDisawarActivity, WinningActivity.class);
                 // The extra picks which section WinningActivity opens on; case 11 passes the
                 // Starline section the same way.
@@ -450,7 +450,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 11:
                 MainStarlineActivity mainStarlineActivity = (MainStarlineActivity) receiver;
                 int starlineIndex = MainStarlineActivity.DEFAULT_INDEX;
-                Checks.checkNotNullParameter(mainStarlineActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainStarlineActivity, "this$0");
                 Intent starlineIntent = new Intent(mainStarlineActivity, WinningActivity.class);
                 starlineIntent.putExtra("extra_initial_section", "STARLINE_BID");
                 mainStarlineActivity.startActivity(starlineIntent);
@@ -458,7 +458,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 12:
                 PannaActivity pannaActivity = (PannaActivity) receiver;
                 int pannaFlag = PannaActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(pannaActivity, "this$0");
+                Intrinsics.checkNotNullParameter(pannaActivity, "this$0");
                 // A locked screen shows no session menu at all.
                 if (pannaActivity.locked) {
                     return;
@@ -467,9 +467,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Item ids 1 and 2 stand for Open and Close. Each stays visible but is enabled
                 // only when that session is available.
                 MenuItem openItem = popupMenu.getMenu().add(0, 1, 0, "Open");
-                Checks.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
+                Intrinsics.checkNotNullExpressionValue(openItem, "popup.menu.add(0, 1, 0, \"Open\")");
                 MenuItem closeItem = popupMenu.getMenu().add(0, 2, 0, "Close");
-                Checks.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
+                Intrinsics.checkNotNullExpressionValue(closeItem, "popup.menu.add(0, 2, 0, \"Close\")");
                 openItem.setEnabled(pannaActivity.openSessionActive);
                 closeItem.setEnabled(pannaActivity.closeSessionActive);
                 popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(pannaActivity, 2));
@@ -478,7 +478,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 13:
                 PassbookActivity passbookActivity = (PassbookActivity) receiver;
                 int passbookFlag = PassbookActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(passbookActivity, "this$0");
+                Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
                 // Calendar field 5 is DATE, so each click steps the passbook back one day and
                 // reloads its transactions.
                 passbookActivity.calendar.add(5, -1);
@@ -487,22 +487,22 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 14:
                 SignupActivity signupActivity = (SignupActivity) receiver;
                 int signupValue = SignupActivity.INITIAL_VALUE;
-                Checks.checkNotNullParameter(signupActivity, "this$0");
+                Intrinsics.checkNotNullParameter(signupActivity, "this$0");
                 EditText signupNameInput = signupActivity.etName;
                 if (signupNameInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etName");
+                    Intrinsics.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
                 String signupName = StringsKt.trim((CharSequence) signupNameInput.getText().toString()).toString();
                 EditText signupMobileInput = signupActivity.etMobile;
                 if (signupMobileInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etMobile");
+                    Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
                 String signupMobile = StringsKt.trim((CharSequence) signupMobileInput.getText().toString()).toString();
                 EditText signupPinInput = signupActivity.etPin;
                 if (signupPinInput == null) {
-                    Checks.throwUninitializedPropertyAccessException("etPin");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPin");
                     throw null;
                 }
                 String signupPin = StringsKt.trim((CharSequence) signupPinInput.getText().toString()).toString();
@@ -524,7 +524,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 signupActivity.setLoading(true);
                 PrefManager signupPrefManager = signupActivity.prefManager;
                 if (signupPrefManager == null) {
-                    Checks.throwUninitializedPropertyAccessException("prefManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                     throw null;
                 }
                 // The stored token is null if none was ever saved, and it is passed on to the
@@ -535,7 +535,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 15:
                 SingleDigitActivity singleDigitActivity = (SingleDigitActivity) receiver;
                 int singleDigitValue = SingleDigitActivity.INITIAL_VALUE;
-                Checks.checkNotNullParameter(singleDigitActivity, "this$0");
+                Intrinsics.checkNotNullParameter(singleDigitActivity, "this$0");
                 // No session menu appears when the open session is locked or the screen is forced
                 // to close-only.
                 if (singleDigitActivity.forceOpenOnly || singleDigitActivity.forceCloseOnly) {
@@ -543,9 +543,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 PopupMenu sessionMenu = new PopupMenu(singleDigitActivity, view);
                 MenuItem sessionOpenItem = sessionMenu.getMenu().add(0, 1, 0, "Open");
-                Checks.checkNotNullExpressionValue(sessionOpenItem, "popup.menu.add(0, 1, 0, \"Open\")");
+                Intrinsics.checkNotNullExpressionValue(sessionOpenItem, "popup.menu.add(0, 1, 0, \"Open\")");
                 MenuItem sessionCloseItem = sessionMenu.getMenu().add(0, 2, 0, "Close");
-                Checks.checkNotNullExpressionValue(sessionCloseItem, "popup.menu.add(0, 2, 0, \"Close\")");
+                Intrinsics.checkNotNullExpressionValue(sessionCloseItem, "popup.menu.add(0, 2, 0, \"Close\")");
                 sessionOpenItem.setEnabled(singleDigitActivity.openAvailable);
                 sessionCloseItem.setEnabled(singleDigitActivity.closeAvailable);
                 sessionMenu.setOnMenuItemClickListener(new SessionMenuListener(singleDigitActivity, 2));
@@ -554,20 +554,20 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 16:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) receiver;
                 int singleDigitBulkValue = SingleDigitBulkActivity.DEFAULT_ZERO;
-                Checks.checkNotNullParameter(singleDigitBulkActivity, "this$0");
+                Intrinsics.checkNotNullParameter(singleDigitBulkActivity, "this$0");
                 singleDigitBulkActivity.finish();
                 return;
             case 17:
                 WalletActivity walletActivity = (WalletActivity) receiver;
                 int walletFlags = WalletActivity.INITIAL_FLAGS;
-                Checks.checkNotNullParameter(walletActivity, "this$0");
+                Intrinsics.checkNotNullParameter(walletActivity, "this$0");
                 walletActivity.finish();
                 return;
             default:
                 // Fallback for every other id: target must be a Context, and the click launches
                 // the rules dialog coroutine.
                 Context context = (Context) receiver;
-                Checks.checkNotNullParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RulesDialogDialCoroutineKt.dialRulesContact(context, continuation));
                 return;
         }

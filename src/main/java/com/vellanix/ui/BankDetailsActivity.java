@@ -21,7 +21,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Payout bank account page in the wallet area. The form fields exist only when the base page
@@ -80,29 +80,29 @@ public final class BankDetailsActivity extends BasePageActivity {
          View view = LayoutInflater.from(this).inflate(R.layout.activity_bank_details, container, false);
          container.addView(view);
          View var10000 = view.findViewById(R.id.etAccountHolder);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountHolder)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountHolder)");
          this.etHolder = (EditText)var10000;
          var10000 = view.findViewById(R.id.etAccountNumber);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountNumber)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etAccountNumber)");
          this.etAccount = (EditText)var10000;
          var10000 = view.findViewById(R.id.etIfsc);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etIfsc)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etIfsc)");
          this.etIfsc = (EditText)var10000;
          var10000 = view.findViewById(R.id.etBankName);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBankName)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBankName)");
          this.etBank = (EditText)var10000;
          var10000 = view.findViewById(R.id.etBranch);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBranch)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etBranch)");
          this.etBranch = (EditText)var10000;
          var10000 = view.findViewById(R.id.btnSaveBank);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.btnSaveBank)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.btnSaveBank)");
          this.btnSave = (Button)var10000;
          // Only the overlay skips the null check; setLoadingVisible does nothing when it is
          // missing.
          this.loadingOverlay = (FrameLayout)view.findViewById(R.id.loadingOverlay);
          Button var10001 = this.btnSave;
          if (var10001 == null) {
-            Checks.throwUninitialized("btnSave");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSave");
             throw null;
          }
 
@@ -111,7 +111,7 @@ public final class BankDetailsActivity extends BasePageActivity {
 
       PrefManager var3 = this.prefManager;
       if (var3 == null) {
-         Checks.throwUninitialized("prefManager");
+         Intrinsics.throwUninitializedPropertyAccessException("prefManager");
          throw null;
       }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import app.bidding.ChangePasswordClickListener;
 import com.vellanix.R;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Password page; the highlighted drawer entry is nav_change_mpin. Its content replaces whatever is
@@ -62,25 +62,25 @@ public final class ChangePasswordActivity extends BasePageActivity {
          View view = LayoutInflater.from(this).inflate(R.layout.activity_change_password, container, false);
          container.addView(view);
          View var10000 = view.findViewById(R.id.etCurrentPassword);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etCurrentPassword)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etCurrentPassword)");
          this.currentPassword = (EditText)var10000;
          var10000 = view.findViewById(R.id.etNewPassword);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etNewPassword)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etNewPassword)");
          this.newPassword = (EditText)var10000;
          var10000 = view.findViewById(R.id.etConfirmPassword);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etConfirmPassword)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.etConfirmPassword)");
          this.confirmPassword = (EditText)var10000;
          var10000 = view.findViewById(R.id.btnChangePassword);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.btnChangePassword)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.btnChangePassword)");
          this.changeButton = (Button)var10000;
          // Unlike the bank page's overlay, the progress bar is required; a layout without
          // R.id.progressBar fails here.
          var10000 = view.findViewById(R.id.progressBar);
-         Checks.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.progressBar)");
+         Intrinsics.checkNotNullExpressionValue(var10000, "view.findViewById(R.id.progressBar)");
          this.progressBar = (ProgressBar)var10000;
          Button var5 = this.changeButton;
          if(var5 == null) {
-            Checks.throwUninitialized("btnChangePassword");
+            Intrinsics.throwUninitializedPropertyAccessException("btnChangePassword");
             throw null;
          }
 

@@ -17,7 +17,7 @@ import app.bidding.ChartWebViewClient;
 import app.bidding.ProgressChromeClient;
 import app.bidding.ViewClickDispatcher;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chart viewer with its own full layout rather than the BasePageActivity frame. It reads the
@@ -36,16 +36,16 @@ public final class ChartActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_chart);
       View var10001 = this.findViewById(R.id.webView);
-      Checks.checkNotNullExpressionValue(var10001, "findViewById(R.id.webView)");
+      Intrinsics.checkNotNullExpressionValue(var10001, "findViewById(R.id.webView)");
       this.webView = (WebView)var10001;
       View var10000 = this.findViewById(R.id.progressBar);
-      Checks.checkNotNullExpressionValue(var10000, "findViewById(R.id.progressBar)");
+      Intrinsics.checkNotNullExpressionValue(var10000, "findViewById(R.id.progressBar)");
       this.progressBar = (ProgressBar)var10000;
       var10000 = this.findViewById(R.id.tvTitle);
-      Checks.checkNotNullExpressionValue(var10000, "findViewById(R.id.tvTitle)");
+      Intrinsics.checkNotNullExpressionValue(var10000, "findViewById(R.id.tvTitle)");
       this.titleView = (TextView)var10000;
       var10000 = this.findViewById(R.id.btnBack);
-      Checks.checkNotNullExpressionValue(var10000, "findViewById(R.id.btnBack)");
+      Intrinsics.checkNotNullExpressionValue(var10000, "findViewById(R.id.btnBack)");
       this.backButton = (ImageView)var10000;
       // The title becomes name + " Panel Chart"; with no extra it reads "Chart Panel Chart".
       String name = this.getIntent().getStringExtra("game_name");
@@ -61,14 +61,14 @@ public final class ChartActivity extends BaseActivity {
 
       TextView textView = this.titleView;
       if (textView == null) {
-         Checks.throwUninitialized("tvTitle");
+         Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
          throw null;
       }
 
       textView.setText(name + " Panel Chart");
       ImageView imageView = this.backButton;
       if (imageView == null) {
-         Checks.throwUninitialized("btnBack");
+         Intrinsics.throwUninitializedPropertyAccessException("btnBack");
          throw null;
       }
 
@@ -76,7 +76,7 @@ public final class ChartActivity extends BaseActivity {
 
       WebView var5 = this.webView;
       if (var5 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
@@ -85,7 +85,7 @@ public final class ChartActivity extends BaseActivity {
       var5.setVisibility(4);
       var5 = this.webView;
       if (var5 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
@@ -93,7 +93,7 @@ public final class ChartActivity extends BaseActivity {
       var5.setBackgroundColor(Color.parseColor("#FFFFFF"));
       var5 = this.webView;
       if (var5 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
@@ -110,14 +110,14 @@ public final class ChartActivity extends BaseActivity {
       sets.setSupportZoom(true);
       var5 = this.webView;
       if (var5 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
       var5.setWebViewClient(new ChartWebViewClient(this));
       var5 = this.webView;
       if (var5 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
@@ -125,7 +125,7 @@ public final class ChartActivity extends BaseActivity {
       if (url.length() > 0) {
          var5 = this.webView;
          if (var5 == null) {
-            Checks.throwUninitialized("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
          }
 
@@ -138,7 +138,7 @@ public final class ChartActivity extends BaseActivity {
    public final void onBackPressed() {
       WebView var10000 = this.webView;
       if (var10000 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 
@@ -147,7 +147,7 @@ public final class ChartActivity extends BaseActivity {
       if (var10000.canGoBack()) {
          var10000 = this.webView;
          if (var10000 == null) {
-            Checks.throwUninitialized("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
          }
 
@@ -162,7 +162,7 @@ public final class ChartActivity extends BaseActivity {
    public final void onDestroy() {
       WebView var10000 = this.webView;
       if (var10000 == null) {
-         Checks.throwUninitialized("webView");
+         Intrinsics.throwUninitializedPropertyAccessException("webView");
          throw null;
       }
 

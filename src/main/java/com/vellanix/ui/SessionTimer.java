@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Ref;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-second countdown shown as HH:MM:SS.
@@ -76,19 +76,19 @@ public final class SessionTimer extends CountDownTimer {
         TextView textView = singlePanaBulkActivity.timerView;
         String str;
         if (textView == null) {
-            Checks.throwUninitialized("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
         textView.setText("00:00:00");
         TextView textView2 = singlePanaBulkActivity.timerView;
         if (textView2 == null) {
-            Checks.throwUninitialized("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
         textView2.setTextColor(-769226);
         // openSessionActive is turned off before any switch, so the flags match the session that
         // just ended.
-        if (Checks.areEqual(singlePanaBulkActivity.session, "Open")) {
+        if (Intrinsics.areEqual(singlePanaBulkActivity.session, "Open")) {
             singlePanaBulkActivity.openSessionActive = false;
             if (singlePanaBulkActivity.closeSessionActive) {
                 // Open session ended: move on to the Close session and keep the screen
@@ -123,11 +123,11 @@ public final class SessionTimer extends CountDownTimer {
         SinglePanaBulkActivity singlePanaBulkActivity = this.owner;
         TextView textView = singlePanaBulkActivity.timerView;
         if (textView == null) {
-            Checks.throwUninitialized("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
         String str = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(j3), Long.valueOf(j4), Long.valueOf(j5)}, 3));
-        Checks.checkExpressionNotNull(str, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
         textView.setText(str);
         // Under five minutes left, the text takes the same color as the expired timer.
         if (j2 < 300) {
@@ -136,7 +136,7 @@ public final class SessionTimer extends CountDownTimer {
                 textView2.setTextColor(-769226);
                 return;
             } else {
-                Checks.throwUninitialized("tvTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
                 throw null;
             }
         }
@@ -144,7 +144,7 @@ public final class SessionTimer extends CountDownTimer {
         if (textView3 != null) {
             textView3.setTextColor(-5317);
         } else {
-            Checks.throwUninitialized("tvTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
     }

@@ -57,7 +57,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import retrofit2.Response;
@@ -156,10 +156,10 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         LocalTime localTimeParseTime2 = parseTime(this.closeTime);
         // A session is over at its exact time as well as after it. With an open time of 10:00,
         // Open is disabled from 10:00 onward.
-        if (localTimeParseTime != null && (timeNow.isAfter(localTimeParseTime) || Checks.areEqual(timeNow, localTimeParseTime))) {
+        if (localTimeParseTime != null && (timeNow.isAfter(localTimeParseTime) || Intrinsics.areEqual(timeNow, localTimeParseTime))) {
             this.openSessionActive = false;
         }
-        if (localTimeParseTime2 != null && (timeNow.isAfter(localTimeParseTime2) || Checks.areEqual(timeNow, localTimeParseTime2))) {
+        if (localTimeParseTime2 != null && (timeNow.isAfter(localTimeParseTime2) || Intrinsics.areEqual(timeNow, localTimeParseTime2))) {
             this.closeSessionActive = false;
         }
         // The session is only changed when exactly one session is still active. It becomes Close
@@ -180,62 +180,62 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             this.session = "Open";
         }
         View viewFindViewById = findViewById(com.vellanix.R.id.btnBack);
-        Checks.checkExpressionNotNull(viewFindViewById, "findViewById(R.id.btnBack)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(R.id.btnBack)");
         this.backButton = (ImageView) viewFindViewById;
         View viewFindViewById2 = findViewById(com.vellanix.R.id.tvGameName);
-        Checks.checkExpressionNotNull(viewFindViewById2, "findViewById(R.id.tvGameName)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(R.id.tvGameName)");
         this.gameNameView = (TextView) viewFindViewById2;
         View viewFindViewById3 = findViewById(com.vellanix.R.id.tvGameType);
-        Checks.checkExpressionNotNull(viewFindViewById3, "findViewById(R.id.tvGameType)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(R.id.tvGameType)");
         this.gameTypeView = (TextView) viewFindViewById3;
         View viewFindViewById4 = findViewById(com.vellanix.R.id.tvTimer);
-        Checks.checkExpressionNotNull(viewFindViewById4, "findViewById(R.id.tvTimer)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(R.id.tvTimer)");
         this.timerView = (TextView) viewFindViewById4;
         View viewFindViewById5 = findViewById(com.vellanix.R.id.tvDate);
-        Checks.checkExpressionNotNull(viewFindViewById5, "findViewById(R.id.tvDate)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(R.id.tvDate)");
         this.dateView = (TextView) viewFindViewById5;
         View viewFindViewById6 = findViewById(com.vellanix.R.id.sessionPillContainer);
-        Checks.checkExpressionNotNull(viewFindViewById6, "findViewById(R.id.sessionPillContainer)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(R.id.sessionPillContainer)");
         this.sessionPillContainer = (LinearLayout) viewFindViewById6;
         View viewFindViewById7 = findViewById(com.vellanix.R.id.tvSessionPill);
-        Checks.checkExpressionNotNull(viewFindViewById7, "findViewById(R.id.tvSessionPill)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(R.id.tvSessionPill)");
         this.sessionPillView = (TextView) viewFindViewById7;
         View viewFindViewById8 = findViewById(com.vellanix.R.id.tvSelectedDigits);
-        Checks.checkExpressionNotNull(viewFindViewById8, "findViewById(R.id.tvSelectedDigits)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(R.id.tvSelectedDigits)");
         this.selectedDigitsView = (TextView) viewFindViewById8;
         View viewFindViewById9 = findViewById(com.vellanix.R.id.btnClearSelection);
-        Checks.checkExpressionNotNull(viewFindViewById9, "findViewById(R.id.btnClearSelection)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(R.id.btnClearSelection)");
         this.clearSelectionButton = (TextView) viewFindViewById9;
         View viewFindViewById10 = findViewById(com.vellanix.R.id.rvPanas);
-        Checks.checkExpressionNotNull(viewFindViewById10, "findViewById(R.id.rvPanas)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(R.id.rvPanas)");
         this.panaRecycler = (RecyclerView) viewFindViewById10;
         View viewFindViewById11 = findViewById(com.vellanix.R.id.tvEmptyPanas);
-        Checks.checkExpressionNotNull(viewFindViewById11, "findViewById(R.id.tvEmptyPanas)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(R.id.tvEmptyPanas)");
         this.emptyPanasView = (TextView) viewFindViewById11;
         View viewFindViewById12 = findViewById(com.vellanix.R.id.tvPanaCount);
-        Checks.checkExpressionNotNull(viewFindViewById12, "findViewById(R.id.tvPanaCount)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById12, "findViewById(R.id.tvPanaCount)");
         this.panaCountView = (TextView) viewFindViewById12;
         View viewFindViewById13 = findViewById(com.vellanix.R.id.etPoints);
-        Checks.checkExpressionNotNull(viewFindViewById13, "findViewById(R.id.etPoints)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById13, "findViewById(R.id.etPoints)");
         this.pointsInput = (EditText) viewFindViewById13;
         View viewFindViewById14 = findViewById(com.vellanix.R.id.tvTotalPreview);
-        Checks.checkExpressionNotNull(viewFindViewById14, "findViewById(R.id.tvTotalPreview)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById14, "findViewById(R.id.tvTotalPreview)");
         this.totalPreviewView = (TextView) viewFindViewById14;
         View viewFindViewById15 = findViewById(com.vellanix.R.id.tvWalletBalance);
-        Checks.checkExpressionNotNull(viewFindViewById15, "findViewById(R.id.tvWalletBalance)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById15, "findViewById(R.id.tvWalletBalance)");
         this.walletBalanceView = (TextView) viewFindViewById15;
         View viewFindViewById16 = findViewById(com.vellanix.R.id.tvTotalBids);
-        Checks.checkExpressionNotNull(viewFindViewById16, "findViewById(R.id.tvTotalBids)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById16, "findViewById(R.id.tvTotalBids)");
         this.totalBidsView = (TextView) viewFindViewById16;
         View viewFindViewById17 = findViewById(com.vellanix.R.id.tvTotalPoints);
-        Checks.checkExpressionNotNull(viewFindViewById17, "findViewById(R.id.tvTotalPoints)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById17, "findViewById(R.id.tvTotalPoints)");
         this.totalPointsView = (TextView) viewFindViewById17;
         View viewFindViewById18 = findViewById(com.vellanix.R.id.btnSubmit);
-        Checks.checkExpressionNotNull(viewFindViewById18, "findViewById(R.id.btnSubmit)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById18, "findViewById(R.id.btnSubmit)");
         this.btnSubmit = (Button) viewFindViewById18;
         PrefManager prefManager = this.prefManager;
         if (prefManager == null) {
-            Checks.throwUninitialized("prefManager");
+            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
             throw null;
         }
         String token = prefManager.getUserMobile();
@@ -250,32 +250,32 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         }
         TextView textView = this.gameNameView;
         if (textView == null) {
-            Checks.throwUninitialized("tvGameName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvGameName");
             throw null;
         }
         String str = this.gameName;
         Locale default2 = Locale.getDefault();
-        Checks.checkExpressionNotNull(default2, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(default2, "getDefault()");
         String upperCase = str.toUpperCase(default2);
-        Checks.checkExpressionNotNull(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         String str2 = this.gameType;
         Locale default3 = Locale.getDefault();
-        Checks.checkExpressionNotNull(default3, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(default3, "getDefault()");
         String upperCase2 = str2.toUpperCase(default3);
-        Checks.checkExpressionNotNull(upperCase2, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(locale)");
         // Trimming drops the joining space when gameType is empty. With the defaults this reads
         // "MARKET SINGLE PANA BULK".
         textView.setText(StringsKt.trim((CharSequence) (upperCase + " " + upperCase2)).toString());
         TextView textView2 = this.gameTypeView;
         if (textView2 == null) {
-            Checks.throwUninitialized("tvGameType");
+            Intrinsics.throwUninitializedPropertyAccessException("tvGameType");
             throw null;
         }
         textView2.setText("Select digit to add all its Panas");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         TextView textView3 = this.dateView;
         if (textView3 == null) {
-            Checks.throwUninitialized("tvDate");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDate");
             throw null;
         }
         textView3.setText(simpleDateFormat.format(new Date()));
@@ -295,30 +295,30 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         this.panaAdapter = new PanaAdapter(this.panas, new SinglePanaRemovalHandler(this));
         RecyclerView recyclerView = this.panaRecycler;
         if (recyclerView == null) {
-            Checks.throwUninitialized("rvPanas");
+            Intrinsics.throwUninitializedPropertyAccessException("rvPanas");
             throw null;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         RecyclerView recyclerView2 = this.panaRecycler;
         if (recyclerView2 == null) {
-            Checks.throwUninitialized("rvPanas");
+            Intrinsics.throwUninitializedPropertyAccessException("rvPanas");
             throw null;
         }
         PanaAdapter adapter = this.panaAdapter;
         if (adapter == null) {
-            Checks.throwUninitialized("panaAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("panaAdapter");
             throw null;
         }
         recyclerView2.setAdapter(adapter);
         ImageView imageView = this.backButton;
         if (imageView == null) {
-            Checks.throwUninitialized("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         imageView.setOnClickListener(new SinglePanaBulkClickListener(this, 0));
         LinearLayout linearLayout = this.sessionPillContainer;
         if (linearLayout == null) {
-            Checks.throwUninitialized("sessionPillContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
             throw null;
         }
         linearLayout.setOnClickListener(v -> {
@@ -333,19 +333,19 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         });
         TextView textView4 = this.clearSelectionButton;
         if (textView4 == null) {
-            Checks.throwUninitialized("btnClearSelection");
+            Intrinsics.throwUninitializedPropertyAccessException("btnClearSelection");
             throw null;
         }
         textView4.setOnClickListener(new ActionClickListener(13, this));
         Button button = this.btnSubmit;
         if (button == null) {
-            Checks.throwUninitialized("btnSubmit");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
             throw null;
         }
         button.setOnClickListener(new SinglePanaBulkClickListener(this, 1));
         EditText editText = this.pointsInput;
         if (editText == null) {
-            Checks.throwUninitialized("etPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("etPoints");
             throw null;
         }
         editText.addTextChangedListener(new SinglePanaTextWatcher(this));
@@ -428,45 +428,45 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         if (size == 0) {
             TextView textView = this.emptyPanasView;
             if (textView == null) {
-                Checks.throwUninitialized("tvEmptyPanas");
+                Intrinsics.throwUninitializedPropertyAccessException("tvEmptyPanas");
                 throw null;
             }
             textView.setVisibility(0);
             RecyclerView recyclerView = this.panaRecycler;
             if (recyclerView == null) {
-                Checks.throwUninitialized("rvPanas");
+                Intrinsics.throwUninitializedPropertyAccessException("rvPanas");
                 throw null;
             }
             recyclerView.setVisibility(8);
         } else {
             TextView textView2 = this.emptyPanasView;
             if (textView2 == null) {
-                Checks.throwUninitialized("tvEmptyPanas");
+                Intrinsics.throwUninitializedPropertyAccessException("tvEmptyPanas");
                 throw null;
             }
             textView2.setVisibility(8);
             RecyclerView recyclerView2 = this.panaRecycler;
             if (recyclerView2 == null) {
-                Checks.throwUninitialized("rvPanas");
+                Intrinsics.throwUninitializedPropertyAccessException("rvPanas");
                 throw null;
             }
             recyclerView2.setVisibility(0);
         }
         TextView textView3 = this.panaCountView;
         if (textView3 == null) {
-            Checks.throwUninitialized("tvPanaCount");
+            Intrinsics.throwUninitializedPropertyAccessException("tvPanaCount");
             throw null;
         }
         textView3.setText(size + " Panas");
         TextView textView4 = this.totalBidsView;
         if (textView4 == null) {
-            Checks.throwUninitialized("tvTotalBids");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalBids");
             throw null;
         }
         textView4.setText(String.valueOf(this.panas.size()));
         EditText editText = this.pointsInput;
         if (editText == null) {
-            Checks.throwUninitialized("etPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("etPoints");
             throw null;
         }
         Integer intOrNull = StringsKt.toIntOrNull(editText.getText().toString());
@@ -477,13 +477,13 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         int i = size * iIntValue;
         TextView textView5 = this.totalPreviewView;
         if (textView5 == null) {
-            Checks.throwUninitialized("tvTotalPreview");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalPreview");
             throw null;
         }
         textView5.setText(size + " Panas x ₹" + iIntValue + " = ₹" + i);
         TextView textView6 = this.totalPointsView;
         if (textView6 == null) {
-            Checks.throwUninitialized("tvTotalPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
             throw null;
         }
         textView6.setText(String.valueOf(i));
@@ -495,7 +495,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
                 textView7.setTextColor(-769226);
                 return;
             } else {
-                Checks.throwUninitialized("tvTotalPoints");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
                 throw null;
             }
         }
@@ -503,7 +503,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         if (textView8 != null) {
             textView8.setTextColor(-16777216);
         } else {
-            Checks.throwUninitialized("tvTotalPoints");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTotalPoints");
             throw null;
         }
     }
@@ -516,7 +516,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
                 textView.setText("None");
                 return;
             } else {
-                Checks.throwUninitialized("tvSelectedDigits");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSelectedDigits");
                 throw null;
             }
         }
@@ -525,7 +525,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             // Digits are joined with ", " in pick order, so picking 3 then 1 shows "3, 1".
             textView2.setText(CollectionsKt.joinToString(CollectionsKt.toList(this.selectedDigits), ", ", "", "", -1, "...", null));
         } else {
-            Checks.throwUninitialized("tvSelectedDigits");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSelectedDigits");
             throw null;
         }
     }
@@ -533,14 +533,14 @@ public final class SinglePanaBulkActivity extends BaseActivity {
     public final void updateSessionPill() {
         TextView textView = this.sessionPillView;
         if (textView == null) {
-            Checks.throwUninitialized("tvSessionPill");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSessionPill");
             throw null;
         }
         // Anything other than exactly "Open" is labelled CLOSE.
-        textView.setText(Checks.areEqual(this.session, "Open") ? "OPEN" : "CLOSE");
+        textView.setText(Intrinsics.areEqual(this.session, "Open") ? "OPEN" : "CLOSE");
         LinearLayout linearLayout = this.sessionPillContainer;
         if (linearLayout == null) {
-            Checks.throwUninitialized("sessionPillContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
             throw null;
         }
         // Alpha is reset first, so the pill is half transparent only while both sessions are over.
@@ -552,7 +552,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         if (linearLayout2 != null) {
             linearLayout2.setAlpha(0.5f);
         } else {
-            Checks.throwUninitialized("sessionPillContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("sessionPillContainer");
             throw null;
         }
     }
@@ -568,7 +568,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         }
         LocalTime timeNow = LocalTime.now();
         // The target is the open time during the Open session and the close time otherwise.
-        LocalTime localTimeParseTime = parseTime(Checks.areEqual(this.session, "Open") ? this.openTime : this.closeTime);
+        LocalTime localTimeParseTime = parseTime(Intrinsics.areEqual(this.session, "Open") ? this.openTime : this.closeTime);
         Ref.LongRef longHolder = new Ref.LongRef();
         // Only whole seconds count, so 90.7 s left gives a 90,000 ms timer. Less than one second
         // left counts as no time.
@@ -581,7 +581,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         if (longHolder.element <= 0) {
             TextView textView = this.timerView;
             if (textView == null) {
-                Checks.throwUninitialized("tvTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
                 throw null;
             }
             textView.setText("00:00:00");
@@ -590,7 +590,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
                 textView2.setTextColor(-769226);
                 return;
             } else {
-                Checks.throwUninitialized("tvTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
                 throw null;
             }
         }
@@ -623,7 +623,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         updateSelectedDigitsLabel();
         PanaAdapter adapter = this.panaAdapter;
         if (adapter == null) {
-            Checks.throwUninitialized("panaAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("panaAdapter");
             throw null;
         }
         adapter.notifyDataSetChanged();
@@ -637,9 +637,9 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             // locale-specific case rules.
             String string = StringsKt.trim((CharSequence) time).toString();
             Locale locale = Locale.ENGLISH;
-            Checks.checkExpressionNotNull(locale, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String upperCase = string.toUpperCase(locale);
-            Checks.checkExpressionNotNull(upperCase, "this as java.lang.String).toUpperCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
             // Formats are tried in this order and the first one that parses wins, so input valid
             // for two formats takes the earlier reading.
             Iterator it = CollectionsKt.listOf(new DateTimeFormatter[]{DateTimeFormatter.ofPattern("hh:mm a", locale), DateTimeFormatter.ofPattern("h:mm a", locale), DateTimeFormatter.ofPattern("HH:mm", locale), DateTimeFormatter.ofPattern("H:mm", locale)}).iterator();
