@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.JodiActivity
@@ -93,7 +93,7 @@ internal suspend fun submitBids(
             activity.btnSubmit.text = "SUBMIT"
             FairPlayMessages.showFairPlayNotice(
                 activity,
-                ComparatorUtils.errorMessage(e, true)
+                ErrorMessages.errorMessage(e, true)
             )
         }
     }

@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.network.WalletResponse
@@ -109,7 +109,7 @@ internal class BidSubmitJob(
             withContext(Dispatchers.Main) {
                 activity.btnSubmit.isEnabled = true
                 activity.btnSubmit.text = "SUBMIT"
-                FairPlayMessages.showFairPlayNotice(activity, ComparatorUtils.errorMessage(e, true))
+                FairPlayMessages.showFairPlayNotice(activity, ErrorMessages.errorMessage(e, true))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.HomeActivity
 import com.vellanix.ui.LoginActivity
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class LoginWithPinContinuation(
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
                 activity.setLoading(false)
-                activity.showToast(ComparatorUtils.errorMessage(e, false))
+                activity.showToast(ErrorMessages.errorMessage(e, false))
             }
         }
     }

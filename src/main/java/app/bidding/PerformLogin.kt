@@ -7,7 +7,7 @@ import com.vellanix.ui.HomeActivity
 import com.vellanix.ui.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 
 class PerformLogin(
     private val email: String,
@@ -58,7 +58,7 @@ class PerformLogin(
             // Request and parsing errors land here; the UI is updated on the main thread.
             withContext(Dispatchers.Main) {
                 activity.setLoading(false)
-                activity.showToast(ComparatorUtils.errorMessage(e, false))
+                activity.showToast(ErrorMessages.errorMessage(e, false))
             }
         }
     }

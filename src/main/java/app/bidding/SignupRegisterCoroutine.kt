@@ -5,7 +5,7 @@ import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.HomeActivity
 import com.vellanix.ui.LoginActivity
 import com.vellanix.ui.SignupActivity
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -55,7 +55,7 @@ suspend fun SignupActivity.registerSignup(name: String, mobile: String, password
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
             setLoading(false)
-            showToast(ComparatorUtils.errorMessage(e, isBid = false))
+            showToast(ErrorMessages.errorMessage(e, isBid = false))
         }
     }
 }

@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.SingleDigitBulkActivity
@@ -101,7 +101,7 @@ suspend fun SingleDigitBulkActivity.submitBids(bids:     List<Map<String, Any>>,
                 btnSubmit.text = "SUBMIT"
                 FairPlayMessages.showFairPlayNotice(
                     this@submitBids,
-                    ComparatorUtils.errorMessage(e, true)
+                    ErrorMessages.errorMessage(e, true)
                 )
             }
         }

@@ -5,7 +5,7 @@ import app.dialogs.FairPlayMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.SPDPTPActivity
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -85,7 +85,7 @@ suspend fun SPDPTPActivity.submitBids(bids: List<Map<String, Any>>, mobile: Stri
         withContext(Dispatchers.Main) {
             btnSubmit.isEnabled = true
             btnSubmit.text = "SUBMIT"
-            FairPlayMessages.showFairPlayNotice(this@submitBids, ComparatorUtils.errorMessage(e, isBid = true))
+            FairPlayMessages.showFairPlayNotice(this@submitBids, ErrorMessages.errorMessage(e, isBid = true))
         }
     }
 }

@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.SingleDigitActivity
@@ -87,7 +87,7 @@ suspend fun SingleDigitActivity.submitBids(
             activity.btnSubmit.isEnabled = true
             activity.btnSubmit.text = "SUBMIT"
             FairPlayMessages.showFairPlayNotice(
-                activity, ComparatorUtils.errorMessage(e, true)
+                activity, ErrorMessages.errorMessage(e, true)
             )
         }
     }

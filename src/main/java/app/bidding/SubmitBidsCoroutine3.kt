@@ -2,7 +2,7 @@ package app.bidding
 
 import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.network.WalletResponse
@@ -87,7 +87,7 @@ suspend fun MotorActivity.SubmitBidsCoroutine3(
         withContext(kotlinx.coroutines.Dispatchers.Main) {
             btnSubmit.isEnabled = true
             btnSubmit.text = "SUBMIT"
-            FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, ComparatorUtils.errorMessage(e, true))
+            FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, ErrorMessages.errorMessage(e, true))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.dialogs.BetLimitValidator
 import app.dialogs.FairPlayMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.ui.GroupPanaActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -103,7 +103,7 @@ suspend fun submitBidsCoroutine4(activity: GroupPanaActivity, amount: Int, mobil
             withContext(Dispatchers.Main) {
                 activity.btnSubmit.isEnabled = true
                 activity.btnSubmit.text = "SUBMIT"
-                FairPlayMessages.showFairPlayNotice(activity, ComparatorUtils.errorMessage(e, true))
+                FairPlayMessages.showFairPlayNotice(activity, ErrorMessages.errorMessage(e, true))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.bidding
 
 import android.widget.Toast
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 import com.vellanix.network.BidBatchApi
 import com.vellanix.network.RetrofitClient
 import com.vellanix.ui.GroupJodiActivity
@@ -88,7 +88,7 @@ import kotlinx.coroutines.withContext
             withContext(Dispatchers.Main) {
                 activity.btnSubmit.isEnabled = true
                 activity.btnSubmit.text = "SUBMIT"
-                app.dialogs.FairPlayMessages.showFairPlayNotice(activity,ComparatorUtils.errorMessage(e, isBid = true))
+                app.dialogs.FairPlayMessages.showFairPlayNotice(activity,ErrorMessages.errorMessage(e, isBid = true))
             }
         }
 }

@@ -1,6 +1,6 @@
 package com.vellanix.network
 
-import com.vellanix.utils.ComparatorUtils
+import com.vellanix.utils.ErrorMessages
 
 import retrofit2.Response
 
@@ -76,7 +76,7 @@ object BidBatchApi {
             // A cancelled caller stays cancelled; any other exception from the request becomes a
             // failed Result instead of propagating.
             if (e is CancellationException) throw e
-            Result(false, ComparatorUtils.errorMessage(e, isBid = true))
+            Result(false, ErrorMessages.errorMessage(e, isBid = true))
         }
     }
 

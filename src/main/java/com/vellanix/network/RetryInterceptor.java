@@ -69,98 +69,89 @@ public final class RetryInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
-        // Checked exceptions are rethrown unchanged although intercept() does not declare them.
-        try {
-            Request request = chain.request();
-            List<String> pathSegments = request.url().pathSegments();
-            String endpoint = pathSegments.isEmpty() ? null : pathSegments.get(pathSegments.size() - 1);
-            if (endpoint == null) {
-                endpoint = "";
-            }
-            byte[] bodyBytes = readBodyBytes(request);
-            String bodyUtf8 = bodyBytes == null ? null : new String(bodyBytes, Charsets.UTF_8);
-
-            // Rebuilds the request around a body made from the bytes read above, so every attempt
-            // sends the same content.
-            if (bodyBytes != null && request.body() != null) {
-                MediaType contentType = request.body().contentType();
-                // A body with no content type is treated as JSON in UTF-8.
-                if (contentType == null) {
-                    try {
-                        contentType = MediaType.get("application/json; charset=utf-8");
-                    } catch (IllegalArgumentException e) {
-                        // an unparsable type leaves the body without a content type
-                    }
-                }
-                Request.Builder builder = request.newBuilder();
-                if (contentType != null) {
-                    // A type with no charset gets "; charset=utf-8" appended. If that no longer
-                    // parses, the body goes out with no content type at all.
-                    if (contentType.charset(null) == null) {
-                        String withCharset = contentType + "; charset=utf-8";
-                        contentType = null;
-                        try {
-                            contentType = MediaType.get(withCharset);
-                        } catch (IllegalArgumentException e) {
-                        }
-                    }
-                }
-                // The bytes go out as they were written, so nothing is decoded and re-encoded.
-                RequestBody replacement = RequestBody.create(bodyBytes, contentType);
-                builder.method(request.method(), replacement);
-                request = builder.build();
-            }
-
-            // Bid endpoints retry on 5xx or an IO failure only when the body carries
-            // client_request_id. Endpoints in noRetryOn5xx never do. Every other endpoint may.
-            boolean hasIdempotencyKey = bodyUtf8 != null && StringsKt.contains(bodyUtf8, "client_request_id", false);
-            boolean allowRetryThisEndpoint;
-            if (bidEndpoints.contains(endpoint)) {
-                allowRetryThisEndpoint = hasIdempotencyKey;
-            } else {
-                allowRetryThisEndpoint = !noRetryOn5xx.contains(endpoint);
-            }
-
-            Response response = null;
-            IOException lastException = null;
-
-            // With the defaults (3, 1000) there are at most 4 attempts. On the last attempt a
-            // retryable response is returned as is, and an IOException is rethrown, as it is at
-            // once where the endpoint allows no retry.
-            for (int i = 0; i <= maxRetries; i++) {
-                try {
-                    if (false) {
-                        // proceed declares no checked exception; this keeps the IOException handler valid
-                        throw (IOException) null;
-                    }
-                    if (response != null) {
-                        response.close();
-                    }
-                    response = chain.proceed(request);
-                    if (!shouldRetryHttp(response, allowRetryThisEndpoint) || i == maxRetries) {
-                        return response;
-                    }
-                    response.close();
-                    response = null;
-                } catch (IOException e) {
-                    lastException = e;
-                    if (!allowRetryThisEndpoint || !isRetryableIo(e) || i == maxRetries) {
-                        throw e;
-                    }
-                }
-                sleepBackoff(i);
-            }
-
-            // Reached only when maxRetries is negative: the loop never runs, so lastException is
-            // null and this message is thrown.
-            if (lastException != null) {
-                throw lastException;
-            }
-            throw new IOException("Request failed after " + maxRetries + " retries");
-        } catch (Throwable thrown) {
-            throw rethrowUnchecked(thrown);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        List<String> pathSegments = request.url().pathSegments();
+        String endpoint = pathSegments.isEmpty() ? null : pathSegments.get(pathSegments.size() - 1);
+        if (endpoint == null) {
+            endpoint = "";
         }
+        byte[] bodyBytes = readBodyBytes(request);
+        String bodyUtf8 = bodyBytes == null ? null : new String(bodyBytes, Charsets.UTF_8);
+
+        // Rebuilds the request around a body made from the bytes read above, so every attempt
+        // sends the same content.
+        if (bodyBytes != null && request.body() != null) {
+            MediaType contentType = request.body().contentType();
+            // A body with no content type is treated as JSON in UTF-8.
+            if (contentType == null) {
+                try {
+                    contentType = MediaType.get("application/json; charset=utf-8");
+                } catch (IllegalArgumentException e) {
+                    // an unparsable type leaves the body without a content type
+                }
+            }
+            Request.Builder builder = request.newBuilder();
+            if (contentType != null) {
+                // A type with no charset gets "; charset=utf-8" appended. If that no longer
+                // parses, the body goes out with no content type at all.
+                if (contentType.charset(null) == null) {
+                    String withCharset = contentType + "; charset=utf-8";
+                    contentType = null;
+                    try {
+                        contentType = MediaType.get(withCharset);
+                    } catch (IllegalArgumentException e) {
+                    }
+                }
+            }
+            // The bytes go out as they were written, so nothing is decoded and re-encoded.
+            RequestBody replacement = RequestBody.create(bodyBytes, contentType);
+            builder.method(request.method(), replacement);
+            request = builder.build();
+        }
+
+        // Bid endpoints retry on 5xx or an IO failure only when the body carries
+        // client_request_id. Endpoints in noRetryOn5xx never do. Every other endpoint may.
+        boolean hasIdempotencyKey = bodyUtf8 != null && StringsKt.contains(bodyUtf8, "client_request_id", false);
+        boolean allowRetryThisEndpoint;
+        if (bidEndpoints.contains(endpoint)) {
+            allowRetryThisEndpoint = hasIdempotencyKey;
+        } else {
+            allowRetryThisEndpoint = !noRetryOn5xx.contains(endpoint);
+        }
+
+        Response response = null;
+        IOException lastException = null;
+
+        // With the defaults (3, 1000) there are at most 4 attempts. On the last attempt a
+        // retryable response is returned as is, and an IOException is rethrown, as it is at
+        // once where the endpoint allows no retry.
+        for (int i = 0; i <= maxRetries; i++) {
+            try {
+                if (response != null) {
+                    response.close();
+                }
+                response = chain.proceed(request);
+                if (!shouldRetryHttp(response, allowRetryThisEndpoint) || i == maxRetries) {
+                    return response;
+                }
+                response.close();
+                response = null;
+            } catch (IOException e) {
+                lastException = e;
+                if (!allowRetryThisEndpoint || !isRetryableIo(e) || i == maxRetries) {
+                    throw e;
+                }
+            }
+            sleepBackoff(i);
+        }
+
+        // Reached only when maxRetries is negative: the loop never runs, so lastException is
+        // null and this message is thrown.
+        if (lastException != null) {
+            throw lastException;
+        }
+        throw new IOException("Request failed after " + maxRetries + " retries");
     }
 
     private boolean isRetryableIo(IOException e) {
@@ -193,14 +184,5 @@ public final class RetryInterceptor implements Interceptor {
             // so the remaining attempts run without waiting.
             Thread.currentThread().interrupt();
         }
-    }
-
-    /**
-     * Erasure turns the cast into a no-op, so checked exceptions escape without being declared or
-     * wrapped. The return type lets callers write "throw".
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Reader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import app.net.internal.NetUtil;
+import okhttp3.internal.Util;
 import kotlin.text.Charsets;
 import okio.BufferedSource;
 
@@ -30,8 +30,8 @@ public abstract class ResponseBody implements Closeable {
      */
     @Override
     public void close() {
-        // Each close() calls source() again and closes that source through NetUtil.closeQuietly.
-        NetUtil.closeQuietly(this.source());
+        // Each close() calls source() again and closes that source through Util.closeQuietly.
+        Util.closeQuietly(this.source());
     }
 
     /**
@@ -68,12 +68,12 @@ public abstract class ResponseBody implements Closeable {
             if ((reader = streamReader) == null) {
                 InputStream stream = source.inputStream();
                 Charset charset = this.charset;
-                byte[] emptyBytes = NetUtil.EMPTY_BYTES;
+                byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
 
                 // A recognised BOM decides the charset; otherwise the given one is used.
-                int bomIndex = source.select(NetUtil.UNICODE_BOMS);
+                int bomIndex = source.select(Util.UNICODE_BOMS);
                 if (bomIndex != -1) {
-                    // Case indexes follow the order of NetUtil.UNICODE_BOMS. Any other index means
+                    // Case indexes follow the order of Util.UNICODE_BOMS. Any other index means
                     // this switch and that list disagree.
                     switch (bomIndex) {
                         case 0:

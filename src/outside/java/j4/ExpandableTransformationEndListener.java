@@ -8,11 +8,11 @@ import com.google.android.material.transformation.ExpandableTransformationBehavi
 /**
  * Listener that drops the behaviour's reference c when its animator stops.
  */
-public final class a_2 extends AnimatorListenerAdapter {
+public final class ExpandableTransformationEndListener extends AnimatorListenerAdapter {
 
     public final ExpandableTransformationBehavior a;
 
-    public a_2(ExpandableTransformationBehavior behavior) {
+    public ExpandableTransformationEndListener(ExpandableTransformationBehavior behavior) {
         this.a = behavior;
     }
 

@@ -10,7 +10,7 @@ import java.net.UnknownHostException
 /**
  * Turns an exception from a network call into a short message for the user.
  */
-object ComparatorUtils {
+object ErrorMessages {
 
     private const val BID_HINT = " Please check Bid History before retrying — the bid may have gone through."
 
@@ -35,4 +35,4 @@ object ComparatorUtils {
             (e is IllegalStateException && e.stackTrace.firstOrNull()?.className?.startsWith("com.google.gson") == true)
 }
 
-fun Throwable.errorMessage(isBid: Boolean): String = ComparatorUtils.errorMessage(this, isBid)
+fun Throwable.errorMessage(isBid: Boolean): String = ErrorMessages.errorMessage(this, isBid)
