@@ -105,7 +105,7 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
                                     } else {
                                         submitBtn.setText("Submitting...");
                                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                                (scope, continuation) -> SubmitBidsCoroutine7Kt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
+                                                (scope, continuation) -> GroupJodiSubmitBidsKt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
                                         return;
                                     }
                                 }

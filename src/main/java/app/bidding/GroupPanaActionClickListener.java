@@ -134,7 +134,7 @@ public final class GroupPanaActionClickListener implements View.OnClickListener 
                             int parsedPoints = Integer.parseInt(points);
                             // Submission continues in a coroutine with the parsed points and the
                             // mobile.
-                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine4Kt.submitBidsCoroutine4(activity, parsedPoints, mobile, continuation));
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> GroupPanaSubmitBidsKt.submitBids(activity, parsedPoints, mobile, continuation));
                             return;
                         }
                         message = "Missing user mobile, please re-login";

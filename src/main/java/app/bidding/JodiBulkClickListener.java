@@ -103,7 +103,7 @@ public final class JodiBulkClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitLabel.setText("Submitting...");
-                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine5Kt.submitBids5(activity, bids, userMobile, i, valueOf, continuation));
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> JodiBulkSubmitBidsKt.submitBids(activity, bids, userMobile, i, valueOf, continuation));
                             return;
                         } else {
                             activity.showToast("Missing user mobile, please re-login");

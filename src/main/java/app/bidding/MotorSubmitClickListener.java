@@ -119,7 +119,7 @@ public final class MotorSubmitClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitButton.setText("Submitting...");
-                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsCoroutine3Kt.SubmitBidsCoroutine3(activity, payload, mobile, totalAmount, continuation));
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MotorSubmitBidsKt.submitBids(activity, payload, mobile, totalAmount, continuation));
                             return;
                         }
                     } while (activity.isSessionOpen(((MotorBid) iterator.next()).session));

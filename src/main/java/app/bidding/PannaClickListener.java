@@ -117,7 +117,7 @@ public final class PannaClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             submitText.setText("Submitting...");
-                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SubmitBidsCoroutine6(activity, payload, mobile, total).invoke(scope, continuation));
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PannaSubmitBids(activity, payload, mobile, total).invoke(scope, continuation));
                             return;
                         }
                     } while (activity.isSessionOpen(((PanaBid) iterator.next()).session));

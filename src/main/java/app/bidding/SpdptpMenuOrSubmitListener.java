@@ -164,7 +164,7 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                                     } else {
                                         submitBtn.setText("Submitting...");
                                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                                (scope, continuation) -> SubmitBidsCoroutineKt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
+                                                (scope, continuation) -> SpdptpSubmitBidsKt.submitBids(activity, listBeingBuilt, mobile, total, points, continuation));
                                         return;
                                     }
                                 }

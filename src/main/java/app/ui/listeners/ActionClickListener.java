@@ -15,7 +15,7 @@ import app.bidding.Bid;
 import app.bidding.MotorBid;
 import app.bidding.SaveBankDetails;
 import app.bidding.SessionMenuListener;
-import app.bidding.SubmitBidsContinuationKt;
+import app.bidding.SingleDigitBulkSubmitBidsKt;
 
 import com.vellanix.ui.AddFundsActivity;
 import com.vellanix.ui.BankDetailsActivity;
@@ -424,7 +424,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // the payload and the original bids.
                                 bulkActivity.btnSubmit.setEnabled(false);
                                 bulkActivity.btnSubmit.setText("Submitting...");
-                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubmitBidsContinuationKt.submitBids(bulkActivity, payload, trimmedMobile, totalAmount, bids, continuation));
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SingleDigitBulkSubmitBidsKt.submitBids(bulkActivity, payload, trimmedMobile, totalAmount, bids, continuation));
                                 return;
                             }
                             str = "Missing user mobile, please re-login";

@@ -19,7 +19,7 @@ import app.bidding.PanaRemovalHandler
 import app.bidding.PanaToggleClickListener
 import app.bidding.ViewClickDispatcher
 import app.bidding.WalletUpiBindingKt
-import app.bidding.fetchBalanceCoroutine3
+import app.bidding.fetchBalance
 import app.dialogs.PrefManager
 import app.ui.listeners.ActionClickListener
 import com.vellanix.R
@@ -135,7 +135,7 @@ class DoublePanaBulkActivity : BaseActivity() {
         updateTotals()
         val mobile = prefManager.getUserMobile()?.trim()
         if (!mobile.isNullOrEmpty()) {
-            lifecycleScope.launch(Dispatchers.IO) { fetchBalanceCoroutine3(mobile, this@DoublePanaBulkActivity) }
+            lifecycleScope.launch(Dispatchers.IO) { fetchBalance(mobile, this@DoublePanaBulkActivity) }
         }
     }
 

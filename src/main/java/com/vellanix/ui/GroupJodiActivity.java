@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers;
 import app.bidding.ActionClickListener2;
 import app.bidding.BaseActivity;
 import app.bidding.BettingCountdownTimer;
-import app.bidding.FetchGroupBalanceCoroutine;
+import app.bidding.GroupJodiFetchBalance;
 import app.bidding.GroupJodiClickListener;
 import app.bidding.GroupJodiTextWatcher;
 import app.bidding.GroupJodiToggleAction;
@@ -158,7 +158,7 @@ public final class GroupJodiActivity extends BaseActivity {
         String mobile = prefManager.getMobile();
         String trimmed = mobile == null ? null : StringsKt.trim((CharSequence) mobile).toString();
         if (trimmed != null) {
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new FetchGroupBalanceCoroutine(trimmed, this).run(continuation));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new GroupJodiFetchBalance(trimmed, this).run(continuation));
         }
 
         String nameUpper = gameName.toUpperCase(Locale.getDefault());

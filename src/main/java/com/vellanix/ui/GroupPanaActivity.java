@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.bidding.BaseActivity;
-import app.bidding.FetchBalanceCoroutineKt;
+import app.bidding.GroupPanaFetchBalanceKt;
 import app.bidding.GenericClickListener;
 import app.bidding.GroupPanaClickListener;
 import app.bidding.GroupPanaActionClickListener;
@@ -251,7 +251,7 @@ public final class GroupPanaActivity extends BaseActivity {
         if (mobile != null) {
             String trimmedMobile = StringsKt.trim((CharSequence) mobile).toString();
             if (trimmedMobile != null) {
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FetchBalanceCoroutineKt.fetchBalance(this, trimmedMobile, this, continuation));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> GroupPanaFetchBalanceKt.fetchBalance(this, trimmedMobile, this, continuation));
             }
         }
 

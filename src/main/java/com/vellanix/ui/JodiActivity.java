@@ -21,7 +21,7 @@ import app.bidding.GenericClickListener;
 import app.bidding.JodiBid;
 import app.bidding.JodiBidRemover;
 import app.bidding.JodiCountdownTimer;
-import app.bidding.JodiFetchCoroutine;
+import app.bidding.JodiFetchBalance;
 import app.bidding.ViewClickDispatcher;
 import app.bidding.WalletUpiBindingKt;
 
@@ -142,7 +142,7 @@ public final class JodiActivity extends BaseActivity {
             String cleanMobile = StringsKt.trim((CharSequence) mobile).toString();
             // The fetch runs only when a mobile number is stored, and the number is trimmed before
             // it is sent.
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiFetchCoroutine(cleanMobile, this, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiFetchBalance(cleanMobile, this, null));
         }
         WalletUpiBindingKt.bindWalletUpiIcon(this);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.ActionClickListener2
 import app.bidding.BaseActivity
-import app.bidding.FetchBalanceCoroutine2
+import app.bidding.fetchBalance
 import app.bidding.JodiBulkChangeWatcher
 import app.bidding.JodiBulkClickListener
 import app.bidding.JodiBulkTwoDigitWatcher
@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Jodi Bulk: jodis typed one after another (each is added once it has two digits) collect as
  * chips, one points value applies to all of them, and they are submitted together for the open
- * session (JodiBulkClickListener, then SubmitBidsCoroutine5).
+ * session (JodiBulkClickListener, then JodiBulkSubmitBids).
  */
 class JodiBulkActivity : BaseActivity() {
 
@@ -59,7 +59,7 @@ class JodiBulkActivity : BaseActivity() {
     @JvmField var isGaliDisawar: Boolean = false
     /** The added jodis in entry order, each once. */
     @JvmField val jodis = ArrayList<String>()
-    /** The last fetched wallet balance (FetchBalanceCoroutine2). */
+    /** The last fetched wallet balance (JodiBulkFetchBalance). */
     var woBalance: Double = 0.0
     var countDownTimer: CountDownTimer? = null
 
@@ -98,7 +98,7 @@ class JodiBulkActivity : BaseActivity() {
         submitButton.setOnClickListener(JodiBulkClickListener(this, 1))
 
         prefManager.getUserMobile()?.trim()?.let { mobile ->
-            CoroutineScope(Dispatchers.IO).launch { FetchBalanceCoroutine2(mobile) }
+            CoroutineScope(Dispatchers.IO).launch { fetchBalance(mobile) }
         }
 
         // As on the jodi screen, betting runs until the open time (Gali Disawar: the close time).

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
 import app.bidding.BidRemover
-import app.bidding.FetchBalanceCoroutine4
+import app.bidding.PannaFetchBalance
 import app.bidding.GenericClickListener
 import app.bidding.MultiActionClickListener
 import app.bidding.PanaBid
@@ -130,7 +130,7 @@ class PannaActivity : BaseActivity() {
         refreshTotals()
         val mobile = prefManager.getUserMobile()?.trim()
         if (!mobile.isNullOrEmpty()) {
-            lifecycleScope.launch(Dispatchers.IO) { FetchBalanceCoroutine4(mobile, this@PannaActivity)() }
+            lifecycleScope.launch(Dispatchers.IO) { PannaFetchBalance(mobile, this@PannaActivity)() }
         }
     }
 

@@ -16,8 +16,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import app.bidding.BaseActivity;
-import app.bidding.SessionStatusLoader;
-import app.bidding.SubmitBidsCoroutine2Kt;
+import app.bidding.SingleDigitFetchBalance;
+import app.bidding.SingleDigitSubmitBidsKt;
 import app.bidding.ViewClickDispatcher;
 import app.bidding.WalletUpiBindingKt;
 import app.dialogs.PrefManager;
@@ -181,7 +181,7 @@ public final class SingleDigitActivity extends BaseActivity {
         // Loading starts only when a mobile number is stored.
         if (mob != null) {
             mob = StringsKt.trim((CharSequence) mob).toString();
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionStatusLoader(mob, this, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SingleDigitFetchBalance(mob, this, null));
         }
 
         // Setup UI
@@ -213,7 +213,7 @@ public final class SingleDigitActivity extends BaseActivity {
             btnSubmit.setEnabled(false);
             btnSubmit.setText("PLEASE WAIT...");
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (scope, cont) -> SubmitBidsCoroutine2Kt.submitBids(this, this, payload, mobile, totalAmount, cont));
+                    (scope, cont) -> SingleDigitSubmitBidsKt.submitBids(this, this, payload, mobile, totalAmount, cont));
         });
 
         // The countdown depends on the final sessionStatus and on tvTimer, so it must run after

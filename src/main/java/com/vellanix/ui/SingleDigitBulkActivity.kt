@@ -31,7 +31,7 @@ import java.util.Locale
 
 /**
  * Single Digit Bulk: pick several digits, give them one points value, and submit them together
- * for the open or close session (ui ActionClickListener case 12, then SubmitBidsContinuation).
+ * for the open or close session (ui ActionClickListener case 12, then SingleDigitBulkSubmitBids).
  */
 class SingleDigitBulkActivity : BaseActivity() {
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bidding.BaseActivity;
 import app.bidding.MultiActionClickListener;
 import app.bidding.MultiModeClickListener;
-import app.bidding.SessionFetchContinuation;
+import app.bidding.SinglePanaBulkFetchBalance;
 import app.bidding.SessionMenuItemListener;
 import app.bidding.SinglePanaBulkClickListener;
 import app.bidding.SinglePanaRemovalHandler;
@@ -245,7 +245,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
             String string = StringsKt.trim((CharSequence) token).toString();
             if (string != null) {
                 // Fetch the wallet balance (the points limit) in the background with the stored mobile
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionFetchContinuation(string, this, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SinglePanaBulkFetchBalance(string, this, null));
             }
         }
         TextView textView = this.gameNameView;

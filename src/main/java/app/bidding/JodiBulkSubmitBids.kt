@@ -7,7 +7,7 @@ import com.vellanix.ui.JodiBulkActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun JodiBulkActivity.submitBids5(
+suspend fun JodiBulkActivity.submitBids(
     jodiBids: List<Map<String, Any?>>,
     mobile: String,
     availableBalance: Int,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Any exception or unsuccessful response is swallowed, leaving the previous walletBalance and
  * label unchanged.
  */
-suspend fun fetchBalanceCoroutine3(mobile: String, activity: DoublePanaBulkActivity) {
+suspend fun fetchBalance(mobile: String, activity: DoublePanaBulkActivity) {
     try {
         val response = RetrofitClient.apiService.getWalletBalance(mapOf("mobile" to mobile))
         val body = response.body()

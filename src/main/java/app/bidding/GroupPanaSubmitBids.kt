@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-suspend fun submitBidsCoroutine4(activity: GroupPanaActivity, amount: Int, mobile: String) {
+suspend fun submitBids(activity: GroupPanaActivity, amount: Int, mobile: String) {
     val settings = activity.repository
     settings.loadSettings()
     val rangeCheck = settings.checkAmount(amount)

@@ -5,7 +5,7 @@ import com.vellanix.network.WalletResponse
 import com.vellanix.ui.JodiBulkActivity
 import kotlinx.coroutines.withContext
 
-suspend fun JodiBulkActivity.FetchBalanceCoroutine2(
+suspend fun JodiBulkActivity.fetchBalance(
     mobile: String
 ) {
     try {

@@ -5,7 +5,7 @@ import com.vellanix.ui.GroupJodiActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FetchGroupBalanceCoroutine(
+class GroupJodiFetchBalance(
     private val mobile: String,
     private val activity: GroupJodiActivity
 ) {

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
  * Loads the wallet balance for the jodi screen: it becomes the screen's point limit and is shown
  * in the balance view. A failed request leaves both as they were.
  */
-class JodiFetchCoroutine(
+class JodiFetchBalance(
     mobile: String,
     activity: JodiActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,

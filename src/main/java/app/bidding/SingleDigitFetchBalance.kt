@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
  * Loads the wallet balance for the single digit screen: it becomes the screen's points limit and
  * is shown in the balance view. A failed request leaves both as they were.
  */
-class SessionStatusLoader(
+class SingleDigitFetchBalance(
     mobile: String,
     activity: SingleDigitActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
  * updateTotals compares the total with, and the balance label. A failed call changes nothing.
  * Launched from Java as the coroutine body; [completion] is unused.
  */
-class SessionFetchContinuation(
+class SinglePanaBulkFetchBalance(
     private val mobile: String,
     private val activity: SinglePanaBulkActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?

@@ -9,7 +9,7 @@ import com.vellanix.network.WalletResponse
 import com.vellanix.ui.MotorActivity
 import kotlinx.coroutines.withContext
 
-suspend fun MotorActivity.SubmitBidsCoroutine3(
+suspend fun MotorActivity.submitBids(
     bidList: List<Map<String, Any>>,
     mobile: String,
     totalBalance: Double
@@ -21,7 +21,7 @@ suspend fun MotorActivity.SubmitBidsCoroutine3(
         withContext(kotlinx.coroutines.Dispatchers.Main) {
             btnSubmit.isEnabled = true
             btnSubmit.text = "SUBMIT"
-            FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, limits.message)
+            FairPlayMessages.showFairPlayNotice(this@submitBids, limits.message)
         }
         return
     }
@@ -41,7 +41,7 @@ suspend fun MotorActivity.SubmitBidsCoroutine3(
             withContext(kotlinx.coroutines.Dispatchers.Main) {
                 btnSubmit.isEnabled = true
                 btnSubmit.text = "SUBMIT"
-                FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, "Insufficient balance. Available: ₹${String.format("%.2f", currentBalance)}")
+                FairPlayMessages.showFairPlayNotice(this@submitBids, "Insufficient balance. Available: ₹${String.format("%.2f", currentBalance)}")
             }
             return
         }
@@ -80,14 +80,14 @@ suspend fun MotorActivity.SubmitBidsCoroutine3(
                 showToast("Bids placed successfully!")
                 finish()
             } else {
-                FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, errMsg)
+                FairPlayMessages.showFairPlayNotice(this@submitBids, errMsg)
             }
         }
     } catch (e: Exception) {
         withContext(kotlinx.coroutines.Dispatchers.Main) {
             btnSubmit.isEnabled = true
             btnSubmit.text = "SUBMIT"
-            FairPlayMessages.showFairPlayNotice(this@SubmitBidsCoroutine3, ErrorMessages.errorMessage(e, true))
+            FairPlayMessages.showFairPlayNotice(this@submitBids, ErrorMessages.errorMessage(e, true))
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SubmitBidsCoroutine6(
+class PannaSubmitBids(
     private val activity: PannaActivity,
     private val bids: List<Map<String, Any>>,
     private val mobile: String,

@@ -5,7 +5,7 @@ import com.vellanix.ui.PannaActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FetchBalanceCoroutine4(
+class PannaFetchBalance(
     private val mobile: String,
     private val activity: PannaActivity
 ) {
