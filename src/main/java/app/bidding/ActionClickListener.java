@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         marketName.setText(gameName.toUpperCase(locale));
                         ((TextView) sheetView.findViewById(R.id.tvOpenBidTime)).setText(game.getOpenTime());
                         ((TextView) sheetView.findViewById(R.id.tvCloseBidTime)).setText(game.getCloseTime());
-                        ((Button) sheetView.findViewById(R.id.btnClosedMarketOkay)).setOnClickListener(new DialogDismissClickListener2(dialog, 0));
+                        ((Button) sheetView.findViewById(R.id.btnClosedMarketOkay)).setOnClickListener(new BottomSheetDismissClickListener(dialog, 0));
                         dialog.show();
                     } else {
                         // close_session_only is true only for CloseSessionOnly and false for every

@@ -73,7 +73,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                 // The list is re-sorted after each change, so its order does not depend on click
                 // order. Lists of zero or one item are left alone.
                 if (panas.size() > 1) {
-                    CollectionsKt.sortWith(panas, new BidNameComparator<>());
+                    CollectionsKt.sortWith(panas, new PanaComparator<>());
                 }
                 activity.refreshDigitTiles();
                 activity.updateSelectedDigitsLabel();

@@ -64,7 +64,7 @@ public final class PanaToggleClickListener implements View.OnClickListener {
                 }
                 // Added panas go on the end, so the list is re-sorted to keep it in natural order.
                 if (doubleActivity.selectedPanas.size() > 1) {
-                    CollectionsKt.sortWith(doubleActivity.selectedPanas, new BidNameComparator<>());
+                    CollectionsKt.sortWith(doubleActivity.selectedPanas, new PanaComparator<>());
                 }
                 doubleActivity.updateDigitButtons();
                 doubleActivity.updateTotals();

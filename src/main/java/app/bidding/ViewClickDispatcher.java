@@ -433,7 +433,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // pending request at once.
                     loginActivity.setLoading(true);
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new LoginWithPinContinuation(registerName, registerMobile, pin, loginActivity, null));
+                            new LoginRegisterCoroutine(registerName, registerMobile, pin, loginActivity, null));
                     return;
                 }
                 return;

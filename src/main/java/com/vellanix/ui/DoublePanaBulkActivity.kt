@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.bidding.BaseActivity
 import app.bidding.DoublePanaBulkClickListener
 import app.bidding.DoublePanaTextWatcher
@@ -211,7 +211,7 @@ class DoublePanaBulkActivity : BaseActivity() {
     ) : BetRowAdapter<String>(panas, R.layout.item_pana_chip) {
         override fun bind(row: View, item: String) {
             row.findViewById<TextView>(R.id.tvPanaNumber).text = item
-            row.findViewById<View>(R.id.btnRemove).setOnClickListener(ActionClickListener2(this, 0, item))
+            row.findViewById<View>(R.id.btnRemove).setOnClickListener(CardAndRowClickListener(this, 0, item))
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import app.bidding.BaseActivity
-import app.bidding.FetchNotificationCountCoroutine
+import app.bidding.fetchNotificationCount
 import app.bidding.GamePlayBetClickListener
 import app.bidding.GamePlayMenuClickListener
 import app.bidding.GamePlayOptionClickListener
@@ -260,7 +260,7 @@ class GamePlayActivity : BaseActivity() {
         fetchWalletBalance()
         // The notification count is loaded off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            FetchNotificationCountCoroutine(this@GamePlayActivity)
+            fetchNotificationCount(this@GamePlayActivity)
         }
         // Posted on the main looper 100 ms after creation, once the views above are set up.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -282,7 +282,7 @@ class GamePlayActivity : BaseActivity() {
         super.onResume()
         fetchWalletBalance()
         CoroutineScope(Dispatchers.IO).launch {
-            FetchNotificationCountCoroutine(this@GamePlayActivity)
+            fetchNotificationCount(this@GamePlayActivity)
         }
     }
 

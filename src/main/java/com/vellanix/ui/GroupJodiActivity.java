@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import app.bidding.ActionClickListener2;
+import app.bidding.CardAndRowClickListener;
 import app.bidding.BaseActivity;
 import app.bidding.BettingCountdownTimer;
 import app.bidding.GroupJodiFetchBalance;
@@ -307,7 +307,7 @@ public final class GroupJodiActivity extends BaseActivity {
             }
             numberView.setTextColor(textColor);
             // The listener is replaced on every bind because holders are reused for other labels.
-            viewHolder.itemView.setOnClickListener(new ActionClickListener2(this, 1, it));
+            viewHolder.itemView.setOnClickListener(new CardAndRowClickListener(this, 1, it));
         }
 
         public final class JodiViewHolder extends RecyclerView.ViewHolder {

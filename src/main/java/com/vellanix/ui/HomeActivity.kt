@@ -36,10 +36,10 @@ import app.bidding.ActionClickListener
 import app.bidding.BaseActivity
 import app.bidding.BettingStatus
 import app.bidding.BottomNavSelectListener
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.bidding.ChartButtonListener
 import app.bidding.HomeAnimatorEndListener
-import app.bidding.HomeClickListener2
+import app.bidding.HomeButtonClickListener
 import app.bidding.HomeWithdrawClickListener
 import app.bidding.HomeNavigationListener
 import app.bidding.HomeFundsClickListener
@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity() {
         gamesRecycler = findViewById(resources.getIdentifier("rvGames", "id", packageName))
         notificationContainer = findViewById(R.id.notificationContainer)
         notificationBadgeView = findViewById(R.id.tvNotificationBadge)
-        notificationContainer.setOnClickListener(HomeClickListener2(this, 3))
+        notificationContainer.setOnClickListener(HomeButtonClickListener(this, 3))
 
 
 
@@ -235,11 +235,11 @@ class HomeActivity : BaseActivity() {
         loadBanner(0)
         fetchSettings()
 
-        addMoneyButton.setOnClickListener(HomeClickListener2(this, 0))
+        addMoneyButton.setOnClickListener(HomeButtonClickListener(this, 0))
         withdrawButton.setOnClickListener(HomeWithdrawClickListener(this, 0))
 
         whatsappButton.setOnClickListener(HomeFundsClickListener(this, 0))
-        telegramButton?.setOnClickListener(HomeClickListener2(this, 1))
+        telegramButton?.setOnClickListener(HomeButtonClickListener(this, 1))
 
         swipeRefresh.isEnabled = true
         swipeRefresh.setOnRefreshListener {
@@ -624,7 +624,7 @@ class HomeActivity : BaseActivity() {
             gravity = Gravity.CENTER; text = "GOT IT"; textSize = 16f; setTextColor(Color.WHITE); typeface = Typeface.DEFAULT_BOLD; letterSpacing = 0.1f
             background = GradientDrawable().apply { cornerRadius = 26f; setColor(Color.parseColor(if (success) "#0D9488" else "#6B7280")) }
             elevation = 8f; alpha = 0f
-            setOnClickListener(ActionClickListener2(card, 2, dialog))
+            setOnClickListener(CardAndRowClickListener(card, 2, dialog))
         }
         card.addView(okButton)
 

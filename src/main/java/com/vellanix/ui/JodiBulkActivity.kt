@@ -11,13 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.bidding.BaseActivity
 import app.bidding.fetchBalance
 import app.bidding.JodiBulkChangeWatcher
 import app.bidding.JodiBulkClickListener
 import app.bidding.JodiBulkTwoDigitWatcher
-import app.bidding.JodiCountdownTimer2
+import app.bidding.JodiBulkCountdownTimer
 import app.bidding.JodiRemovalHandler
 import app.bidding.SessionTimeCalculator
 import app.bidding.ViewClickDispatcher
@@ -112,7 +112,7 @@ class JodiBulkActivity : BaseActivity() {
         if (seconds <= 0) {
             tvTimer.text = "00:00:00"
         } else {
-            countDownTimer = JodiCountdownTimer2(Ref.LongRef().apply { element = seconds * 1000 }, this).start()
+            countDownTimer = JodiBulkCountdownTimer(Ref.LongRef().apply { element = seconds * 1000 }, this).start()
         }
         updateSummary()
     }
@@ -165,7 +165,7 @@ class JodiBulkActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ChipHolder, position: Int) {
             val jodi = items[position]
             holder.jodiView.text = jodi
-            holder.removeButton.setOnClickListener(ActionClickListener2(this, 3, jodi))
+            holder.removeButton.setOnClickListener(CardAndRowClickListener(this, 3, jodi))
         }
 
         override fun getItemCount(): Int = items.size

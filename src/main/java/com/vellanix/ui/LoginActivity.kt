@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 /**
  * Login in steps on one screen: the mobile number is checked first (CheckMobileAndProceed), then a
  * known, active number logs in with its PIN (PerformLogin) and an unknown one signs up in place
- * (LoginWithPinContinuation). The action button runs the current step (ViewClickDispatcher case 9).
+ * (LoginRegisterCoroutine). The action button runs the current step (ViewClickDispatcher case 9).
  */
 class LoginActivity : BaseActivity() {
 

@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.bidding.BaseActivity
 import app.bidding.MotorBid
 import app.bidding.MotorPanaTextWatcher
 import app.bidding.MotorSubmitClickListener
-import app.bidding.RemoveBidLambda
+import app.bidding.MotorBidRemover
 import app.bidding.SessionMenuListener
 import app.bidding.WalletUpiBindingKt
 import app.dialogs.PrefManager
@@ -95,7 +95,7 @@ class MotorActivity : BaseActivity() {
         tvTotalPoints = findViewById(R.id.tvTotalPoints)
         btnSubmit = findViewById(R.id.btnSubmit)
 
-        bidsAdapter = MotorAdapter(bids, RemoveBidLambda(this))
+        bidsAdapter = MotorAdapter(bids, MotorBidRemover(this))
         val rvBids = findViewById<RecyclerView>(R.id.rvBids)
         rvBids.layoutManager = LinearLayoutManager(this)
         rvBids.adapter = bidsAdapter
@@ -173,13 +173,13 @@ class MotorActivity : BaseActivity() {
     /** The bid list; the delete button hands the bid's id to [onRemove]. */
     class MotorAdapter(
         bids: List<MotorBid>,
-        @JvmField val onRemove: RemoveBidLambda
+        @JvmField val onRemove: MotorBidRemover
     ) : BetRowAdapter<MotorBid>(bids, R.layout.item_panna_bid) {
         override fun bind(row: View, item: MotorBid) {
             row.findViewById<TextView>(R.id.tvPana).text = item.pana
             row.findViewById<TextView>(R.id.tvPoints).text = item.points.toString()
             row.findViewById<TextView>(R.id.tvSession).text = item.session
-            row.findViewById<View>(R.id.btnDelete).setOnClickListener(ActionClickListener2(this, 4, item))
+            row.findViewById<View>(R.id.btnDelete).setOnClickListener(CardAndRowClickListener(this, 4, item))
         }
     }
 }

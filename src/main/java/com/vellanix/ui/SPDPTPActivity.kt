@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bidding.BaseActivity
-import app.bidding.JodiAmountComparator
+import app.bidding.PanaWithTypeComparator
 import app.bidding.MultiActionClickListener
 import app.bidding.PanaRemoveHandler
 import app.bidding.PanaWithType
@@ -130,7 +130,7 @@ class SPDPTPActivity : BaseActivity() {
             PanaTables.mapForType(type)[digit]?.forEach { panaList.add(PanaWithType(it, type)) }
         }
         @Suppress("UNCHECKED_CAST")
-        panaList.sortWith(JodiAmountComparator<PanaWithType>() as Comparator<PanaWithType>)
+        panaList.sortWith(PanaWithTypeComparator<PanaWithType>() as Comparator<PanaWithType>)
         panaAdapter.notifyDataSetChanged()
         updateTotals()
     }

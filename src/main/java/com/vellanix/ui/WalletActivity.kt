@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.dialogs.PrefManager
 import com.google.android.material.card.MaterialCardView
 import com.vellanix.R
@@ -208,7 +208,7 @@ class WalletActivity : BasePageActivity() {
 
         fun MaterialCardView.bindCardClick(action: () -> Unit) {
             // The card bounces first; the action runs 160 ms into the bounce.
-            this.setOnClickListener(ActionClickListener2(this, 5, action))
+            this.setOnClickListener(CardAndRowClickListener(this, 5, action))
         }
 
         @JvmStatic

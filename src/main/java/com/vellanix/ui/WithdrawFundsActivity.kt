@@ -11,11 +11,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.bidding.ActionClickListener
-import app.bidding.ActionClickListener2
+import app.bidding.CardAndRowClickListener
 import app.bidding.DialogDismissClickListener
 import app.bidding.DpConverter
 import app.bidding.PaytmOptionClickListener
-import app.bidding.UpiOptionClickListener2
+import app.bidding.WithdrawUpiOptionClickListener
 import app.bidding.WithdrawSettingsJob
 import app.dialogs.PrefManager
 import app.dialogs.SettingsManager
@@ -67,9 +67,9 @@ class WithdrawFundsActivity : BasePageActivity() {
         val allCards = listOf(optionPhonepe, optionPaytm, optionUpi, optionBank)
         optionPhonepe.setOnClickListener(ActionClickListener(this, optionPhonepe, allCards, 0))
         optionPaytm.setOnClickListener(PaytmOptionClickListener(this, optionPaytm, allCards))
-        optionUpi.setOnClickListener(UpiOptionClickListener2(this, optionUpi, allCards))
+        optionUpi.setOnClickListener(WithdrawUpiOptionClickListener(this, optionUpi, allCards))
         optionBank.setOnClickListener(ActionClickListener(this, optionBank, allCards, 1))
-        view.findViewById<Button>(R.id.btnSubmitWithdraw).setOnClickListener(ActionClickListener2(etAmount, 6, this))
+        view.findViewById<Button>(R.id.btnSubmitWithdraw).setOnClickListener(CardAndRowClickListener(etAmount, 6, this))
         selectPaymentOption(optionPhonepe, allCards, "phonepe")
         lifecycleScope.launch { WithdrawSettingsJob(this@WithdrawFundsActivity).run() }
         loadBankSummary()

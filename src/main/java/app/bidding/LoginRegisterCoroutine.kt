@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation
  * mobile and PIN, then opens home as a signed-in user. A mobile that is already registered moves the
  * screen to the PIN step. The completion argument is not used: the launch supplies the continuation.
  */
-class LoginWithPinContinuation(
+class LoginRegisterCoroutine(
     private val name: String,
     private val mobile: String,
     private val pin: String,

@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Selects the UPI card, passing the whole card list to the activity along with it.
  */
-public final class UpiOptionClickListener2 implements View.OnClickListener {
+public final class WithdrawUpiOptionClickListener implements View.OnClickListener {
     public final WithdrawFundsActivity activity;
     public final MaterialCardView optionUpi;
     public final List allCards;
 
-    public UpiOptionClickListener2(WithdrawFundsActivity withdrawFundsActivity, MaterialCardView materialCardView, List list) {
+    public WithdrawUpiOptionClickListener(WithdrawFundsActivity withdrawFundsActivity, MaterialCardView materialCardView, List list) {
         this.activity = withdrawFundsActivity;
         this.optionUpi = materialCardView;
         this.allCards = list;

@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
  * One listener for several home buttons. Action 0 opens add funds, 1 Telegram and 2 withdraw; any
  * other value opens notifications.
  */
-public final class HomeClickListener2 implements View.OnClickListener {
+public final class HomeButtonClickListener implements View.OnClickListener {
 
     public final int action;
     public final HomeActivity activity;
 
-    public HomeClickListener2(HomeActivity homeActivity, int mode) {
+    public HomeButtonClickListener(HomeActivity homeActivity, int mode) {
         this.activity = homeActivity;
         this.action = mode;
     }

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Ref;
  * Shows the remaining time as HH:MM:SS, ticking every second. When time runs out it closes the
  * screen.
  */
-public final class JodiCountdownTimer2 extends CountDownTimer {
+public final class JodiBulkCountdownTimer extends CountDownTimer {
     public final JodiBulkActivity activity;
 
-    public JodiCountdownTimer2(Ref.LongRef remaining, JodiBulkActivity activity) {
+    public JodiBulkCountdownTimer(Ref.LongRef remaining, JodiBulkActivity activity) {
         super(remaining.element, 1000L);
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Casts both arguments to String, so any other type throws ClassCastException.
  */
-public final class BidNameComparator<T> implements Comparator {
+public final class PanaComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         return ComparisonsKt.compareValues((String) obj, (String) obj2);

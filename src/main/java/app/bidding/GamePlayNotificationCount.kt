@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Loads the unread notification count into the game play screen's bell badge. A failed request
  * leaves the badge as it was.
  */
-suspend fun FetchNotificationCountCoroutine(activity: GamePlayActivity) {
+suspend fun fetchNotificationCount(activity: GamePlayActivity) {
     try {
         val prefs = activity.getSharedPreferences(PrefManager.PREFS_NAME, Context.MODE_PRIVATE)
         val response = RetrofitClient.apiService.getNotifications(

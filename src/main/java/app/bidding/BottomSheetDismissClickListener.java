@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public final class DialogDismissClickListener2 implements View.OnClickListener {
+public final class BottomSheetDismissClickListener implements View.OnClickListener {
     public final int option;
     public final BottomSheetDialog dialog;
 
-    public DialogDismissClickListener2(BottomSheetDialog bottomSheetDialog, int i) {
+    public BottomSheetDismissClickListener(BottomSheetDialog bottomSheetDialog, int i) {
         this.option = i;
         this.dialog = bottomSheetDialog;
     }

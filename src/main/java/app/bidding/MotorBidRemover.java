@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /** Removes the bid with the given id from the Motor screen's list. */
-public final class RemoveBidLambda extends Lambda implements Function1 {
+public final class MotorBidRemover extends Lambda implements Function1 {
     public final MotorActivity activity;
 
     @Override
@@ -52,7 +52,7 @@ public final class RemoveBidLambda extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public RemoveBidLambda(MotorActivity motorActivity) {
+    public MotorBidRemover(MotorActivity motorActivity) {
         // The 1 matches the single bid id argument; the result is always Unit.
         super(1);
         this.activity = motorActivity;

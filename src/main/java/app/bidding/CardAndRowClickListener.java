@@ -32,7 +32,7 @@ import kotlin.text.StringsKt;
  * target and extra must hold. A mismatched pair fails with a ClassCastException only when the view
  * is clicked.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class CardAndRowClickListener implements View.OnClickListener {
     public final int actionId;
     public final Object target; // The view or object associated with the action
     public final Object extra; // Used differently based on actionId
@@ -157,7 +157,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         }
     }
 
-    public ActionClickListener2(Object target, int actionId, Object extra) {
+    public CardAndRowClickListener(Object target, int actionId, Object extra) {
         this.actionId = actionId;
         this.target = target;
         this.extra = extra;
