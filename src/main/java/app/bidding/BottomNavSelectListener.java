@@ -24,25 +24,20 @@ public final class BottomNavSelectListener extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object itemObj) {
         int itemId = ((Number) itemObj).intValue();
-        int flags;
         switch (itemId) {
             case R.id.bottom_chat: {
-                flags = HomeActivity.initialZero;
                 activity.contactWhatsapp();
                 break;
             }
             case R.id.bottom_passbook: {
-                flags = HomeActivity.initialZero;
                 activity.openActivity(PassbookActivity.class);
                 break;
             }
             case R.id.bottom_wallet: {
-                flags = HomeActivity.initialZero;
                 activity.openActivity(WalletActivity.class);
                 break;
             }
             case R.id.bottom_winning: {
-                flags = HomeActivity.initialZero;
                 activity.openActivity(WinningActivity.class);
                 break;
             }

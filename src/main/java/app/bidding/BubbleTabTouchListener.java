@@ -26,7 +26,6 @@ public final class BubbleTabTouchListener implements android.view.View.OnTouchLi
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
-        int flags = BubbleBottomBar.flags;
         final BubbleBottomBar bar = this.bar;
         final int tapIndex = index;
         final BubbleBottomBar.Item item = this.item;

@@ -29,7 +29,6 @@ public final class ChartButtonListener implements android.view.View.OnClickListe
 
     public final void onClick(View v) {
         if (showChart) {
-            int flags = HomeActivity.initialZero;
             final Context ctx = activity;
             final Game g = game;
             String url = g.getChartUrl();

@@ -21,8 +21,6 @@ public final class ChartScriptCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object result) {
         // The result holds the script's return value. Nothing below depends on it.
-        String value = (String) result;
-        int noFlags = ChartActivity.NO_FLAGS;
         // ActionRunnable is given code 16 and the activity, and runs 150 ms later on the main
         // thread.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {

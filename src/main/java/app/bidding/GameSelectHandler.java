@@ -19,7 +19,6 @@ public final class GameSelectHandler extends Lambda<Unit> implements Function1<O
     @Override public final Unit invoke(Object item) {
         // The item must be a Game; any other type throws ClassCastException.
         Game game = (Game) item;
-        int defaultIndex = MainStarlineActivity.DEFAULT_INDEX;
         Intent intent = new Intent(activity, GamePlayActivity.class);
         intent.putExtra("game_id", game.getId());
         intent.putExtra("game_name", game.getGameName());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dialogs.DialContactCoroutine;
-import app.dialogs.FairPlayMessages;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -33,7 +32,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -59,7 +57,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 0:
                 EditText input = (EditText) this.second;
                 AddFundsActivity addFundsActivity = (AddFundsActivity) this.third;
-                int i2 = AddFundsActivity.unusedDefault;
                 Intrinsics.checkNotNullParameter(addFundsActivity, "this$0");
                 Editable editable = input.getText();
                 // Null text and whitespace-only text both become empty, so "  " gets "Enter
@@ -89,7 +86,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 1:
                 GroupPanaActivity.PanaGridAdapter panaAdapter = (GroupPanaActivity.PanaGridAdapter) this.second;
                 String pana = (String) this.third;
-                int i3 = GroupPanaActivity.PanaGridAdapter.PanaViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(panaAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(pana, "$pana");
                 panaAdapter.onPanaClick.invoke(pana);
@@ -97,7 +93,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 2:
                 JodiActivity.BidsAdapter bidsAdapter = (JodiActivity.BidsAdapter) this.second;
                 JodiBid bid = (JodiBid) this.third;
-                int i4 = JodiActivity.BidsAdapter.BidViewHolder.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(bidsAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(bid, "$bid");
                 // Only the bid id is passed to onDelete, not the bid itself.
@@ -106,7 +101,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 3:
                 Dialog dialog = (Dialog) this.second;
                 Activity loginActivity = (LoginActivity) this.third;
-                int i5 = LoginActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 dialog.dismiss();
@@ -117,7 +111,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 4:
                 PannaActivity.BidsAdapter pannaAdapter = (PannaActivity.BidsAdapter) this.second;
                 PanaBid bid2 = (PanaBid) this.third;
-                int i6 = PannaActivity.BidsAdapter.BidViewHolder.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(pannaAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(bid2, "$bid");
                 pannaAdapter.onDelete.invoke(bid2.id);
@@ -125,7 +118,6 @@ public final class GenericClickListener implements View.OnClickListener {
             case 5:
                 Function2 tabClick = (Function2) this.second;
                 WinningActivity winningActivity = (WinningActivity) this.third;
-                int sectionNone = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(tabClick, "$tabClick");
                 Intrinsics.checkNotNullParameter(winningActivity, "this$0");
                 TextView tabPending = winningActivity.tabPending;
@@ -139,7 +131,6 @@ public final class GenericClickListener implements View.OnClickListener {
             default:
                 Context context = (Context) this.second;
                 AppCompatDialog bottomSheetDialog = (BottomSheetDialog) this.third;
-                Regex pattern = FairPlayMessages.balanceCurrentPattern;
                 Intrinsics.checkNotNullParameter(context, "$context");
                 Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
                 // The dial work runs in a new IO scope that is not tied to the context's

@@ -38,13 +38,11 @@ public final class GroupJodiClickListener implements android.view.View.OnClickLi
         final GroupJodiActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int flags = GroupJodiActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
-                int flags = GroupJodiActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A LinkedHashSet keeps each jodi once and in the order it was chosen, so bets are
                 // sent in selection order.

@@ -17,7 +17,6 @@ public final class GroupJodiTextWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        int flags = GroupJodiActivity.defaultFlags;
         final GroupJodiActivity activity = this.activity;
         activity.updateSummary();
     }

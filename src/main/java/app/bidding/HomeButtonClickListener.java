@@ -32,7 +32,6 @@ public final class HomeButtonClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         switch (action) {
             case 0: {
-                int ignored = HomeActivity.initialZero;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent = new Intent(homeActivity, AddFundsActivity.class);
                 // The extra "from_home" is set only on this entry to AddFundsActivity.
@@ -41,7 +40,6 @@ public final class HomeButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int ignored = HomeActivity.initialZero;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 if (homeActivity.userMobile == null || StringsKt.isBlank(homeActivity.userMobile)) {
                     Toast.makeText(homeActivity, "Telegram support not available", 0).show();
@@ -58,14 +56,12 @@ public final class HomeButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int ignored = HomeActivity.initialZero;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent4 = new Intent(homeActivity, WithdrawFundsActivity.class);
                 homeActivity.startActivity(intent4);
                 break;
             }
             default: {
-                int ignored = HomeActivity.initialZero;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent3 = new Intent(homeActivity, NotificationsActivity.class);
                 homeActivity.startActivity(intent3);

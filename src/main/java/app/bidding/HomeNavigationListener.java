@@ -43,7 +43,6 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
-        int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
         Intrinsics.checkNotNullParameter(homeActivity, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
@@ -154,7 +153,6 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
 
     @Override
     public final boolean canChildScrollUp(SwipeRefreshLayout layout, View child) {
-        int ignored = HomeActivity.initialZero;
         HomeActivity homeActivity = this.activity;
         Intrinsics.checkNotNullParameter(homeActivity, "this$0");
         Intrinsics.checkNotNullParameter(layout, "<anonymous parameter 0>");

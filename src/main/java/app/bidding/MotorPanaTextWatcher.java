@@ -14,7 +14,6 @@ import com.vellanix.ui.MotorActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -232,7 +231,6 @@ public final class MotorPanaTextWatcher implements TextWatcher {
                 // A candidate is kept only if findPana returns non-null for the current panaType.
                 // The returned string is stored, not the candidate.
                 for (String candidate : panaSet) {
-                    LinkedHashMap panaLookup = PanaCatalog.panaLookup;
                     String pana = PanaCatalog.findPana(this.activity.panaType, candidate);
                     if (pana != null) {
                         validPanas.add(pana);

@@ -25,7 +25,6 @@ public final class OpenGamePlayAction extends Lambda<Unit> implements Function2<
         Game game = (Game) gameObj;
         boolean closeOnlyBool = (Boolean) closeOnly;
         Intrinsics.checkNotNullParameter(game, "g");
-        int flags = MainGaliDisawarActivity.defaultFlags;
         Context ctx = activity;
         Intent intent = new Intent(ctx, GamePlayActivity.class);
         intent.putExtra("game_id", game.getId());

@@ -36,7 +36,6 @@ public final class PanaToggleClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 DoublePanaBulkActivity doubleActivity = (DoublePanaBulkActivity) this.owner;
-                int i2 = DoublePanaBulkActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(doubleActivity, "this$0");
                 // Deselecting a digit removes every pana listed for it in
                 // PanaCatalog.panasByDigit. That includes ones another still-selected digit also
@@ -79,7 +78,6 @@ public final class PanaToggleClickListener implements View.OnClickListener {
                 throw null;
             default:
                 SingleDigitBulkActivity singleActivity = (SingleDigitBulkActivity) this.owner;
-                int i3 = SingleDigitBulkActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(singleActivity, "this$0");
                 if (singleActivity.selectedDigits.contains(Integer.valueOf(this.number))) {
                     singleActivity.selectedDigits.remove(Integer.valueOf(this.number));

@@ -12,7 +12,6 @@ import app.data.PanaTables;
 import com.vellanix.ui.PannaActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -70,7 +69,6 @@ public final class PannaSearchWatcher implements TextWatcher {
                 // A pana matches when the query fits the pana or its base key. It also matches
                 // when a three-character query has the same base key as the pana.
                 if (!StringsKt.startsWith(pana, query, false)) {
-                    LinkedHashMap singlePanaMap = PanaTables.singlePanaMap;
                     // A full three-digit query also matches panas with the same key.
                     if (!StringsKt.startsWith(PanaTables.baseKey(pana), query, false)
                             && (query.length() != 3 || !Intrinsics.areEqual(PanaTables.baseKey(pana), PanaTables.baseKey(query)))) {

@@ -32,7 +32,6 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
         switch (i) {
             case 0:
                 GroupPanaActivity groupActivity = (GroupPanaActivity) this.owner;
-                int sessionFlag = GroupPanaActivity.DEFAULT_SESSION_FLAG;
                 Intrinsics.checkNotNullParameter(groupActivity, "this$0");
                 // Item 1 picks the open session and item 2 the close session. Other ids do
                 // nothing. When a session is closed, only a toast shows and sessionState stays as
@@ -65,7 +64,6 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 return true;
             case 1:
                 HalfSangamActivity halfSangamActivity = (HalfSangamActivity) this.owner;
-                int defaultValue = HalfSangamActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(halfSangamActivity, "this$0");
                 Intrinsics.checkNotNullParameter(item, "item");
                 // Only the "Open" session is checked, whichever item was chosen. While it is
@@ -92,7 +90,6 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 return handled;
             default:
                 PannaActivity pannaActivity = (PannaActivity) this.owner;
-                int sessionFlag2 = PannaActivity.DEFAULT_SESSION_FLAG;
                 Intrinsics.checkNotNullParameter(pannaActivity, "this$0");
                 switch (item.getItemId()) {
                     case 1:

@@ -32,7 +32,6 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
         switch (mode) {
             case 0: {
                 SPDPTPActivity activity = (SPDPTPActivity) target;
-                int flags = SPDPTPActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 switch (item.getItemId()) {
                     case 1: {
@@ -65,7 +64,6 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
             }
             case 1: {
                 SingleDigitBulkActivity activity = (SingleDigitBulkActivity) target;
-                int flags = SingleDigitBulkActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(item, "item");
                 switch (item.getItemId()) {
@@ -110,7 +108,6 @@ public final class SessionMenuItemListener implements android.widget.PopupMenu.O
                 // This screen tracks session availability in openSessionActive and
                 // closeSessionActive, not in openAvailable and closeAvailable.
                 SinglePanaBulkActivity activity = (SinglePanaBulkActivity) target;
-                int flags = SinglePanaBulkActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 switch (item.getItemId()) {
                     case 1: {

@@ -27,13 +27,11 @@ public final class SpdptpBackOrResetListener implements android.view.View.OnClic
         final SPDPTPActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int flags = SPDPTPActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
-                int flags = SPDPTPActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The list is cleared before notifyDataSetChanged so the adapter redraws from the
                 // empty list, and the totals are recomputed from it afterwards.

@@ -43,7 +43,6 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
         final SPDPTPActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int flags = SPDPTPActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // While the session is locked, the menu never opens.
                 if (activity.sessionLocked) return;
@@ -63,7 +62,6 @@ public final class SpdptpMenuOrSubmitListener implements android.view.View.OnCli
                 return;
             }
             default: {
-                int flags = SPDPTPActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ArrayList panas = activity.panaList;
                 String msg = null;

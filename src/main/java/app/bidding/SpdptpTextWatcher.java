@@ -21,7 +21,6 @@ public final class SpdptpTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        int flags = SPDPTPActivity.FLAGS;
         activity.updateTotals();
     }
 }

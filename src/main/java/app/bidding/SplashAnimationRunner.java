@@ -29,7 +29,6 @@ public final class SplashAnimationRunner implements Runnable {
         final SplashActivity splashActivity = this.activity;
         switch (mode) {
             case 0: {
-                int ignored = SplashActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 FrameLayout container = splashActivity.logoContainer;
                 // The container is re-read and re-checked before each animator. A null throws,
@@ -74,7 +73,6 @@ public final class SplashAnimationRunner implements Runnable {
                 return;
             }
             default: {
-                int ignored = SplashActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 splashActivity.updateChecked = true;
                 splashActivity.startExitAnimation();

@@ -37,7 +37,6 @@ public final class SplashNavigationRunner implements Runnable {
         SplashActivity splash = this.activity;
         switch (mode) {
             case 0: {
-                int ignored = SplashActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(splash, "this$0");
                 Animator animator = splash.logoAnimator;
                 // A previous animator is cancelled so two never drive the same view's alpha.
@@ -75,7 +74,6 @@ public final class SplashNavigationRunner implements Runnable {
                 break;
             }
             default: {
-                int ignored = SplashActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(splash, "this$0");
                 // Reading the language list makes sure its holder is initialised
                 List<Triple<String, String, String>> list = LocaleUtils.LANGUAGES;

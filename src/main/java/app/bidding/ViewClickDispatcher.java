@@ -48,7 +48,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.ranges.IntRange;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.text.StringsKt;
 
@@ -75,25 +74,21 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // before the default finish.
             case 0:
                 ChartActivity chartActivity = (ChartActivity) receiver;
-                int chartFlags = ChartActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(chartActivity, "this$0");
                 chartActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 ChartsListActivity chartsListActivity = (ChartsListActivity) receiver;
-                int chartsListPosition = ChartsListActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(chartsListActivity, "this$0");
                 chartsListActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
                 DoublePanaBulkActivity doublePanaBulkActivity = (DoublePanaBulkActivity) receiver;
-                int doublePanaFlag = DoublePanaBulkActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(doublePanaBulkActivity, "this$0");
                 doublePanaBulkActivity.submit();
                 return;
             case 3:
                 FullSangamActivity fullSangamActivity = (FullSangamActivity) receiver;
-                int fullSangamValue = FullSangamActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fullSangamActivity, "this$0");
                 ArrayList fullSangamBids = fullSangamActivity.bids;
                 // With an empty bid list, the click stops here before any balance or mobile check.
@@ -110,7 +105,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // A total equal to the balance is allowed; only a larger total is refused.
                 if (totalPoints > fullSangamActivity.walletBalance) {
-                    Regex errorLogger = FairPlayMessages.balanceCurrentPattern;
                     FairPlayMessages.showFairPlayNotice(fullSangamActivity, "Insufficient balance! Need ₹" + totalPoints + " but have ₹" + fullSangamActivity.walletBalance);
                     return;
                 }
@@ -151,7 +145,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 4:
                 GroupJodiActivity groupJodiActivity = (GroupJodiActivity) receiver;
-                int groupJodiFlag = GroupJodiActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(groupJodiActivity, "this$0");
                 Set set = groupJodiActivity.selectedJodis;
                 // Clearing before addAll makes the selection exactly equal to allJodis, with
@@ -169,7 +162,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 5:
                 HalfSangamActivity halfSangamActivity = (HalfSangamActivity) receiver;
-                int halfSangamValue = HalfSangamActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(halfSangamActivity, "this$0");
                 EditText openPannaInput = halfSangamActivity.etOpenPanna;
                 if (openPannaInput == null) {
@@ -259,7 +251,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 throw null;
             case 6:
                 JodiActivity jodiActivity = (JodiActivity) receiver;
-                int jodiValue = JodiActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(jodiActivity, "this$0");
                 ArrayList jodiBids = jodiActivity.bids;
                 if (jodiBids.isEmpty()) {
@@ -316,7 +307,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 7:
                 JodiBulkActivity jodiBulkActivity = (JodiBulkActivity) receiver;
-                int jodiBulkFlag = JodiBulkActivity.DEFAULT_FLAG3;
                 Intrinsics.checkNotNullParameter(jodiBulkActivity, "this$0");
                 EditText jodiInputField = jodiBulkActivity.jodiInput;
                 if (jodiInputField == null) {
@@ -343,13 +333,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
             case 8:
                 Dialog dialog = (Dialog) receiver;
-                int dialogLoginFlag = LoginActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             case 9:
                 LoginActivity loginActivity = (LoginActivity) receiver;
-                int loginFlag = LoginActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // Mode 0 checks the mobile, 1 logs in with a password and 2 registers. Any other
                 // index ignores the click.
@@ -439,7 +427,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 10:
                 MainGaliDisawarActivity mainGaliDisawarActivity = (MainGaliDisawarActivity) receiver;
-                int galiDisawarFlag = MainGaliDisawarActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(mainGaliDisawarActivity, "this$0");
                 Intent intent = new Intent(mainGaliDisawarActivity, WinningActivity.class);
                 // The extra picks which section WinningActivity opens on; case 11 passes the
@@ -449,7 +436,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 11:
                 MainStarlineActivity mainStarlineActivity = (MainStarlineActivity) receiver;
-                int starlineIndex = MainStarlineActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(mainStarlineActivity, "this$0");
                 Intent starlineIntent = new Intent(mainStarlineActivity, WinningActivity.class);
                 starlineIntent.putExtra("extra_initial_section", "STARLINE_BID");
@@ -457,7 +443,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 12:
                 PannaActivity pannaActivity = (PannaActivity) receiver;
-                int pannaFlag = PannaActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(pannaActivity, "this$0");
                 // A locked screen shows no session menu at all.
                 if (pannaActivity.locked) {
@@ -477,7 +462,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 PassbookActivity passbookActivity = (PassbookActivity) receiver;
-                int passbookFlag = PassbookActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
                 // Calendar field 5 is DATE, so each click steps the passbook back one day and
                 // reloads its transactions.
@@ -486,7 +470,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 14:
                 SignupActivity signupActivity = (SignupActivity) receiver;
-                int signupValue = SignupActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(signupActivity, "this$0");
                 EditText signupNameInput = signupActivity.etName;
                 if (signupNameInput == null) {
@@ -534,7 +517,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 15:
                 SingleDigitActivity singleDigitActivity = (SingleDigitActivity) receiver;
-                int singleDigitValue = SingleDigitActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(singleDigitActivity, "this$0");
                 // No session menu appears when the open session is locked or the screen is forced
                 // to close-only.
@@ -553,13 +535,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 SingleDigitBulkActivity singleDigitBulkActivity = (SingleDigitBulkActivity) receiver;
-                int singleDigitBulkValue = SingleDigitBulkActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(singleDigitBulkActivity, "this$0");
                 singleDigitBulkActivity.finish();
                 return;
             case 17:
                 WalletActivity walletActivity = (WalletActivity) receiver;
-                int walletFlags = WalletActivity.INITIAL_FLAGS;
                 Intrinsics.checkNotNullParameter(walletActivity, "this$0");
                 walletActivity.finish();
                 return;

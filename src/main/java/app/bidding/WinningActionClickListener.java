@@ -25,17 +25,14 @@ public final class WinningActionClickListener implements View.OnClickListener {
         int i = this.action;
         switch (i) {
             case 0:
-                int sectionNone = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.selectSection(1);
                 break;
             case 1:
-                int i2 = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.selectSection(4);
                 break;
             case 2:
-                int i3 = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Field 5 is Calendar.DATE, so this steps back one day and rolls month and year as
                 // needed. onDateChanged must follow so the screen picks up the new date.
@@ -43,7 +40,6 @@ public final class WinningActionClickListener implements View.OnClickListener {
                 this.activity.onDateChanged();
                 break;
             default:
-                int i4 = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Section and container are reset before showHub, so none of the previous
                 // section's views stay under the hub. A null container is skipped.

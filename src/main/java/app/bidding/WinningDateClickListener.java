@@ -26,17 +26,14 @@ public final class WinningDateClickListener implements View.OnClickListener {
         int i = this.action;
         switch (i) {
             case 0:
-                int sectionNone = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.selectSection(2);
                 break;
             case 1:
-                int i2 = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.selectSection(5);
                 break;
             default:
-                int i3 = WinningActivity.SECTION_NONE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Calendar calendar = this.activity.calendar;
                 // The picker opens at the activity's calendar date. Fields 1, 2 and 5 are YEAR,
