@@ -33,6 +33,7 @@ import com.vellanix.ui.WalletActivity;
 import com.vellanix.ui.WinningActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -465,7 +466,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(passbookActivity, "this$0");
                 // Calendar field 5 is DATE, so each click steps the passbook back one day and
                 // reloads its transactions.
-                passbookActivity.calendar.add(5, -1);
+                passbookActivity.calendar.add(Calendar.DATE, -1);
                 passbookActivity.loadTransactions();
                 return;
             case 14:

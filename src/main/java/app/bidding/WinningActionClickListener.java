@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import com.vellanix.ui.WinningActivity;
 
+import java.util.Calendar;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,7 +38,7 @@ public final class WinningActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Field 5 is Calendar.DATE, so this steps back one day and rolls month and year as
                 // needed. onDateChanged must follow so the screen picks up the new date.
-                this.activity.calendar.add(5, -1);
+                this.activity.calendar.add(Calendar.DATE, -1);
                 this.activity.onDateChanged();
                 break;
             default:

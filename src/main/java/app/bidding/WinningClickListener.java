@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.vellanix.ui.WinningActivity;
 
+import java.util.Calendar;
+
 public final class WinningClickListener implements View.OnClickListener {
     public final int actionId;
     public final WinningActivity activity;
@@ -21,7 +23,7 @@ public final class WinningClickListener implements View.OnClickListener {
                 return;
             default:
                 // Moves the selected date one day forward.
-                activity.calendar.add(5, 1);
+                activity.calendar.add(Calendar.DATE, 1);
                 activity.onDateChanged();
                 return;
         }

@@ -38,7 +38,7 @@ public final class WinningDateClickListener implements View.OnClickListener {
                 Calendar calendar = this.activity.calendar;
                 // The picker opens at the activity's calendar date. Fields 1, 2 and 5 are YEAR,
                 // MONTH and DAY_OF_MONTH. MONTH is zero-based, as DatePickerDialog expects.
-                DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, new DateRangeSetListener(this.activity, 1), calendar.get(1), calendar.get(2), calendar.get(5));
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, new DateRangeSetListener(this.activity, 1), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();
                 break;
         }

@@ -50,6 +50,7 @@ import kotlin.Pair;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -320,7 +321,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PassbookActivity passbookActivity = (PassbookActivity) obj;
                 // Calendar field 5 is Calendar.DATE, so this moves the passbook forward one day
                 // before reloading.
-                passbookActivity.calendar.add(5, 1);
+                passbookActivity.calendar.add(Calendar.DATE, 1);
                 passbookActivity.loadTransactions();
                 return;
             case 11:
