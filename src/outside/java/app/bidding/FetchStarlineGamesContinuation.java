@@ -20,7 +20,7 @@ public final class FetchStarlineGamesContinuation extends ContinuationImpl {
         this.activity = activity;
     }
 
-    @Override // continuations.ContinuationImpl
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the top bit before re-entering fetchGames marks the call as resuming from this

@@ -18,7 +18,7 @@ public final class FetchStarlineRateLabelsContinuation extends ContinuationImpl 
         this.activity = activity;
     }
 
-    @Override // continuations.ContinuationImpl
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.secondResult = obj;
         // The top bit marks resumption, so loadRates carries on from this saved state instead of
