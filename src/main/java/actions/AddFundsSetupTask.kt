@@ -14,6 +14,6 @@ class AddFundsSetupTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.walletHelper.load()
+        activity.settingsManager.load()
     }
 }

@@ -19,10 +19,10 @@ class DepositResultTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val mobile = PrefManager(activity).getMobile()
-        // pendingStatus holds the amount of the payment in flight; without one there is nothing to record.
-        val amount = activity.pendingStatus
+        // Without a payment in flight there is nothing to record.
+        val amount = activity.paymentAmount
         if (mobile == null || amount.isNullOrBlank()) return
-        activity.pendingStatus = null
+        activity.paymentAmount = null
         // The payment reference sent to the UPI app goes as utr, the app's own transaction id as txn_id.
         val recorded = activity.createDeposit(mobile, amount, activity.lastTxnId, result, txnId)
         activity.showToast(

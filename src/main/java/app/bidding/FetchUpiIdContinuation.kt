@@ -18,12 +18,12 @@ suspend fun AddFundsActivity.fetchUpiId() {
                     var upi = data.upiId
                     if (upi == null || upi.isBlank()) upi = data.manualUpi
                     // Prefers upiId, then manualUpi; stores "" when both are null or blank.
-                    pendingAmount = if (upi != null && !upi.isBlank()) upi else ""
-                    Log.d("AddFunds", "UPI ID loaded: $pendingAmount")
+                    upiId = if (upi != null && !upi.isBlank()) upi else ""
+                    Log.d("AddFunds", "UPI ID loaded: $upiId")
                 }
             }
         } catch (e: Exception) {
-            // On failure this is only logged, and pendingAmount keeps its earlier value.
+            // On failure this is only logged, and upiId keeps its earlier value.
             Log.e("AddFunds", "Failed to fetch UPI: ${e.message}")
         }
 }

@@ -78,7 +78,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 if (amount == null || (((Number) amount).intValue() > 0 ? false : true)) {
                     addFundsActivity.showToast("Enter valid amount");
                     return;
-                } else if (addFundsActivity.pendingTxnId == null) {
+                } else if (addFundsActivity.selectedUpiApp == null) {
                     addFundsActivity.showToast("Select a UPI app");
                     return;
                 } else {

@@ -18,7 +18,7 @@ class StartPaymentCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val limits = activity.walletHelper
+        val limits = activity.settingsManager
         if (amount < limits.minDeposit()) {
             activity.showToast("Minimum deposit is ₹${limits.minDeposit()}")
             return
@@ -27,9 +27,9 @@ class StartPaymentCoroutine(
             activity.showToast("Maximum deposit is ₹${limits.maxDeposit()}")
             return
         }
-        // pendingAmount holds the payee UPI id; it is loaded again if the first load failed.
-        if (activity.pendingAmount.isBlank()) activity.fetchUpiId()
-        val upiId = activity.pendingAmount
+        // The payee UPI id is loaded again if the first load failed.
+        if (activity.upiId.isBlank()) activity.fetchUpiId()
+        val upiId = activity.upiId
         if (upiId.isBlank()) {
             activity.showToast("Payment is not available right now. Please try again later.")
             return
@@ -44,8 +44,8 @@ class StartPaymentCoroutine(
             .appendQueryParameter("cu", "INR")
             .build()
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        // pendingTxnId holds the UPI app the user picked ("phonepe", "paytm" or "gpay").
-        val appName = activity.pendingTxnId
+        // The UPI app the user picked ("phonepe", "paytm" or "gpay").
+        val appName = activity.selectedUpiApp
         val pkg = activity.findUpiAppPackage(intent, appName)
         if (pkg == null) {
             activity.showToast("$appName is not installed on this device")
@@ -53,9 +53,9 @@ class StartPaymentCoroutine(
         }
         intent.setPackage(pkg)
         // The reference and amount stay until the result arrives: lastTxnId is sent as utr and
-        // pendingStatus holds the amount of the payment in flight.
+        // paymentAmount holds the amount of the payment in flight.
         activity.lastTxnId = txnRef
-        activity.pendingStatus = amountText
+        activity.paymentAmount = amountText
         activity.startActivityForResult(intent, 1001)
     }
 }

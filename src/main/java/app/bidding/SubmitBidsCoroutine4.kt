@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun submitBidsCoroutine4(activity: GroupPanaActivity, amount: Int, mobile: String) {
-    val settings = activity.repository
+    val settings = activity.settingsManager
     settings.loadSettings()
     val rangeCheck = settings.checkAmount(amount)
     if (!rangeCheck.isValid) {

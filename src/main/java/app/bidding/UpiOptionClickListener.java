@@ -12,7 +12,7 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stores the picked code as pendingTxnId and highlights its card, resetting every other card.
+ * Stores the picked code as selectedUpiApp and highlights its card, resetting every other card.
  */
 public final class UpiOptionClickListener implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public final class UpiOptionClickListener implements View.OnClickListener {
         Iterable iterable = upiViews;
         Intrinsics.checkNotNullParameter(iterable, "$upiViews");
 
-        addFundsActivity.pendingTxnId = code;
+        addFundsActivity.selectedUpiApp = code;
         MaterialCardView materialCardView = cardView;
         Intrinsics.checkNotNullExpressionValue(materialCardView, "viewRef");
         // Strokes are dp converted to pixels and the cast truncates, e.g. density 2.75 gives 5 px

@@ -41,11 +41,6 @@ public final class PrefManager {
         return getMobile();
     }
 
-    /** Same as getMobile (the name GroupPanaActivity calls). */
-    public String a() {
-        return getMobile();
-    }
-
     /** The stored user id as text, or null before login. */
     public String getUserId() {
         return prefs.contains("user_id") ? String.valueOf(prefs.getInt("user_id", 0)) : null;

@@ -57,11 +57,11 @@ public final class AddFundsActivity extends BasePageActivity {
     public final int navItemId = R.id.nav_funds;
     public final int bottomNavItemId = R.id.bottom_wallet;
     public PrefManager prefManager;
-    public SettingsManager walletHelper;
+    public SettingsManager settingsManager;
     public final List<String> quickAmounts = CollectionsKt.listOf(new String[]{"300", "500", "800", "1000", "2000", "5000", "10000", "20000"});
-    public String pendingAmount = "";
-    public String pendingTxnId;
-    public String pendingStatus;
+    public String upiId = "";
+    public String selectedUpiApp;
+    public String paymentAmount;
     public final String merchantName = "SAMPLE MERCHANT";
     private final Handler chartHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<TextView> chartBarViews = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class AddFundsActivity extends BasePageActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefManager = new PrefManager(this);
-        walletHelper = new SettingsManager(this);
+        settingsManager = new SettingsManager(this);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AddFundsSetupTask(this, null));
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),

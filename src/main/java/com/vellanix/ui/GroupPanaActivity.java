@@ -103,7 +103,7 @@ public final class GroupPanaActivity extends BaseActivity {
 
     public CountDownTimer timer;
     public PrefManager prefManager;
-    public SettingsManager repository;
+    public SettingsManager settingsManager;
     public double maxPoints = 0.0;
     public static final int DEFAULT_SESSION_FLAG = 0;
 
@@ -146,7 +146,7 @@ public final class GroupPanaActivity extends BaseActivity {
         setContentView(R.layout.activity_group_pana);
 
         prefManager = new PrefManager(this);
-        repository = new SettingsManager(this);
+        settingsManager = new SettingsManager(this);
 
         // ── Read Intent extras ────────────────────────────────────────────────
         getIntent().getIntExtra("game_id", 0);
@@ -246,7 +246,7 @@ public final class GroupPanaActivity extends BaseActivity {
         etPoints.addTextChangedListener(new GroupPanaTextWatcher(this));
 
         startCountdown();
-        String mobile = prefManager.a();
+        String mobile = prefManager.getMobile();
         // The balance fetch runs only when a mobile number is stored.
         if (mobile != null) {
             String trimmedMobile = StringsKt.trim((CharSequence) mobile).toString();

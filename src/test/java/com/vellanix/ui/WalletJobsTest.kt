@@ -172,7 +172,7 @@ class WalletJobsTest {
         val limits = runBlocking { RetrofitClient.apiService.getSettings(emptyMap()) }.body()!!.data!!
         val mobile = fundedUser(600)
         val add = fromWallet(R.id.cardAddFunds, AddFundsActivity::class.java)
-        waitUntil("the deposit limits") { add.walletHelper.prefs.contains("last_fetch_time") }
+        waitUntil("the deposit limits") { add.settingsManager.prefs.contains("last_fetch_time") }
         add.findViewById<View>(R.id.upiGpay).performClick()
         val min = limits.minDeposit!!.toInt()
         val max = limits.maxDeposit!!.toInt()
