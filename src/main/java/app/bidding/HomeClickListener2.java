@@ -43,13 +43,13 @@ public final class HomeClickListener2 implements View.OnClickListener {
             case 1: {
                 int ignored = HomeActivity.initialZero;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
-                if (homeActivity.userMobile == null || StringsKt.isBlank(homeActivity.userMobile)) {
+                if (homeActivity.telegramLink == null || StringsKt.isBlank(homeActivity.telegramLink)) {
                     Toast.makeText(homeActivity, "Telegram support not available", 0).show();
                 } else {
                     try {
-                        // A userMobile value starting with "http" is used as is. Any other value
+                        // A telegramLink value starting with "http" is used as is. Any other value
                         // is appended to the t.me prefix as a user name.
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.startsWith(homeActivity.userMobile, "http", false) ? homeActivity.userMobile : "https://t.me/" + homeActivity.userMobile));
+                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.startsWith(homeActivity.telegramLink, "http", false) ? homeActivity.telegramLink : "https://t.me/" + homeActivity.telegramLink));
                         homeActivity.startActivity(intent2);
                     } catch (Exception unused) {
                         Toast.makeText(homeActivity, "Could not open Telegram", 0).show();

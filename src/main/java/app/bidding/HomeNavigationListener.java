@@ -99,9 +99,8 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
                 homeActivity.openActivity(ProfileActivity.class);
                 break;
             case R.id.nav_share:
-                // The share link comes from withdrawStatus. When it is null or blank, only a toast
-                // is shown.
-                if (homeActivity.withdrawStatus == null || StringsKt.isBlank(homeActivity.withdrawStatus)) {
+                // When the share link is null or blank, only a toast is shown.
+                if (homeActivity.shareLink == null || StringsKt.isBlank(homeActivity.shareLink)) {
                     Toast.makeText(homeActivity, "Share link not available", 0).show();
                 } else {
                     // startActivity throws when no app handles the intent. The error is caught and
@@ -110,7 +109,7 @@ public final class HomeNavigationListener implements NavigationView.OnNavigation
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("text/plain");
                         intent2.putExtra("android.intent.extra.SUBJECT", "STAR GAMES - Play & Win!");
-                        intent2.putExtra("android.intent.extra.TEXT", "Hey! Join STAR GAMES and start winning today! Download now: " + homeActivity.withdrawStatus);
+                        intent2.putExtra("android.intent.extra.TEXT", "Hey! Join STAR GAMES and start winning today! Download now: " + homeActivity.shareLink);
                         homeActivity.startActivity(Intent.createChooser(intent2, "Share via"));
                         break;
                     } catch (Exception unused) {

@@ -4,7 +4,7 @@ import com.vellanix.network.GamesResponse
 
 inline fun HomeActivity.applyGamesResponse(response: GamesResponse, noinline onDone: (() -> Unit)?) {
     val newGames = response.data.games
-    val animators = gamesAdapter.marqueeAnimators
+    val animators = gamesAdapter.shimmerAnimators
     // Cancel and drop old marquee animators before the game list is replaced.
     animators.forEach { it.cancel() }
     animators.clear()

@@ -12,15 +12,15 @@ suspend inline fun HomeActivity.fetchContactInfoCoroutine(attempt: Int, maxAttem
             withContext(Dispatchers.Main) {
                 response.body()?.data?.let { data ->
                     whatsappNumber = data.whatsapp ?: ""
-                    userMobile = data.telegram ?: ""
+                    telegramLink = data.telegram ?: ""
                 }
             }
         } else {
-            // Below maxAttempts, waits 1.5 s, then calls loadBanner(attempt + 1) on Main.
+            // Below maxAttempts, waits 1.5 s, then calls loadContactInfo(attempt + 1) on Main.
             if (attempt < maxAttempts) {
                 kotlinx.coroutines.delay(1500L)
                 withContext(Dispatchers.Main) {
-                    loadBanner(attempt + 1)
+                    loadContactInfo(attempt + 1)
                 }
             }
         }
@@ -29,7 +29,7 @@ suspend inline fun HomeActivity.fetchContactInfoCoroutine(attempt: Int, maxAttem
         if (attempt < maxAttempts) {
             kotlinx.coroutines.delay(1500L)
             withContext(Dispatchers.Main) {
-                loadBanner(attempt + 1)
+                loadContactInfo(attempt + 1)
             }
         }
     }

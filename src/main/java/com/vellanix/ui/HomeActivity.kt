@@ -84,7 +84,7 @@ class HomeActivity : BaseActivity() {
     lateinit var notificationBadgeView: TextView
     val marketType = "Market"
     var whatsappNumber = ""
-    @JvmField var userMobile = ""
+    @JvmField var telegramLink = ""
 
     /**
      * Counts loads still outstanding for the current pull-to-refresh. decrementPending lowers it
@@ -92,7 +92,7 @@ class HomeActivity : BaseActivity() {
      */
     var pendingLoads = 0
 
-    @JvmField var withdrawStatus = ""
+    @JvmField var shareLink = ""
     /**
      * Broadcasts without a "type" extra are ignored. A missing amount shows as "0", and any status
      * other than exactly "success" is shown as declined. The balance is refetched after the dialog
@@ -163,10 +163,10 @@ class HomeActivity : BaseActivity() {
         ivHomeWhatsapp?.setOnClickListener(HomeFundsClickListener(this, 0))
 
 
-        val btn3 = findViewById<View>(R.id.btnMainStarline)
-        btn3?.setOnClickListener(HomeWithdrawClickListener(this, 1))
-        val btn4 = findViewById<View>(R.id.btnMainJackpot)
-        btn4?.setOnClickListener(HomeFundsClickListener(this, 2))
+        val starlineButton = findViewById<View>(R.id.btnMainStarline)
+        starlineButton?.setOnClickListener(HomeWithdrawClickListener(this, 1))
+        val galiDisawarButton = findViewById<View>(R.id.btnMainJackpot)
+        galiDisawarButton?.setOnClickListener(HomeFundsClickListener(this, 2))
 
         gamesRecycler = findViewById(resources.getIdentifier("rvGames", "id", packageName))
         notificationContainer = findViewById(R.id.notificationContainer)
@@ -232,7 +232,7 @@ class HomeActivity : BaseActivity() {
         mobileText.text = loginMobile
 
         fetchWalletBalance()
-        loadBanner(0)
+        loadContactInfo(0)
         fetchSettings()
 
         addMoneyButton.setOnClickListener(HomeClickListener2(this, 0))
@@ -354,7 +354,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    fun loadBanner(retryCount: Int) {
+    fun loadContactInfo(retryCount: Int) {
         CoroutineScope(Dispatchers.IO).launch { fetchContactInfoCoroutine(retryCount, 3) }
     }
 
@@ -369,7 +369,7 @@ class HomeActivity : BaseActivity() {
 
         var showShimmer = true
         private val shimmerCount = 6
-        val marqueeAnimators = mutableListOf<ObjectAnimator>()
+        val shimmerAnimators = mutableListOf<ObjectAnimator>()
 
         inner class ShimmerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val shimmerView: View = view.findViewById(resources.getIdentifier("shimmerContainer", "id", packageName))
@@ -422,7 +422,7 @@ class HomeActivity : BaseActivity() {
                 }
                 anim.start()
                 // The animators repeat forever, so each one is kept in this list.
-                marqueeAnimators.add(anim)
+                shimmerAnimators.add(anim)
             } else if (holder is GameViewHolder) {
             // Reached only when showShimmer is false, so position indexes items directly.
             val game = items[position]
@@ -673,9 +673,9 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    private fun applyShareLink(s: SettingsData) {
+    private fun applyShareLink(settings: SettingsData) {
         // A null link is stored as an empty string.
-        withdrawStatus = s.shareLink ?: ""
+        shareLink = settings.shareLink ?: ""
     }
     /**
      * page only counts attempts and is never sent; failures retry after 1.5 s until page reaches

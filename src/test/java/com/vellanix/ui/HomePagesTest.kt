@@ -170,7 +170,7 @@ class HomePagesTest {
         val contact = runBlocking { api.getContact(emptyMap()) }.body()!!.data!!
         val link = runBlocking { api.getSettings(emptyMap()) }.body()!!.data!!.shareLink!!
         val home = open(HomeActivity::class.java)
-        waitUntil("the settings and contacts") { home.withdrawStatus.isNotBlank() && home.whatsappNumber.isNotBlank() && home.userMobile.isNotBlank() }
+        waitUntil("the settings and contacts") { home.shareLink.isNotBlank() && home.whatsappNumber.isNotBlank() && home.telegramLink.isNotBlank() }
         val drawer = home.findViewById<NavigationView>(R.id.navigationView).menu
 
         drawer.performIdentifierAction(R.id.nav_share, 0)
