@@ -7,21 +7,19 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 class HalfSangamSubmitBids(
-    private val activity: HalfSangamActivity,
+    private val halfSangamActivity: HalfSangamActivity,
     private val bidsForValidation: List<Map<String, Any>>,
     private val mobile: String,
 ) {
 
     suspend fun run() {
-        val halfSangamActivity = activity
-
         // Limits are checked before any request is built; a rejected batch re-enables submit on
         // the main thread and posts nothing.
         val validation = BetLimitValidator
             .validateBidsSuspend(halfSangamActivity, bidsForValidation)
         if (!validation.isSuccess) {
             withContext(Dispatchers.Main) {
-                HalfSangamResetSubmitButton(activity, validation.message)
+                resetHalfSangamSubmitButton(halfSangamActivity, validation.message)
             }
             return
         }
@@ -65,13 +63,8 @@ class HalfSangamSubmitBids(
             e.printStackTrace()
         }
 
-        // Fixed copies are handed to the main-thread block.
-        val finalFailed = failedCount
-        val finalSuccess = successCount
-        val finalErr = errorMsg
-
         withContext(Dispatchers.Main) {
-            HalfSangamShowBidResult(activity, finalFailed, finalSuccess, finalErr)
+            showHalfSangamBidResult(halfSangamActivity, failedCount, successCount, errorMsg)
         }
     }
 

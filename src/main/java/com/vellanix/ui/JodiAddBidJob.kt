@@ -4,13 +4,12 @@ import app.bidding.JodiBid
 import app.dialogs.FairPlayMessages
 
 class JodiAddBidJob(
-    private val activity: JodiActivity,
+    private val jodiActivity: JodiActivity,
     private val pts: Int,
     private val jodi: String,
 ) {
 
     suspend fun run() {
-        val jodiActivity = activity
         // Settings are reloaded before each check, so the current point limits apply.
         jodiActivity.settingsManager.loadSettings()
         val validation = jodiActivity.settingsManager.validatePoints(pts)
@@ -26,10 +25,8 @@ class JodiAddBidJob(
             System.currentTimeMillis().toString(),
             jodi,
         )
-        val bidsSnapshot = jodiActivity.bids
-        bidsSnapshot.add(bid)
-        val adapter = jodiActivity.bidsAdapter
-        adapter.notifyItemInserted(bidsSnapshot.size - 1)
+        jodiActivity.bids.add(bid)
+        jodiActivity.bidsAdapter.notifyItemInserted(jodiActivity.bids.size - 1)
         jodiActivity.etJodi.text.clear()
         jodiActivity.etPoints.text.clear()
         jodiActivity.refreshBidList()

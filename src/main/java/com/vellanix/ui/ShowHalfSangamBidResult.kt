@@ -3,13 +3,12 @@ package com.vellanix.ui
 import android.widget.Toast
 import app.dialogs.FairPlayMessages
 
-fun HalfSangamShowBidResult(
-    activity: HalfSangamActivity,
+fun showHalfSangamBidResult(
+    halfSangamActivity: HalfSangamActivity,
     failed: Int,
     success: Int,
     errorMsg: String?,
 ) {
-    val halfSangamActivity = activity
     halfSangamActivity.btnSubmit.isEnabled = true
     halfSangamActivity.btnSubmit.text = "SUBMIT"
     // Only a fully successful batch clears the list; on failure the bids stay for resubmission.

@@ -2,8 +2,7 @@ package com.vellanix.ui
 
 import app.dialogs.FairPlayMessages
 
-fun HalfSangamResetSubmitButton(activity: HalfSangamActivity, message: String) {
-    val halfSangamActivity = activity
+fun resetHalfSangamSubmitButton(halfSangamActivity: HalfSangamActivity, message: String) {
     // Re-enables submit so the user can change bids after rejection.
     halfSangamActivity.btnSubmit.isEnabled = true
     halfSangamActivity.btnSubmit.text = "SUBMIT"
