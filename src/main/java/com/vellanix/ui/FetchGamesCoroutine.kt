@@ -33,22 +33,22 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
                 delay(1500)
                 withContext(Dispatchers.Main) {
                     // The next attempt starts on Main, as every other follow-up step here does.
-                    gamesRetryOne(attempt, onComplete)
+                    retryGamesOnEmptyReply(attempt, onComplete)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    gamesCallbackNotifierOne(onComplete)
+                    endGamesLoadOnEmptyReply(onComplete)
                 }
             }
         } else if (attempt < maxRetries) {
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                gamesRetryOne(attempt, onComplete)
+                retryGamesOnFailedReply(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {
-                gamesCallbackNotifierOne(onComplete)
+                endGamesLoadOnFailedReply(onComplete)
             }
         }
     } catch (e: Exception) {
@@ -56,11 +56,11 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                gamesRetryOne(attempt, onComplete)
+                retryGamesOnError(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {
-                gamesCallbackNotifierOne(onComplete)
+                endGamesLoadOnError(onComplete)
             }
         }
     }

@@ -28,21 +28,21 @@ internal suspend fun HomeActivity.fetchNotificationCountCoroutine(
             val unreadCount = response.body()?.data?.unreadCount ?: 0
 
             withContext(Dispatchers.Main) {
-                updateNotificationBadgeCoroutine(unreadCount)
+                updateNotificationBadge(unreadCount)
             }
         } else if (attempt < maxRetries) {
             delay(1500)
             withContext(Dispatchers.Main) {
                 // A non-success reply retries through the first helper and an exception through
                 // the second. Both advance the attempt.
-                notificationCountRetryFirst(attempt)
+                retryNotificationCountOnFailedReply(attempt)
             }
         }
     } catch (e: Exception) {
         if (attempt < maxRetries) {
             delay(1500)
             withContext(Dispatchers.Main) {
-                notificationCountRetrySecond(attempt)
+                retryNotificationCountOnError(attempt)
             }
         }
     }

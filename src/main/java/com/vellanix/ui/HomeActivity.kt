@@ -686,13 +686,13 @@ class HomeActivity : BaseActivity() {
             val response = RetrofitClient.apiService.getResults(mapOf("limit" to "200"))
             // A null body fails this check, so the !! below cannot throw.
             if (response.isSuccessful && response.body()?.success == true) {
-                withContext(Dispatchers.Main) { storeResultsCoroutine(response.body()!!, onDone) }
-            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
-            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
+                withContext(Dispatchers.Main) { storeResults(response.body()!!, onDone) }
+            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResults(page, onDone) } }
+            else withContext(Dispatchers.Main) { endResultsLoad(onDone) }
         } catch (e: Exception) {
             // Retry after a pause until the attempt limit is reached
-            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
-            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
+            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResults(page, onDone) } }
+            else withContext(Dispatchers.Main) { endResultsLoad(onDone) }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-inline fun HomeActivity.gamesRetryTwo(attempt: Int, noinline onDone: (() -> Unit)?) {
+inline fun HomeActivity.retryGamesOnError(attempt: Int, noinline onDone: (() -> Unit)?) {
     // Calls loadMarkets with the next attempt number, passing onDone through.
     loadMarkets(attempt + 1, onDone)
 }

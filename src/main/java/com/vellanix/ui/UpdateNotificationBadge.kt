@@ -2,7 +2,7 @@ package com.vellanix.ui
 
 import android.view.View
 
-internal fun HomeActivity.updateNotificationBadgeCoroutine(count: Int) {
+internal fun HomeActivity.updateNotificationBadge(count: Int) {
     if (count > 0) {
         notificationBadgeView.visibility = View.VISIBLE
         // For example, 150 shows "99+". Zero or negative counts hide the badge.

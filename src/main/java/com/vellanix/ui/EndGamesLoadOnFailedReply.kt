@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-inline fun gamesCallbackNotifierTwo(noinline onDone: (() -> Unit)?) {
+inline fun endGamesLoadOnFailedReply(noinline onDone: (() -> Unit)?) {
     // Invokes onDone when non-null; a null callback does nothing.
     onDone?.invoke()
 }

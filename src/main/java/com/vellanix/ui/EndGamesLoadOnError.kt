@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-inline fun gamesCallbackNotifierThree(noinline onDone: (() -> Unit)?) {
+inline fun endGamesLoadOnError(noinline onDone: (() -> Unit)?) {
     // Invokes onDone when non-null; a null callback does nothing.
     onDone?.invoke()
 }

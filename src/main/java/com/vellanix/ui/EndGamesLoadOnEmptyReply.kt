@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-inline fun gamesCallbackNotifierOne(noinline onDone: (() -> Unit)?) {
+inline fun endGamesLoadOnEmptyReply(noinline onDone: (() -> Unit)?) {
     // Invokes onDone when non-null; a null callback does nothing.
     onDone?.invoke()
 }

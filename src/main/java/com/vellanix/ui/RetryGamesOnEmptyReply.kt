@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-inline fun HomeActivity.gamesRetryThree(attempt: Int, noinline onDone: (() -> Unit)?) {
+inline fun HomeActivity.retryGamesOnEmptyReply(attempt: Int, noinline onDone: (() -> Unit)?) {
     // Calls loadMarkets with the next attempt number, passing onDone through.
     loadMarkets(attempt + 1, onDone)
 }

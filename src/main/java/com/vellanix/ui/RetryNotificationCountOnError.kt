@@ -3,6 +3,6 @@ package com.vellanix.ui
 /**
  * Re-enters the notification fetch with the next attempt number after an exception.
  */
-internal fun HomeActivity.notificationCountRetrySecond(attempt: Int) {
+internal fun HomeActivity.retryNotificationCountOnError(attempt: Int) {
     loadNotifications(attempt + 1)
 }

@@ -3,7 +3,7 @@ package com.vellanix.ui
 import app.bidding.SessionTimeCalculator
 import com.vellanix.network.ResultsResponse
 
-internal fun HomeActivity.storeResultsCoroutine(
+internal fun HomeActivity.storeResults(
     response: ResultsResponse,
     onComplete: (() -> Unit)?
 ) {
