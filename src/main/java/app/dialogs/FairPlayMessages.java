@@ -65,7 +65,7 @@ public final class FairPlayMessages {
      */
     public static String formatError(Context ctx, String msg) {
         // Trimmed first so that surrounding whitespace cannot defeat the anchored patterns.
-        String s = StringsKt.trim((CharSequence) msg).toString();
+        String s = StringsKt.trim(msg).toString();
         if (StringsKt.startsWith(s, "Error: ", true)) {
             String inner = StringsKt.removePrefix(s, "Error: ");
             inner = StringsKt.removePrefix(inner, "error: ");
@@ -100,15 +100,15 @@ public final class FairPlayMessages {
         // The same applies to the bid patterns below.
         if ((m = stakeClientPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_stake_client,
-                    Integer.parseInt((String) m.getGroupValues().get(1)));
+                    Integer.parseInt(m.getGroupValues().get(1)));
         }
         if ((m = minBidPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_min_bid,
-                    Integer.parseInt((String) m.getGroupValues().get(1)));
+                    Integer.parseInt(m.getGroupValues().get(1)));
         }
         if ((m = maxBidPattern.matchEntire(s)) != null) {
             return ctx.getString(R.string.fp_msg_max_bid,
-                    Integer.parseInt((String) m.getGroupValues().get(1)));
+                    Integer.parseInt(m.getGroupValues().get(1)));
         }
         // Coverage limit: "Fair-play coverage limit reached for {game type}. You already hold {M} of {N}[ / {K}] allowed numbers for the {tag} session|for this market today.{tail}"
         if (StringsKt.startsWith(s, "Fair-play coverage limit reached for ", false)) {
@@ -135,19 +135,19 @@ public final class FairPlayMessages {
 
                 var mc = cm.find(afterHold, 0);
                 if (mc != null) {
-                    int held = Integer.parseInt((String) mc.getGroupValues().get(1));
-                    int max = Integer.parseInt((String) mc.getGroupValues().get(2));
+                    int held = Integer.parseInt(mc.getGroupValues().get(1));
+                    int max = Integer.parseInt(mc.getGroupValues().get(2));
                     // An absent K leaves group 4 empty, so the part is "". With K=60 the part is "
                     // / 60".
-                    String sessionPart = (((CharSequence) mc.getGroupValues().get(4)).length() > 0 ? 1 : 0) != 0 ? " / " + mc.getGroupValues().get(4) : "";
-                    String st2 = (String) mc.getGroupValues().get(5);
-                    String tail2 = (String) mc.getGroupValues().get(6);
-                    String phr2 = (st2.length() > 0 ? 1 : 0) != 0
+                    String sessionPart = mc.getGroupValues().get(4).length() > 0 ? " / " + mc.getGroupValues().get(4) : "";
+                    String st2 = mc.getGroupValues().get(5);
+                    String tail2 = mc.getGroupValues().get(6);
+                    String phr2 = st2.length() > 0
                             ? ctx.getString(R.string.fp_phrase_for_session, st2)
                             : ctx.getString(R.string.fp_phrase_for_market);
-                    String tail2clean = StringsKt.trim((CharSequence) tail2).toString();
+                    String tail2clean = StringsKt.trim(tail2).toString();
                     String sugg2 = "";
-                    if ((tail2clean.length() == 0 ? 1 : 0) == 0) {
+                    if (tail2clean.length() != 0) {
                         // A suggestion is shown only when the tail contains all three phrases.
                         // CLOSE is tested before OPEN, so a tail that mentions both gets the close
                         // suggestion.
@@ -169,17 +169,17 @@ public final class FairPlayMessages {
         if (StringsKt.startsWith(s, "Fair-play limit: at most ", false)) {
             MatchResult fpm;
             if ((fpm = fairPlayLimitPattern.find(s, 0)) != null) {
-                int limit = Integer.parseInt((String) fpm.getGroupValues().get(1));
-                String sessionPart = (((CharSequence) fpm.getGroupValues().get(3)).length() > 0 ? 1 : 0) != 0 ? " / " + fpm.getGroupValues().get(3) : "";
-                String gameType = (String) fpm.getGroupValues().get(4);
-                String st2 = (String) fpm.getGroupValues().get(5);
-                String tail3 = (String) fpm.getGroupValues().get(6);
-                String phr3 = (st2.length() > 0 ? 1 : 0) != 0
+                int limit = Integer.parseInt(fpm.getGroupValues().get(1));
+                String sessionPart = fpm.getGroupValues().get(3).length() > 0 ? " / " + fpm.getGroupValues().get(3) : "";
+                String gameType = fpm.getGroupValues().get(4);
+                String st2 = fpm.getGroupValues().get(5);
+                String tail3 = fpm.getGroupValues().get(6);
+                String phr3 = st2.length() > 0
                         ? ctx.getString(R.string.fp_phrase_for_session, st2)
                         : ctx.getString(R.string.fp_phrase_for_market);
-                String tail3clean = StringsKt.trim((CharSequence) tail3).toString();
+                String tail3clean = StringsKt.trim(tail3).toString();
                 String sugg3 = "";
-                if ((tail3clean.length() == 0 ? 1 : 0) == 0) {
+                if (tail3clean.length() != 0) {
                     // Unlike the coverage branch, these suggestions apply only when "this game" is
                     // absent from the tail.
                     if (StringsKt.contains(tail3clean, "CLOSE", true) && StringsKt.contains(tail3clean, "bets in", true) && StringsKt.contains(tail3clean, "session", true) && !StringsKt.contains(tail3clean, "this game", true)) {
@@ -202,7 +202,7 @@ public final class FairPlayMessages {
      */
     public static BottomSheetDialog showFairPlayNotice(BaseActivity context, String message) {
         // A null message is treated as empty.
-        String safeMessage = StringsKt.trim((CharSequence) message != null ? message : "").toString();
+        String safeMessage = StringsKt.trim(message != null ? message : "").toString();
         // Categories are matched on lower-cased text, and the first matching group wins. A message
         // that mentions both "fair-play" and "balance" is therefore category 1, and one with
         // "balance" and "min bid" is category 3.
@@ -270,7 +270,7 @@ public final class FairPlayMessages {
         };
 
         tvFpHeadline.setText(headline);
-        String cleaned = StringsKt.trim((CharSequence) safeMessage).toString();
+        String cleaned = StringsKt.trim(safeMessage).toString();
         // A message that is blank after trimming shows the generic headline text instead.
         tvFpMessage.setText(
                 StringsKt.isBlank(cleaned)
@@ -301,7 +301,7 @@ public final class FairPlayMessages {
      * original, untrimmed argument.
      */
     public static String translateGameType(Context ctx, String gameType) {
-        String s = StringsKt.trim((CharSequence) gameType).toString();
+        String s = StringsKt.trim(gameType).toString();
         int resId;
         switch (s) {
             case "Left Digit":
@@ -343,7 +343,6 @@ public final class FairPlayMessages {
             default:
                 return gameType;
         }
-        String str = ctx.getString(resId);
-        return str;
+        return ctx.getString(resId);
     }
 }
