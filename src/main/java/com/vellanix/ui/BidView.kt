@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-/** One row of the My Bids bid list, as FetchBidHistoryContinuation builds it from a BidItem. */
+/** One row of the My Bids bid list, as fetchBidHistory builds it from a BidItem. */
 data class BidView(
     val gameName: String,
     val marketName: String,

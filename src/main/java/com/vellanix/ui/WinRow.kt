@@ -1,6 +1,6 @@
 package com.vellanix.ui
 
-/** One row of the My Bids win list, as FetchWinHistoryContinuation builds it from a WinLossItem. */
+/** One row of the My Bids win list, as fetchWinHistory builds it from a WinLossItem. */
 data class WinRow(
     val gameName: String,
     val marketName: String,
