@@ -16,10 +16,8 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        DownloadController downloadController = owner;
-        AppVersionData appVersionData = data;
         // Cancelling the dialog, by back press or an outside touch, still starts the download with
         // the version data captured here.
-        downloadController.download(appVersionData);
+        owner.download(data);
     }
 }

@@ -15,14 +15,12 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
             DialogInterface dialog,
             int which
     ) {
-        DownloadController downloadController = owner;
-
         // The dialog is dismissed first and the callback runs afterwards. If onDismiss is null,
         // only the dismissal happens.
         dialog.dismiss();
 
         kotlin.jvm.functions.Function0<kotlin.Unit> dismissCallback =
-                downloadController.onDismiss;
+                owner.onDismiss;
 
         if (dismissCallback != null) {
             dismissCallback.invoke();

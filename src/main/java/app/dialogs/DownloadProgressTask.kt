@@ -63,7 +63,7 @@ internal class DownloadProgressTask(private val manager: DownloadController) {
                                         if (it.isShowing) {
                                             it.dismiss()
                                             manager.resetDialog()
-                                            DownloadController.Companion.reset(manager)
+                                            DownloadController.reset(manager)
                                         }
                                     }
                                 }

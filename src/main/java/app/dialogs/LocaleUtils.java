@@ -45,7 +45,6 @@ public final class LocaleUtils {
         Resources resources = base.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
-        Context initializeNewLocale = base.createConfigurationContext(configuration);
-        return initializeNewLocale;
+        return base.createConfigurationContext(configuration);
     }
 }

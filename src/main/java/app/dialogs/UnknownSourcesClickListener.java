@@ -19,15 +19,13 @@ public final class UnknownSourcesClickListener implements DialogInterface.OnClic
             DialogInterface dialog,
             int which
     ) {
-        DownloadController downloadController = owner;
-
         // Opens the system screen where the user allows this app to install packages. The
         // "package:" URI limits that screen to this app rather than the full app list.
         Intent intent =
                 new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
 
         Activity activity =
-                downloadController.activity;
+                owner.activity;
 
         intent.setData(
                 Uri.parse(
