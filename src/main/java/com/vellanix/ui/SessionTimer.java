@@ -25,9 +25,9 @@ public final class SessionTimer extends CountDownTimer {
         this.owner = null;
     }
 
-    public SessionTimer(Ref.LongRef j, SinglePanaBulkActivity singlePanaBulkActivity) {
+    public SessionTimer(Ref.LongRef ref, SinglePanaBulkActivity singlePanaBulkActivity) {
         // The holder's value is read once here, so later changes to it do not affect this timer.
-        super(j.element, 1000L);
+        super(ref.element, 1000L);
         this.owner = singlePanaBulkActivity;
         this.activity = null;
     }
@@ -113,24 +113,24 @@ public final class SessionTimer extends CountDownTimer {
         singlePanaBulkActivity.finish();
     }
 
-    private void onTickBulk(long j) {
+    private void onTickBulk(long millisUntilFinished) {
         // For example, 3,725,400 ms left is 3725 s, shown as "01:02:05". Leftover milliseconds are
         // dropped.
-        long j2 = j / 1000;
-        long j3 = j2 / 3600;
-        long j4 = (j2 % 3600) / 60;
-        long j5 = j2 % 60;
+        long seconds = millisUntilFinished / 1000;
+        long hours = seconds / 3600;
+        long minutes = (seconds % 3600) / 60;
+        long secs = seconds % 60;
         SinglePanaBulkActivity singlePanaBulkActivity = this.owner;
         TextView textView = singlePanaBulkActivity.timerView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvTimer");
             throw null;
         }
-        String str = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(j3), Long.valueOf(j4), Long.valueOf(j5)}, 3));
+        String str = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(secs)}, 3));
         Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
         textView.setText(str);
         // Under five minutes left, the text takes the same color as the expired timer.
-        if (j2 < 300) {
+        if (seconds < 300) {
             TextView textView2 = singlePanaBulkActivity.timerView;
             if (textView2 != null) {
                 textView2.setTextColor(-769226);
