@@ -30,7 +30,7 @@ public final class LocaleUtils {
      * activity. Both an unset value and a stored null yield "en".
      */
     public static String getSavedLanguage(Context context) {
-        String string = context.getApplicationContext().getSharedPreferences("lang_prefs", 0).getString("selected_lang", "en");
+        String string = context.getApplicationContext().getSharedPreferences("lang_prefs", Context.MODE_PRIVATE).getString("selected_lang", "en");
         return string == null ? "en" : string;
     }
 

@@ -58,7 +58,7 @@ public final class AddFundsHistoryActivity extends BasePageActivity {
         super.onCreate(savedInstanceState);
         // The preference file name and the "user_mobile" key must match wherever the mobile number
         // is stored. Without a stored mobile, no history task is started.
-        SharedPreferences sharedPreferences = getSharedPreferences("Sara 777_prefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Sara 777_prefs", MODE_PRIVATE);
         String mobile = sharedPreferences.getString("user_mobile", null);
         if (mobile != null) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),

@@ -3,6 +3,7 @@ package com.vellanix.ui;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public final class BankChangeHistoryActivity extends BasePageActivity {
         }
         viewGroup.addView(LayoutInflater.from(this).inflate(R.layout.activity_bank_change_history, viewGroup, false));
         // Hides the inherited transaction list and empty state so only the inflated layout shows.
-        getTransactionsList().setVisibility(8);
-        getEmptyStateContainer().setVisibility(8);
+        getTransactionsList().setVisibility(View.GONE);
+        getEmptyStateContainer().setVisibility(View.GONE);
     }
 }

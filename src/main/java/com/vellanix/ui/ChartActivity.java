@@ -80,9 +80,9 @@ public final class ChartActivity extends BaseActivity {
          throw null;
       }
 
-      // 4 is View.INVISIBLE, so the view keeps its layout space while hidden. Nothing in this
+      // INVISIBLE keeps the view's layout space while it is hidden. Nothing in this
       // method makes it visible again.
-      var5.setVisibility(4);
+      var5.setVisibility(View.INVISIBLE);
       var5 = this.webView;
       if (var5 == null) {
          Intrinsics.throwUninitializedPropertyAccessException("webView");

@@ -399,8 +399,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
     }
 
     public final void showToast(final String str) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, str, 0).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     public final void refreshDigitTiles() {
