@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun showRulesContent(
     rules: SettingsManager,
-    rulesView: TextView,
+    coverageView: TextView,
     context: Context,
     maxStakeView: TextView,
-    coverageView: TextView,
+    withdrawInfoView: TextView,
     payoutsView: TextView,
     noteView: TextView
 ) {
@@ -30,15 +30,15 @@ suspend fun showRulesContent(
 
     withContext(Dispatchers.Main) { // تحديثات واجهة على Main
         if (!isOfflineMode) {
-            rulesView.text = buildCoverageText(context, rules)
+            coverageView.text = buildCoverageText(context, rules)
         } else {
-            rulesView.text = buildCoverageText(context, rules) + context.getString(R.string.rules_coverage_offline_suffix)
+            coverageView.text = buildCoverageText(context, rules) + context.getString(R.string.rules_coverage_offline_suffix)
         }
 
         // Falls back to 5000 when the preference was never stored.
         val maxStake = rules.prefs.getInt("max_total_stake", 5000)
         maxStakeView.text = context.getString(R.string.rules_max_stake, maxStake)
-        coverageView.text = buildWithdrawInfo(context, rules)
+        withdrawInfoView.text = buildWithdrawInfo(context, rules)
 
         // A null or empty list shows the unavailable message instead of an empty block.
         val payoutsText = if (gameRates.isNullOrEmpty()) {

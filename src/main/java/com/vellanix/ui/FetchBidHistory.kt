@@ -8,7 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-// 📝 Helper: Fetch bid history API
 // marketType is the ordinal of the selected filter; the bid filters are the first three.
 internal suspend fun WinningActivity.fetchBidHistory(mobile: String, date: String, marketType: Int) {
     // Both handlers update activity state and show toasts, so they are switched to the main

@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-// 📝 Helper: Fetch win/loss history API
 // marketType is the ordinal of the selected filter; the win filters follow the three bid filters.
 internal suspend fun WinningActivity.fetchWinHistory(mobile: String, date: String, marketType: Int) {
     val mainDispatcher = Dispatchers.Main
