@@ -156,7 +156,7 @@ public final class GroupJodiActivity extends BaseActivity {
         // The balance is fetched only when a mobile number is stored. It is trimmed first so
         // surrounding spaces never reach the request.
         String mobile = prefManager.getMobile();
-        String trimmed = mobile == null ? null : StringsKt.trim((CharSequence) mobile).toString();
+        String trimmed = mobile == null ? null : StringsKt.trim(mobile).toString();
         if (trimmed != null) {
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new FetchGroupBalanceCoroutine(trimmed, this).run(continuation));
         }
@@ -370,7 +370,7 @@ public final class GroupJodiActivity extends BaseActivity {
      */
     private static final LocalTime parseHmsa(String time) {
         try {
-            String raw = StringsKt.trim((CharSequence) time).toString();
+            String raw = StringsKt.trim(time).toString();
             Locale locale = Locale.ENGLISH;
             // Upper-casing in English lets a lowercase am or pm marker match, whatever the device
             // locale.

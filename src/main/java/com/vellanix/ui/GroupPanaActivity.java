@@ -249,7 +249,7 @@ public final class GroupPanaActivity extends BaseActivity {
         String mobile = prefManager.getMobile();
         // The balance fetch runs only when a mobile number is stored.
         if (mobile != null) {
-            String trimmedMobile = StringsKt.trim((CharSequence) mobile).toString();
+            String trimmedMobile = StringsKt.trim(mobile).toString();
             if (trimmedMobile != null) {
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FetchBalanceCoroutineKt.fetchBalance(this, trimmedMobile, this, continuation));
             }
@@ -471,7 +471,7 @@ public final class GroupPanaActivity extends BaseActivity {
      */
     public final LocalTime parseTime(String timeStr) {
         try {
-            String trimmed = StringsKt.trim((CharSequence) timeStr).toString();
+            String trimmed = StringsKt.trim(timeStr).toString();
             // Uppercased with Locale.ENGLISH so the result does not depend on the device locale.
             String formatted = trimmed.toUpperCase(Locale.ENGLISH);
             List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{

@@ -139,7 +139,7 @@ public final class JodiActivity extends BaseActivity {
 
         String mobile = prefManager.getMobileNumber();
         if (mobile != null) {
-            String cleanMobile = StringsKt.trim((CharSequence) mobile).toString();
+            String cleanMobile = StringsKt.trim(mobile).toString();
             // The fetch runs only when a mobile number is stored, and the number is trimmed before
             // it is sent.
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JodiFetchCoroutine(cleanMobile, this, null));
@@ -241,7 +241,7 @@ public final class JodiActivity extends BaseActivity {
     public final LocalTime parseTime(String timeStr) {
         try {
             // Uppercasing lets lowercase am/pm match the English AM/PM markers.
-            String formatted = StringsKt.trim((CharSequence) timeStr).toString().toUpperCase(Locale.ENGLISH);
+            String formatted = StringsKt.trim(timeStr).toString().toUpperCase(Locale.ENGLISH);
             List<DateTimeFormatter> formatters = CollectionsKt.listOf(new DateTimeFormatter[]{
                     DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH), DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH),
                     DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH), DateTimeFormatter.ofPattern("H:mm", Locale.ENGLISH)});

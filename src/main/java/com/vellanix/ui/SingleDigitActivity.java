@@ -198,7 +198,7 @@ public final class SingleDigitActivity extends BaseActivity {
             ArrayList payload = new ArrayList<>();
             int total = 0;
             for (int i = 0; i < etAmounts.length; i++) {
-                Integer amount = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) etAmounts[i].getText().toString()).toString());
+                Integer amount = StringsKt.toIntOrNull(StringsKt.trim(etAmounts[i].getText().toString()).toString());
                 if (amount == null || amount <= 0) continue;
                 Map map = MapsKt.mutableMapOf(new Pair<>("game_type", String.valueOf(gameKind)), new Pair<>("amount", (double) amount), new Pair<>("session", sessionStatus.toLowerCase(Locale.ROOT)));
                 map.put("Open".equals(sessionStatus) ? "open_digit" : "close_digit", String.valueOf(i));
@@ -208,7 +208,7 @@ public final class SingleDigitActivity extends BaseActivity {
             if (payload.isEmpty()) { showToast("Please enter points for at least one digit"); return; }
             String userMobile = prefManager.getMobile();
             if (userMobile == null) { showToast("User not logged in"); return; }
-            String mobile = StringsKt.trim((CharSequence) userMobile).toString();
+            String mobile = StringsKt.trim(userMobile).toString();
             double totalAmount = total;
             btnSubmit.setEnabled(false);
             btnSubmit.setText("PLEASE WAIT...");

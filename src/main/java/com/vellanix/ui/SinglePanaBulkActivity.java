@@ -242,7 +242,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         // With no stored mobile the background session fetch is skipped. The mobile is trimmed
         // before it is passed on.
         if (token != null) {
-            String string = StringsKt.trim((CharSequence) token).toString();
+            String string = StringsKt.trim(token).toString();
             if (string != null) {
                 // Fetch the wallet balance (the points limit) in the background with the stored mobile
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionFetchContinuation(string, this, null));
@@ -265,7 +265,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(locale)");
         // Trimming drops the joining space when gameType is empty. With the defaults this reads
         // "MARKET SINGLE PANA BULK".
-        textView.setText(StringsKt.trim((CharSequence) (upperCase + " " + upperCase2)).toString());
+        textView.setText(StringsKt.trim(upperCase + " " + upperCase2).toString());
         TextView textView2 = this.gameTypeView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvGameType");
@@ -634,7 +634,7 @@ public final class SinglePanaBulkActivity extends BaseActivity {
         try {
             // Upper-casing with ENGLISH lets lower-case "am" or "pm" match and avoids
             // locale-specific case rules.
-            String string = StringsKt.trim((CharSequence) time).toString();
+            String string = StringsKt.trim(time).toString();
             Locale locale = Locale.ENGLISH;
             Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             String upperCase = string.toUpperCase(locale);
