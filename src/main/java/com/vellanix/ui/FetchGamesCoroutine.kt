@@ -15,8 +15,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
     onComplete: (() -> Unit)?
 ) {
     try {
-        val marketName = marketType
-        val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketName))
+        val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketType))
 
         // Both the HTTP status and the body's success flag must pass. Otherwise the request counts
         // as failed and is retried.

@@ -182,8 +182,7 @@ class HomeActivity : BaseActivity() {
         ivLogo?.let { it.post { it.alpha = 0f; it.animate().alpha(1f).setDuration(400).start() } }
 
 
-        val navView = navigationView
-        val headerView = navView.getHeaderView(0)
+        val headerView = navigationView.getHeaderView(0)
         val headerName = headerView.findViewById<TextView>(R.id.headerName)
         val headerMobile = headerView.findViewById<TextView>(R.id.headerMobile)
         val headerInitials = headerView.findViewById<TextView>(R.id.headerInitials)
@@ -415,10 +414,9 @@ class HomeActivity : BaseActivity() {
                     duration = 1200
                     repeatCount = ObjectAnimator.INFINITE
                     interpolator = AccelerateDecelerateInterpolator()
-                    val adapterPos = position
                     // Each placeholder starts 120 ms after the one above it, e.g. position 5 waits
                     // 600 ms, so the pulse ripples down the list.
-                    startDelay = (adapterPos * 120).toLong()
+                    startDelay = (position * 120).toLong()
                 }
                 anim.start()
                 // The animators repeat forever, so each one is kept in this list.

@@ -154,8 +154,8 @@ class SingleDigitBulkActivity : BaseActivity() {
         }
         countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val s = millisUntilFinished / 1000
-                tvTimer.text = String.format(Locale.US, "%02d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60)
+                val left = millisUntilFinished / 1000
+                tvTimer.text = String.format(Locale.US, "%02d:%02d:%02d", left / 3600, (left % 3600) / 60, left % 60)
             }
 
             override fun onFinish() {
