@@ -15,8 +15,7 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
     onComplete: (() -> Unit)?
 ) {
     try {
-        val marketName = marketType
-        val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketName))
+        val response = RetrofitClient.apiService.getGames(mapOf("market_type" to marketType))
 
         // Both the HTTP status and the body's success flag must pass. Otherwise the request counts
         // as failed and is retried.
@@ -33,22 +32,22 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
                 delay(1500)
                 withContext(Dispatchers.Main) {
                     // The next attempt starts on Main, as every other follow-up step here does.
-                    gamesRetryOne(attempt, onComplete)
+                    retryGamesOnEmptyReply(attempt, onComplete)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    gamesCallbackNotifierOne(onComplete)
+                    endGamesLoadOnEmptyReply(onComplete)
                 }
             }
         } else if (attempt < maxRetries) {
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                gamesRetryOne(attempt, onComplete)
+                retryGamesOnFailedReply(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {
-                gamesCallbackNotifierOne(onComplete)
+                endGamesLoadOnFailedReply(onComplete)
             }
         }
     } catch (e: Exception) {
@@ -56,11 +55,11 @@ internal suspend fun HomeActivity.fetchGamesCoroutine(
             // Retry after delay
             delay(1500)
             withContext(Dispatchers.Main) {
-                gamesRetryOne(attempt, onComplete)
+                retryGamesOnError(attempt, onComplete)
             }
         } else {
             withContext(Dispatchers.Main) {
-                gamesCallbackNotifierOne(onComplete)
+                endGamesLoadOnError(onComplete)
             }
         }
     }

@@ -84,7 +84,7 @@ class HomeActivity : BaseActivity() {
     lateinit var notificationBadgeView: TextView
     val marketType = "Market"
     var whatsappNumber = ""
-    @JvmField var userMobile = ""
+    @JvmField var telegramLink = ""
 
     /**
      * Counts loads still outstanding for the current pull-to-refresh. decrementPending lowers it
@@ -92,7 +92,7 @@ class HomeActivity : BaseActivity() {
      */
     var pendingLoads = 0
 
-    @JvmField var withdrawStatus = ""
+    @JvmField var shareLink = ""
     /**
      * Broadcasts without a "type" extra are ignored. A missing amount shows as "0", and any status
      * other than exactly "success" is shown as declined. The balance is refetched after the dialog
@@ -163,10 +163,10 @@ class HomeActivity : BaseActivity() {
         ivHomeWhatsapp?.setOnClickListener(HomeFundsClickListener(this, 0))
 
 
-        val btn3 = findViewById<View>(R.id.btnMainStarline)
-        btn3?.setOnClickListener(HomeWithdrawClickListener(this, 1))
-        val btn4 = findViewById<View>(R.id.btnMainJackpot)
-        btn4?.setOnClickListener(HomeFundsClickListener(this, 2))
+        val starlineButton = findViewById<View>(R.id.btnMainStarline)
+        starlineButton?.setOnClickListener(HomeWithdrawClickListener(this, 1))
+        val galiDisawarButton = findViewById<View>(R.id.btnMainJackpot)
+        galiDisawarButton?.setOnClickListener(HomeFundsClickListener(this, 2))
 
         gamesRecycler = findViewById(resources.getIdentifier("rvGames", "id", packageName))
         notificationContainer = findViewById(R.id.notificationContainer)
@@ -182,8 +182,7 @@ class HomeActivity : BaseActivity() {
         ivLogo?.let { it.post { it.alpha = 0f; it.animate().alpha(1f).setDuration(400).start() } }
 
 
-        val navView = navigationView
-        val headerView = navView.getHeaderView(0)
+        val headerView = navigationView.getHeaderView(0)
         val headerName = headerView.findViewById<TextView>(R.id.headerName)
         val headerMobile = headerView.findViewById<TextView>(R.id.headerMobile)
         val headerInitials = headerView.findViewById<TextView>(R.id.headerInitials)
@@ -232,7 +231,7 @@ class HomeActivity : BaseActivity() {
         mobileText.text = loginMobile
 
         fetchWalletBalance()
-        loadBanner(0)
+        loadContactInfo(0)
         fetchSettings()
 
         addMoneyButton.setOnClickListener(HomeButtonClickListener(this, 0))
@@ -354,7 +353,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    fun loadBanner(retryCount: Int) {
+    fun loadContactInfo(retryCount: Int) {
         CoroutineScope(Dispatchers.IO).launch { fetchContactInfoCoroutine(retryCount, 3) }
     }
 
@@ -369,7 +368,7 @@ class HomeActivity : BaseActivity() {
 
         var showShimmer = true
         private val shimmerCount = 6
-        val marqueeAnimators = mutableListOf<ObjectAnimator>()
+        val shimmerAnimators = mutableListOf<ObjectAnimator>()
 
         inner class ShimmerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val shimmerView: View = view.findViewById(resources.getIdentifier("shimmerContainer", "id", packageName))
@@ -415,14 +414,13 @@ class HomeActivity : BaseActivity() {
                     duration = 1200
                     repeatCount = ObjectAnimator.INFINITE
                     interpolator = AccelerateDecelerateInterpolator()
-                    val adapterPos = position
                     // Each placeholder starts 120 ms after the one above it, e.g. position 5 waits
                     // 600 ms, so the pulse ripples down the list.
-                    startDelay = (adapterPos * 120).toLong()
+                    startDelay = (position * 120).toLong()
                 }
                 anim.start()
                 // The animators repeat forever, so each one is kept in this list.
-                marqueeAnimators.add(anim)
+                shimmerAnimators.add(anim)
             } else if (holder is GameViewHolder) {
             // Reached only when showShimmer is false, so position indexes items directly.
             val game = items[position]
@@ -673,9 +671,9 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    private fun applyShareLink(s: SettingsData) {
+    private fun applyShareLink(settings: SettingsData) {
         // A null link is stored as an empty string.
-        withdrawStatus = s.shareLink ?: ""
+        shareLink = settings.shareLink ?: ""
     }
     /**
      * page only counts attempts and is never sent; failures retry after 1.5 s until page reaches
@@ -686,13 +684,13 @@ class HomeActivity : BaseActivity() {
             val response = RetrofitClient.apiService.getResults(mapOf("limit" to "200"))
             // A null body fails this check, so the !! below cannot throw.
             if (response.isSuccessful && response.body()?.success == true) {
-                withContext(Dispatchers.Main) { storeResultsCoroutine(response.body()!!, onDone) }
-            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
-            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
+                withContext(Dispatchers.Main) { storeResults(response.body()!!, onDone) }
+            } else if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResults(page, onDone) } }
+            else withContext(Dispatchers.Main) { endResultsLoad(onDone) }
         } catch (e: Exception) {
             // Retry after a pause until the attempt limit is reached
-            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResultsCoroutine(page, onDone) } }
-            else withContext(Dispatchers.Main) { resultsCallbackCoroutine(onDone) }
+            if (page < maxPages) { kotlinx.coroutines.delay(1500); withContext(Dispatchers.Main) { retryResults(page, onDone) } }
+            else withContext(Dispatchers.Main) { endResultsLoad(onDone) }
         }
     }
 
