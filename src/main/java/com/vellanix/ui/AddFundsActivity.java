@@ -51,7 +51,6 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public final class AddFundsActivity extends BasePageActivity {
-    public static final int unusedDefault = 0;
     public final String title = "Add Funds";
     public final String subtitle = "Pick an amount and UPI app";
     public final int navItemId = R.id.nav_funds;

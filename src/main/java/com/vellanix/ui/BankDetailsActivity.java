@@ -28,7 +28,6 @@ import kotlin.jvm.internal.Intrinsics;
  * supplies a content container; otherwise only the saved-details fetch runs.
  */
 public final class BankDetailsActivity extends BasePageActivity {
-   public static final int NO_FLAGS = 0;
    public final String title;
    public final String subtitle;
    public final int navFundsId;

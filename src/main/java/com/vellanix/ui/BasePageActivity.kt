@@ -515,9 +515,6 @@ private fun logout() {
 
     // ---------- Transaction UI ----------
 
-    companion object{
-        const val NO_OFFSET = 0;
-    }
     inner class TransactionAdapter(
         private val transactions: List<Transaction>
     ) : RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder>() {

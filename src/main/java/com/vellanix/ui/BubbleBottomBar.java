@@ -35,7 +35,6 @@ import kotlin.jvm.functions.Function1;
  */
 public final class BubbleBottomBar extends FrameLayout {
 
-    public static final int flags = 0;
 
     /** One tab: the id given to the item-selected listener, its icon and its label. */
     public static final class Item {

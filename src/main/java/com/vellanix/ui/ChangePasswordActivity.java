@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Intrinsics;
  * already in the base page's container.
  */
 public final class ChangePasswordActivity extends BasePageActivity {
-   public static final int NO_FLAGS = 0;
    public final String title;
    public final String subtitle;
    public final int navChangeMpinId;

@@ -24,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
  * game_name and chart_url extras.
  */
 public final class ChartActivity extends BaseActivity {
-   public static final int NO_FLAGS = 0;
    public WebView webView;
    public ProgressBar progressBar;
    public TextView titleView;

@@ -36,7 +36,6 @@ class ChartsListActivity : BaseActivity() {
     private lateinit var emptyView: LinearLayout
 
     companion object {
-        const val DEFAULT_POSITION = 0
 
         /** The retrying load, static for LoadGamesContinuation. */
         @JvmStatic

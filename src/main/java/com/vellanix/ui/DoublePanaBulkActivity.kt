@@ -36,8 +36,6 @@ import java.time.LocalTime
 class DoublePanaBulkActivity : BaseActivity() {
 
     companion object {
-        const val DEFAULT_FLAG = 0
-        const val DEFAULT_ZERO = 0
 
         @JvmStatic
         fun parseBidResponse(activity: DoublePanaBulkActivity, response: Response<Any>): Pair<Boolean, String?> =

@@ -247,7 +247,6 @@ class FullSangamActivity : BaseActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
 
         // Maps a bid response to (success, message); a body without a "success" flag counts as success.
         fun parseResponse(activity: FullSangamActivity, response: Response<*>): Pair<Boolean, String?> {

@@ -69,8 +69,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class GroupJodiActivity extends BaseActivity {
-    public static final int defaultFlags = 0;
-    public static final int DEFAULT_FLAG = 0;
     public PrefManager prefManager;
     public ImageView backButton;
     public TextView gameNameView;

@@ -105,7 +105,6 @@ public final class GroupPanaActivity extends BaseActivity {
     public PrefManager prefManager;
     public SettingsManager settingsManager;
     public double maxPoints = 0.0;
-    public static final int DEFAULT_SESSION_FLAG = 0;
 
     /** Turns a bid submit response into (success, message). */
     public static final Pair<Boolean, String> parseResponse(GroupPanaActivity activity, Response response) {
@@ -518,7 +517,6 @@ public final class GroupPanaActivity extends BaseActivity {
         public final class PanaViewHolder extends RecyclerView.ViewHolder {
             public final TextView tvPanaNumber;
 
-           public static final int viewType = 0;
             public PanaViewHolder(View itemView) {
                 super(itemView);
                 tvPanaNumber = itemView.findViewById(R.id.tvPanaNumber);

@@ -72,7 +72,6 @@ class HalfSangamActivity : BaseActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
 
         /** Interprets backend bid response. */
         fun parseBidResponse(response: Response<*>): Pair<Boolean, String?> {

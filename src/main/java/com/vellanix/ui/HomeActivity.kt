@@ -768,7 +768,6 @@ class HomeActivity : BaseActivity() {
     }
 
     companion object {
-        const val initialZero = 0
 
         /**
          * Clamps at zero, so extra calls cannot drive the counter negative. The refresh spinner

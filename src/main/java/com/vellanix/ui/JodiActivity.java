@@ -64,7 +64,6 @@ import java.util.Map;
 
 public final class JodiActivity extends BaseActivity {
 
-    public static final int DEFAULT_ZERO = 0;
     public ImageView btnBack;
     public TextView tvGameName, tvTimer, tvWalletBalance, tvDate;
     public EditText etJodi, etPoints;
@@ -280,7 +279,6 @@ public final class JodiActivity extends BaseActivity {
         @Override public int getItemCount() { return bids.size(); }
 
         public final class BidViewHolder extends RecyclerView.ViewHolder {
-            public static final int ZERO_VALUE = 0;
             public final TextView tvJodi, tvPoints, tvGameTypeCell; public final ImageView btnDelete;
             public BidViewHolder(@NonNull View itemView) {
                 super(itemView);

@@ -93,8 +93,4 @@ class LoginActivity : BaseActivity() {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-        const val DEFAULT_VALUE = 0
-    }
 }

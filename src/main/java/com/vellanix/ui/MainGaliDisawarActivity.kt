@@ -378,8 +378,6 @@ class MainGaliDisawarActivity : BaseActivity() {
     }
 
     private companion object {
-        const val DEFAULT_FLAG = 0
-        const val defaultFlags = 0
 
         suspend fun fetchGaliGames(activity: MainGaliDisawarActivity): List<Game> {
             // Up to 3 tries of the market-type query, 800 ms apart. A successful response without

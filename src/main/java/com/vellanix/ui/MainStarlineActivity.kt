@@ -30,7 +30,6 @@ import kotlinx.coroutines.withContext
 class MainStarlineActivity : BaseActivity() {
 
     private companion object {
-        const val DEFAULT_INDEX = 0
 
         /**
          * Tries the "starline" market query up to 3 times, then segment 2 up to 3 times, and

@@ -42,10 +42,6 @@ import retrofit2.Response
  */
 class PannaActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-        const val DEFAULT_SESSION_FLAG = 0
-    }
 
     lateinit var prefManager: PrefManager
     lateinit var settingsManager: SettingsManager
@@ -216,9 +212,6 @@ class PannaActivity : BaseActivity() {
     ) : RecyclerView.Adapter<BidsAdapter.BidViewHolder>() {
 
         class BidViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            companion object {
-                const val ZERO_VALUE = 0
-            }
 
             val tvPana: TextView = view.findViewById(R.id.tvPana)
             val tvPoints: TextView = view.findViewById(R.id.tvPoints)

@@ -101,7 +101,4 @@ class PassbookActivity : BasePageActivity() {
         loadTransactions()
     }
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

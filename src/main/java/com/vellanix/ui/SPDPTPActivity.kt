@@ -33,10 +33,6 @@ import java.time.LocalTime
  */
 class SPDPTPActivity : BaseActivity() {
 
-    companion object {
-        const val defaultFlags = 0
-        const val FLAGS = 0
-    }
 
     lateinit var prefManager: PrefManager
     lateinit var etPoints: EditText

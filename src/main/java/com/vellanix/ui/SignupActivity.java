@@ -18,7 +18,6 @@ import app.dialogs.PrefManager;
  */
 public final class SignupActivity extends BaseActivity {
 
-    public static final int INITIAL_VALUE = 0;
 
     public EditText etName, etMobile, etPin;
     public Button btnSignup;

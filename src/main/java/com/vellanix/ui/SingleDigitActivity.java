@@ -46,7 +46,6 @@ import java.util.Map;
 
 public final class SingleDigitActivity extends BaseActivity {
 
-    public static final int INITIAL_VALUE = 0;
     public String gameName = "";
     public String gameType = "";
     public int gameKind = 1;

@@ -184,7 +184,4 @@ class SingleDigitBulkActivity : BaseActivity() {
         countDownTimer?.cancel()
     }
 
-    companion object {
-        const val DEFAULT_ZERO = 0
-    }
 }

@@ -123,7 +123,6 @@ public final class SinglePanaBulkActivity extends BaseActivity {
      */
     public boolean openSessionActive = true;
     public boolean closeSessionActive = true;
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

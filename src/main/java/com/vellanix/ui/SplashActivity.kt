@@ -232,7 +232,4 @@ class SplashActivity : BaseActivity() {
         return ViewInsetsHelper.SystemBarStyle(0, Color.parseColor("#6B002A"), false)
     }
 
-    companion object {
-        const val ZERO_FLAG = 0
-    }
 }

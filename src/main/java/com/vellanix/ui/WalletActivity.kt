@@ -204,7 +204,6 @@ class WalletActivity : BasePageActivity() {
     }
 
     companion object {
-        const val INITIAL_FLAGS = 0
 
         fun MaterialCardView.bindCardClick(action: () -> Unit) {
             // The card bounces first; the action runs 160 ms into the bounce.
